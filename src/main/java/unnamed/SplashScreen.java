@@ -231,7 +231,7 @@ public final class SplashScreen {
     // The images are released before the state change, and after that render must not reach state
     // 2 again, because sequences and the images are null.
     releaseImages();
-    canvas.changeState(-1, 2);
+    canvas.setScreen(-1, 2);
   }
 
   //*******************************Splash Screen State************************************
@@ -267,14 +267,14 @@ public final class SplashScreen {
         // right half turns it off. The top edge matches the position used in drawSoundPrompt.
         if (Ui.inRect(x, y, 0, (height >> 1) + (gameLogo.getHeight() >> 1) - 50,
                       width / 2, soundAsk.getHeight())) {
-          canvas.options[1] = 1;
+          canvas.settings[1] = 1;
           state = 2;
           playMusic();
         }
         else if (Ui.inRect(x, y, (width / 2), ((height >> 1) + (gameLogo.getHeight() >> 1) - 50),
                         (width - (width / 2)), soundAsk.getHeight()))
         {
-          canvas.options[1] = 0;
+          canvas.settings[1] = 0;
           state = 2;
         }
         break;
@@ -367,7 +367,7 @@ public final class SplashScreen {
 
     // left soft key
     if (keyCode == -6) {
-      canvas.options[1] = 1;
+      canvas.settings[1] = 1;
 
       playMusic();
 
@@ -376,7 +376,7 @@ public final class SplashScreen {
     // right soft key
     else if (keyCode == -7)
     {
-      canvas.options[1] = 0;
+      canvas.settings[1] = 0;
    
 
       state = 2;
