@@ -4175,7 +4175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       int unusedY = 0;
       int unusedW = 0;
       int unusedH = 0;
-      this.drawBackground(graphics);
+      this.paintScene(graphics);
       this.paintEntities(graphics);
       this.frameCounters[0]++;
       // frameCounters[0] wraps to 1 after 3600 ticks and carries into frameCounters[8].
@@ -4225,7 +4225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (this.stageIndex == 1 || this.stageIndex == 3 || this.stageIndex == 5) {
-         this.drawParticles(graphics);
+         this.paintWaves(graphics);
       }
 
       if (this.dialogA || this.dialogB || this.dialogC) {
@@ -4255,20 +4255,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The player position is recorded after drawing.
       this.comboScore[3] = this.entityX[0];
       this.comboScore[4] = this.entityY[0];
-   }
-
-   // Snow for stages 1, 3 and 5: each particle falls at its own speed and starts again at the top.
-   private void drawParticles(Graphics graphics) {
-      graphics.setColor(0xFFFFFF);
-      for (int particle = 0; particle < 80; particle++) {
-         this.particleAlpha[particle] += this.particleLife[particle];
-         if (this.particleAlpha[particle] > this.getHeight()) {
-            this.particleAlpha[particle] = 0;
-            this.particleY[particle] = this.randomRange(0, 256);
-         }
-
-         graphics.fillRect(this.particleY[particle], this.particleAlpha[particle], this.particleLife[particle], this.particleLife[particle]);
-      }
    }
 
    private void drawPanel(Graphics graphics, int x, int y, int width, int height) {
