@@ -74,6 +74,23 @@ public final class Host {
     assertTrue("expected screen " + id + " but is on " + screen(), screen() == id);
   }
 
+  /** Waits for the splash's sound prompt and answers it with a soft key. */
+  public void answerSoundPrompt(int softKey) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (canvas.stage.state != 1 && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
+    key(softKey);
+  }
+
+  /** Starts the game and answers the sound prompt, then waits for the title. */
+  public static Host toTitle(int softKey) throws Exception {
+    Host host = start();
+    host.answerSoundPrompt(softKey);
+    host.waitScreen(3, 90000);
+    return host;
+  }
+
   /** Reads a field of the canvas, as the game holds it. */
   public Object get(String name) throws Exception {
     Field f = GameCanvas.class.getDeclaredField(name);

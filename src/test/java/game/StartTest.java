@@ -1,9 +1,15 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
+
+import unnamed.SplashScreen;
 
 public class StartTest {
   @Test
@@ -13,5 +19,25 @@ public class StartTest {
     assertEquals(240, host.canvas.getWidth());
     assertEquals(320, host.canvas.getHeight());
     assertTrue(host.canvas.isShown());
+  }
+
+  @Test
+  public void soundOnReachesTheTitleWithItsMusic() throws Exception {
+    Host host = Host.start();
+    SplashScreen splash = host.canvas.stage;
+    host.answerSoundPrompt(Host.LEFT_SOFT);
+    assertEquals(1, host.canvas.settings[1]);
+    assertTrue("splash music", splash.music.playing);
+    host.waitScreen(3, 90000);
+    Player music = (Player) host.get("bgmPlayer");
+    assertNotNull("title music", music);
+    assertEquals(Player.STARTED, music.getState());
+  }
+
+  @Test
+  public void soundOffReachesTheTitleInSilence() throws Exception {
+    Host host = Host.toTitle(Host.RIGHT_SOFT);
+    assertEquals(0, host.canvas.settings[1]);
+    assertNull(host.get("bgmPlayer"));
   }
 }
