@@ -22,6 +22,8 @@ public final class Host {
   public static final int LEFT = -3;
   public static final int RIGHT = -4;
   public static final int FIRE = -5;
+  public static final int STAR = 42;
+  public static final int POUND = 35;
 
   public final GameCanvas canvas;
 
@@ -50,14 +52,16 @@ public final class Host {
 
   /** Presses and releases a key, then lets the game thread run a few ticks. */
   public void key(int code) throws InterruptedException {
-    display().keyPressed(code);
-    display().keyReleased(code);
+    DisplayAccess display = display();
+    display.keyPressed(code);
+    display.keyReleased(code);
     Thread.sleep(250);
   }
 
   public void tap(int x, int y) throws InterruptedException {
-    display().pointerPressed(x, y);
-    display().pointerReleased(x, y);
+    DisplayAccess display = display();
+    display.pointerPressed(x, y);
+    display.pointerReleased(x, y);
     Thread.sleep(250);
   }
 
@@ -91,11 +95,35 @@ public final class Host {
     return host;
   }
 
+  /** Presses the key until the screen shows, at most the given number of times. */
+  public void pressUntil(int code, int screen, int times) throws Exception {
+    for (int i = 0; i < times && screen() != screen; i++) {
+      key(code);
+    }
+    waitScreen(screen, 5000);
+  }
+
+  /** From the title with sound off, through the campaign's first screens into the fight. */
+  public static Host toFight() throws Exception {
+    Host host = toTitle(RIGHT_SOFT);
+    host.key(RIGHT_SOFT);
+    host.key(FIRE);
+    host.pressUntil(FIRE, 20, 40);
+    host.key(FIRE);
+    host.waitScreen(22, 30000);
+    host.pressUntil(RIGHT_SOFT, 23, 10);
+    return host;
+  }
+
   /** Reads a field of the canvas, as the game holds it. */
   public Object get(String name) throws Exception {
     Field f = GameCanvas.class.getDeclaredField(name);
     f.setAccessible(true);
     return f.get(canvas);
+  }
+
+  public int num(String name) throws Exception {
+    return ((Number) get(name)).intValue();
   }
 
   public int[] ints(String name) throws Exception {
