@@ -58,6 +58,14 @@ public final class Host {
     Thread.sleep(250);
   }
 
+  /** Holds a key down for a while, as a player walking does. */
+  public void hold(int code, long millis) throws InterruptedException {
+    DisplayAccess display = display();
+    display.keyPressed(code);
+    Thread.sleep(millis);
+    display.keyReleased(code);
+  }
+
   public void tap(int x, int y) throws InterruptedException {
     DisplayAccess display = display();
     display.pointerPressed(x, y);
@@ -103,16 +111,68 @@ public final class Host {
     waitScreen(screen, 5000);
   }
 
-  /** From the title with sound off, through the campaign's first screens into the fight. */
+  /** From the title with sound off, at the fastest speed, into the fight of the first stage. */
   public static Host toFight() throws Exception {
     Host host = toTitle(RIGHT_SOFT);
+    host.key(LEFT_SOFT);
+    for (int i = 0; i < 5; i++) {
+      host.key(DOWN);
+    }
+    host.key(FIRE);
+    for (int i = 0; i < 3; i++) {
+      host.key(RIGHT);
+    }
     host.key(RIGHT_SOFT);
+    host.key(RIGHT_SOFT);
+    host.key(RIGHT_SOFT);
+    host.waitScreen(12, 1000);
     host.key(FIRE);
     host.pressUntil(FIRE, 20, 40);
     host.key(FIRE);
     host.waitScreen(22, 30000);
     host.pressUntil(RIGHT_SOFT, 23, 10);
     return host;
+  }
+
+  /** The living enemy nearest to the hero, or -1. */
+  public int nearestEnemy() throws Exception {
+    int[] type = ints("entityType");
+    int[] state = ints("actorState");
+    int[] x = ints("entityX");
+    int best = -1;
+    for (int s = 1; s < 60; s++) {
+      if (type[s] >= 20 && type[s] < 50 && state[s] != 42 && state[s] != 160
+          && (best < 0 || Math.abs(x[s] - x[0]) < Math.abs(x[best] - x[0]))) {
+        best = s;
+      }
+    }
+    return best;
+  }
+
+  /**
+   * One step of play: walks on when no enemy is left, else lines up with the nearest enemy and,
+   * when attack is set, strikes it with FIRE.
+   */
+  public void fightStep(boolean attack) throws Exception {
+    int target = nearestEnemy();
+    if (target < 0) {
+      hold(RIGHT, 200);
+      return;
+    }
+    int dx = ints("entityX")[target] - ints("entityX")[0];
+    int dy = ints("entityY")[target] - ints("entityY")[0];
+    if (Math.abs(dy) > 6) {
+      hold(dy > 0 ? DOWN : UP, 60);
+    }
+    if (Math.abs(dx) > 40) {
+      hold(dx > 0 ? RIGHT : LEFT, 100);
+    } else {
+      hold(dx > 0 ? RIGHT : LEFT, 20);
+      if (attack) {
+        hold(FIRE, 30);
+      }
+      Thread.sleep(40);
+    }
   }
 
   /** Reads a field of the canvas, as the game holds it. */
