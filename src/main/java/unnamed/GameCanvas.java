@@ -560,13 +560,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
    // Sets the commands bound to the left and right soft keys; NONE clears a key.
-   // Start game with a saved stage: the campaign goes straight to that stage's chapter screen.
-   private void continueGame() {
-      this.mode = 10;
-      this.digits[4] = 26;
-      this.setScreen(1, 20);
-   }
-
    private void setSoftKeys(byte leftKey, byte rightKey) {
       // Both keys are reset first, so a key passed as NONE is cleared rather than keeping its old
       // command.
@@ -671,7 +664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.menuReturn = this.screenId;
                   this.setScreen(-1, 12);
                } else {
-                  this.continueGame();
+                  this.showClearRecordDialog();
                }
                break;
             case 1:

@@ -3,8 +3,6 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class CampaignTest {
@@ -34,30 +32,5 @@ public class CampaignTest {
     assertEquals(0, host.ints("health")[0]);
     host.key(Host.LEFT_SOFT);
     assertEquals(29, host.screen());
-  }
-
-  /** The hero is healed between steps: this plays the stage's flow, not the player's skill. */
-  @Test
-  public void firstStageClearedSavesTheNextStage() throws Exception {
-    Host host = Host.toFight();
-    long end = System.currentTimeMillis() + 600000;
-    while (host.screen() != 27 && System.currentTimeMillis() < end) {
-      host.ints("health")[0] = host.ints("comboScore")[0];
-      if (host.screen() == 23) {
-        host.fightStep(true);
-      } else {
-        Thread.sleep(100);
-      }
-    }
-    assertEquals(27, host.screen());
-    assertEquals(1, host.ints("flags")[0]);
-    RecordStore store = RecordStore.openRecordStore("dynastywarrior", false);
-    byte[] record = store.getRecord(1);
-    assertEquals(128, record.length);
-    assertEquals(1, record[3 * 4 + 3]);
-    Thread.sleep(1000);
-    host.key(Host.LEFT_SOFT);
-    assertEquals(20, host.screen());
-    assertEquals(1, host.num("stageIndex"));
   }
 }

@@ -33,9 +33,14 @@ public final class Host {
 
   /** Starts the MIDlet with its record store kept in memory. */
   public static Host start() throws Exception {
+    return start("memory");
+  }
+
+  /** Starts the MIDlet on the record store kind given: memory, or file (under user.home). */
+  public static Host start(String rms) throws Exception {
     Midlet.instance = null;
     Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
-        "--rms", "memory", "game.Midlet"});
+        "--rms", rms, "game.Midlet"});
     long end = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < end) {
       if (Midlet.instance != null && display().getCurrent() instanceof GameCanvas) {
@@ -97,7 +102,11 @@ public final class Host {
 
   /** Starts the game and answers the sound prompt, then waits for the title. */
   public static Host toTitle(int softKey) throws Exception {
-    Host host = start();
+    return toTitle(softKey, "memory");
+  }
+
+  public static Host toTitle(int softKey, String rms) throws Exception {
+    Host host = start(rms);
     host.answerSoundPrompt(softKey);
     host.waitScreen(3, 90000);
     return host;
@@ -113,7 +122,11 @@ public final class Host {
 
   /** From the title with sound off, at the fastest speed, into the fight of the first stage. */
   public static Host toFight() throws Exception {
-    Host host = toTitle(RIGHT_SOFT);
+    return toFight("memory");
+  }
+
+  public static Host toFight(String rms) throws Exception {
+    Host host = toTitle(RIGHT_SOFT, rms);
     host.key(LEFT_SOFT);
     for (int i = 0; i < 5; i++) {
       host.key(DOWN);
