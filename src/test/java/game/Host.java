@@ -195,6 +195,25 @@ public final class Host {
     return f.get(canvas);
   }
 
+  /** Runs one of the canvas's own methods that take int arguments. */
+  public Object call(String name, int... args) throws Exception {
+    Class<?>[] types = new Class<?>[args.length];
+    Object[] values = new Object[args.length];
+    for (int i = 0; i < args.length; i++) {
+      types[i] = int.class;
+      values[i] = args[i];
+    }
+    java.lang.reflect.Method method = GameCanvas.class.getDeclaredMethod(name, types);
+    method.setAccessible(true);
+    return method.invoke(canvas, values);
+  }
+
+  public void canvasField(String name, Object value) throws Exception {
+    Field f = GameCanvas.class.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(canvas, value);
+  }
+
   public int num(String name) throws Exception {
     return ((Number) get(name)).intValue();
   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -32,6 +34,11 @@ public class StartTest {
     Player music = (Player) host.get("bgmPlayer");
     assertNotNull("title music", music);
     assertEquals(Player.STARTED, music.getState());
+
+    Display.getDisplay(Midlet.instance).setCurrent(new Form("call"));
+    Thread.sleep(500);
+    assertNull("hidden, the music stops", host.get("bgmPlayer"));
+    assertEquals(Player.CLOSED, music.getState());
   }
 
   @Test
