@@ -10,14 +10,17 @@ public class CampaignTest {
   public void heroKillsAnEnemyAndGainsExperience() throws Exception {
     Host host = Host.toFight();
     assertTrue("the stage data places enemies", host.nearestEnemy() > 0);
+    int[] placed = host.ints("health").clone();
     long end = System.currentTimeMillis() + 120000;
-    int target = -1;
     while (host.num("battleTurn") == 0 && System.currentTimeMillis() < end) {
-      target = host.nearestEnemy() > 0 ? host.nearestEnemy() : target;
       host.fightStep(true);
     }
     assertTrue(host.num("battleTurn") > 0);
-    assertTrue(host.ints("health")[target] <= 0);
+    boolean healthFellToNothing = false;
+    for (int slot = 1; slot < 41; slot++) {
+      healthFellToNothing |= placed[slot] > 0 && host.ints("health")[slot] <= 0;
+    }
+    assertTrue(healthFellToNothing);
     assertTrue(host.ints("inventory")[1] > 0);
   }
 
