@@ -1804,19 +1804,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (scrollX >= enemyTable[stageIndex][mapCol + 1] * 16) {
                         hintTimer = enemyTable[stageIndex][mapCol + 1] * 16;
                     }
-                    // The view moves 2 px per frame, and only while scrollX is strictly between
-                    // hintTimer and maxScroll and dialogShown is set.
-                    if ((scrollX <= hintTimer) || (scrollX >= maxScroll) || !dialogShown) {
+                    // The view moves 2 px per frame, only while scrollX is within hintTimer and
+                    // maxScroll and dialogShown is set, and is clamped back to those limits.
+                    if ((scrollX < hintTimer) || (scrollX > maxScroll) || !dialogShown) {
                         break;
                     }
                     // On a 240-px-wide screen, the player is kept between 96 and 144 px from the
                     // view's left edge.
                     if (entityX[0] - scrollX < (getWidth() / 3) + 16) {
                         scrollX -= 2;
+                        clampScroll();
                         break;
                     }
                     if (entityX[0] - scrollX > ((2 * getWidth()) / 3) - 16) {
                         scrollX += 2;
+                        clampScroll();
                         break;
                     }
                     break;
@@ -3576,8 +3578,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 每个类型三项：正向 x 偏移、翻转 x 偏移、y 偏移
     private void drawBossSprite(Graphics g, int x, int y, int type, int dir, int time)
     {
-        // Types above 5 fall back to type 3's offsets and image.
-        if (type > 5)
+        // Types above 4 fall back to type 3's offsets and image.
+        if (type > 4)
         {
             type = 3;
         }
@@ -3610,8 +3612,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         { 8, 20, 66 },
         { 8, 26, 154 }
     };
-    // Levels above 5 are drawn as level 3.
-    if (level > 5)
+    // Levels above 4 are drawn as level 3.
+    if (level > 4)
       level = 3;
     int drawX;
     if (mode == 0)
@@ -4768,9 +4770,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void updateGame()
     {
-        // Cleared at the start of every tick, so the selectedIndex checks in this method only see
-        // a value set during this tick.
-        selectedIndex = -1;
         // Idle slots (state 10) have their frame reset to 0 every tick.
         for(int slot = 0; slot < 60; slot++)
         {
@@ -5104,7 +5103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for(int slot = 1; slot < 60; slot++)
         {
-            // The slot chosen this tick is skipped once its timer has run out, so updateAi does
+            // The selected slot is skipped once its timer has run out, so updateAi does
             // not pick a new action for it.
             if(selectedIndex == slot && actorTimer[slot] <= 0)
                 continue;

@@ -25,6 +25,17 @@ public class CampaignTest {
   }
 
   @Test
+  public void viewScrollsOnceTheHeroWalksPastTheMiddleThird() throws Exception {
+    Host host = Host.toFight();
+    assertEquals(0, host.num("scrollX"));
+    for (int i = 0; i < 30 && host.ints("entityX")[0] - host.num("scrollX") < 160; i++) {
+      host.hold(Host.RIGHT, 100);
+    }
+    Thread.sleep(300);
+    assertTrue("the view leaves its left limit", host.num("scrollX") > 0);
+  }
+
+  @Test
   public void heroLeftStandingDiesAndIsAskedToContinue() throws Exception {
     Host host = Host.toFight();
     long end = System.currentTimeMillis() + 240000;
