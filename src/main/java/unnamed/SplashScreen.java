@@ -193,9 +193,8 @@ public final class SplashScreen {
         // State 1 is left only by key or pointer input.
         break;
       case 2:// board state
-        // animFrame counts to 8 and is then reset only at the last screen, so every earlier screen
-        // advances on each update once the count reaches 8. The static fields keep their values
-        // across instances.
+        // animFrame counts to 8 on each screen and is reset when the next screen shows. The static
+        // fields keep their values across instances.
         if (animFrame < 8) {
           animFrame++;    
         }
@@ -205,10 +204,7 @@ public final class SplashScreen {
      if (levelIndex < (sequences.length - 1))
           {
             levelIndex += 1;
-            if (levelIndex >= (sequences.length - 1))
-            {
-              animFrame = 0;
-            }
+            animFrame = 0;
           }
           else
           {

@@ -42,6 +42,23 @@ public class StartTest {
   }
 
   @Test
+  public void eachLogoScreenHoldsForEightUpdates() throws Exception {
+    Host host = Host.start();
+    SplashScreen board = new SplashScreen(240, 320, host.canvas);
+    board.state = 2;
+    SplashScreen.levelIndex = 0;
+    SplashScreen.animFrame = 0;
+    for (int i = 0; i < 8; i++) {
+      board.update();
+    }
+    assertEquals(1, SplashScreen.levelIndex);
+    for (int i = 0; i < 7; i++) {
+      board.update();
+    }
+    assertEquals("the second screen holds as long", 1, SplashScreen.levelIndex);
+  }
+
+  @Test
   public void soundOffReachesTheTitleInSilence() throws Exception {
     Host host = Host.toTitle(Host.RIGHT_SOFT);
     assertEquals(0, host.canvas.settings[1]);
