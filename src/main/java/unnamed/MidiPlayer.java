@@ -66,7 +66,7 @@ public final class MidiPlayer {
     }
     if (stream != null) {
       try {
-        // Only the reference is cleared; the stream itself is not closed here.
+        stream.close();
         stream = null;
 
       }

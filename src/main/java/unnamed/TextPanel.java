@@ -45,7 +45,7 @@ public final class TextPanel {
   public final void setText(String text) {
     frameCount = 0;
     // This is the start position for long text, which scrolls up from near the bottom.
-    scrollY = 230 - Ui.lineHeight - Ui.lineHeight;
+    scrollY = 310 - Ui.lineHeight - Ui.lineHeight;
     lines = Ui.wrapText(text, 220);
     // Text that fits in the 310 - lineHeight area is centred vertically instead and never scrolls.
     // For example, with lineHeight 15 and 10 lines: (295 - 150) >> 1 = 72.

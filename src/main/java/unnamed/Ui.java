@@ -31,10 +31,9 @@ public final class Ui {
     String line = "";
 
     char char0;
-    // The separator check is hard-coded to '|', not to c, so for any other separator the last line
-    // is dropped unless the text already ends with that separator.
-    if (!text.endsWith("|")) {
-      text += "|";
+    // The text is ended with the separator, so the last line is kept.
+    if (!text.endsWith(String.valueOf(c))) {
+      text += c;
     }
     while (p < text.length()) {
       // Line breaks are skipped and never end a line; only the separator or the width limit does.
