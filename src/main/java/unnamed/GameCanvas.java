@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Adds this run's seconds to the total and carries one hour, e.g. 3590 + 30 =
                     // 3620 gives one more hour and 20 s.
                     frameCounters[7] += frameCounters[0];
-                    if (frameCounters[7] > 3600) {
+                    if (frameCounters[7] >= 3600) {
                         frameCounters[8]++;
                         frameCounters[7] -= 3600;
                     }
@@ -501,8 +501,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (mode == 10) {
                     setSoftKeys(NONE, CMD_TALK);
                     dialogStep = 0;
-                    // Only stages 0, 2, 4 and 5 have an intro line here.
+                    // Only stages 0, 2, 4 and 5 have an intro line here; the others show none.
                     switch (stageIndex) {
+                        default:
+                            dialogLine = 0;
+                            break;
                         case 0:
                             dialogLine = wrapText("师父、八戒和沙师弟都 被妖怪抓走了，我必须 &", false, ((Displayable) this).getWidth() - 14);
                             break;
@@ -1772,9 +1775,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (actorTimer[0] <= 1) {
                             // The frame total carries into frameCounters[8] in steps of 3600, at
                             // most once per add. For example, 3550 + 100 = 3650 leaves 50 with one
-                            // carry, and a total of exactly 3600 is not carried.
+                            // carry, and a total of exactly 3600 leaves 0.
                             frameCounters[7] += frameCounters[0];
-                            if (frameCounters[7] > 3600) {
+                            if (frameCounters[7] >= 3600) {
                                 frameCounters[8]++;
                                 frameCounters[7] -= 3600;
                             }
@@ -4081,7 +4084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     - 0), (jmy - spreadY - table[k3 + 3][2]), 1);
           } else {
             graphics.drawImage(effectImages[k2],
-                jmx + spreadX + table[k3][0] + 20, jmy + spreadY - table[k3][2] + 0, 20);
+                jmx + spreadX - table[k3][0] + 20, jmy + spreadY - table[k3][2] + 0, 20);
             drawSprite(graphics, effectImages[k2],
                 (jmx - spreadX - table[k3][1]
                     - 20), (jmy + spreadY - table[k3][2]) + 0, 1);
