@@ -1808,7 +1808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         hintTimer = enemyTable[stageIndex][mapCol + 1] * 16;
                     }
                     // The view moves 2 px per frame, only while scrollX is within hintTimer and
-                    // maxScroll and dialogShown is set, and is clamped back to those limits.
+                    // maxScroll and dialogShown is set; paintScene clamps it back to those limits.
                     if ((scrollX < hintTimer) || (scrollX > maxScroll) || !dialogShown) {
                         break;
                     }
@@ -1816,12 +1816,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // view's left edge.
                     if (entityX[0] - scrollX < (getWidth() / 3) + 16) {
                         scrollX -= 2;
-                        clampScroll();
                         break;
                     }
                     if (entityX[0] - scrollX > ((2 * getWidth()) / 3) - 16) {
                         scrollX += 2;
-                        clampScroll();
                         break;
                     }
                     break;
