@@ -254,7 +254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public TextPanel thirdActor;
 
     public GameCanvas() {
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
         MENU();
     }
 
@@ -270,7 +270,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameThread = new Thread(this);
             gameThread.start();
         } catch (Exception ex) {
-            Exception exc = ex;
             ex.printStackTrace();
         }
     }
@@ -279,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (paused) {
             // Only unpauses and repaints. Music stopped in hideNotify is not restarted here.
             paused = false;
-            ((Canvas) this).repaint();
+            repaint();
         }
     }
 
@@ -295,7 +294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (screenId >= 23 && screenId < 26) {
                 setScreen(-1, 100);
             }
-            ((Canvas) this).repaint();
+            repaint();
         }
     }
 
@@ -367,7 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 9:
                     // wrapText returns the line count and leaves the wrapped text in currentText,
                     // so currentText is copied straight after each call.
-                    confirmLine = wrapText("您希望重置数据么？ 以前的存档会被全部被 清除。 &", true, ((Displayable) this).getWidth() - 26);
+                    confirmLine = wrapText("您希望重置数据么？ 以前的存档会被全部被 清除。 &", true, getWidth() - 26);
                     confirmText = currentText;
                     setSoftKeys(CMD_HELP, CMD_ITEM);
                     break;
@@ -383,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 19:
-                    lineCount = wrapText("话说一日，小悟空与师 父，小八戒，沙小僧四 人途经磨吉岭，一阵黑 色狂风乱作，小八戒， 沙小僧和唐小僧三人被 妖怪抓走。小悟空心急 如焚，沿着妖气，杀向 妖怪老巢，小悟空能否 击败妖怪呢？让我们拭 目以待吧。 &", true, ((Displayable) this).getWidth() - 14);
+                    lineCount = wrapText("话说一日，小悟空与师 父，小八戒，沙小僧四 人途经磨吉岭，一阵黑 色狂风乱作，小八戒， 沙小僧和唐小僧三人被 妖怪抓走。小悟空心急 如焚，沿着妖气，杀向 妖怪老巢，小悟空能否 击败妖怪呢？让我们拭 目以待吧。 &", true, getWidth() - 14);
                     scrollText = currentText;
                     break;
                 case 20:
@@ -395,9 +394,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     dialogStep = 0;
-                    dialogLine = wrapText("经历了一系列激烈的战 斗小悟空终于救出了师 父和师弟们，师徒四人 继续踏上东去取真经的 道路。 &", false, ((Displayable) this).getWidth() - 14);
+                    dialogLine = wrapText("经历了一系列激烈的战 斗小悟空终于救出了师 父和师弟们，师徒四人 继续踏上东去取真经的 道路。 &", false, getWidth() - 14);
                     creditsText = currentText;
-                    digits[6] = ((Displayable) this).getHeight();
+                    digits[6] = getHeight();
                     digits[5] = 0;
                     // In this branch stageIndex is always 999, because the other path breaks out
                     // above.
@@ -507,16 +506,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             dialogLine = 0;
                             break;
                         case 0:
-                            dialogLine = wrapText("师父、八戒和沙师弟都 被妖怪抓走了，我必须 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("师父、八戒和沙师弟都 被妖怪抓走了，我必须 &", false, getWidth() - 14);
                             break;
                         case 2:
-                            dialogLine = wrapText("前方的大魔王究竟有多 厉害呢？不管三七二十 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("前方的大魔王究竟有多 厉害呢？不管三七二十 &", false, getWidth() - 14);
                             break;
                         case 4:
-                            dialogLine = wrapText("我要抓紧时间了！否则 就来不及救出师父和师 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("我要抓紧时间了！否则 就来不及救出师父和师 &", false, getWidth() - 14);
                             break;
                         case 5:
-                            dialogLine = wrapText("晚餐之前一定要救出师 父和师弟们，否则，师 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("晚餐之前一定要救出师 父和师弟们，否则，师 &", false, getWidth() - 14);
                             break;
                     }
                     creditsText = currentText;
@@ -531,26 +530,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     flipped = false;
                     switch (bossId) {
                         case 0:
-                            dialogLine = wrapText("臭猴子，敢来老娘的洞 府撒野！ &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("臭猴子，敢来老娘的洞 府撒野！ &", false, getWidth() - 14);
                             break;
                         case 1:
-                            dialogLine = wrapText("虽然你打败了我，但是 前方的两位大魔王会更 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("虽然你打败了我，但是 前方的两位大魔王会更 &", false, getWidth() - 14);
                             break;
                         case 2:
-                            dialogLine = wrapText("好一个不怕死的猴头！ 找死来了！ &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("好一个不怕死的猴头！ 找死来了！ &", false, getWidth() - 14);
                             break;
                         case 3:
-                            dialogLine = wrapText("你是不可能救出你师父 的，放弃吧，金甲大魔 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("你是不可能救出你师父 的，放弃吧，金甲大魔 &", false, getWidth() - 14);
                             break;
                         case 4:
-                            dialogLine = wrapText("你如果现在选择滚蛋， 我还可以饶你一命！ &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("你如果现在选择滚蛋， 我还可以饶你一命！ &", false, getWidth() - 14);
                             break;
                         case 5:
-                            dialogLine = wrapText("你，你，没有想到你这 个该死的猴头居然这么 &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("你，你，没有想到你这 个该死的猴头居然这么 &", false, getWidth() - 14);
                             break;
                         case 6:
                         case 7:
-                            dialogLine = wrapText("哈哈，金甲大魔王复活 了我！ &", false, ((Displayable) this).getWidth() - 14);
+                            dialogLine = wrapText("哈哈，金甲大魔王复活 了我！ &", false, getWidth() - 14);
                             break;
                     }
                     creditsText = currentText;
@@ -1877,8 +1876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int i1 = hints.indexOf("&", ++l);
 					// The cut-out hint loses its separator, so '&' is appended again before
 					// wrapping. This keeps it in the same terminated form as the menu strings.
-					itemPage = wrapText((new StringBuffer(String.valueOf(hints.substring(l, i1))))
-							.append("&").toString(), true, getWidth() - 14);
+					itemPage = wrapText(hints.substring(l, i1) + "&", true, getWidth() - 14);
 					// Once dialogText is non-empty, the hint is not recomputed on later paints.
 					dialogText = currentText;
 				}
@@ -2129,8 +2127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = cursorRow;
 			count = 8;
 			for (int i = 0; i < 8; i++)
-				menuItems = (new StringBuffer(String.valueOf(menuItems)))
-						.append(mainMenuItems[i]).append("&").toString();
+				menuItems = menuItems + mainMenuItems[i] + "&";
 
 			titleLabel = "";
 			selectedItemName = "\u5e2e    \u52a9";
@@ -2140,8 +2137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = exitCode;
 			count = 7;
 			for (int j = 0; j < 7; j++)
-				menuItems = (new StringBuffer(String.valueOf(menuItems)))
-						.append(pauseMenuItems[j]).append("&").toString();
+				menuItems = menuItems + pauseMenuItems[j] + "&";
 
 			titleLabel = "";
 			selectedItemName = "\u5e2e    \u52a9";
@@ -2151,8 +2147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = battleMenuIndex;
 			count = 2;
 			for (int k = 0; k < 2; k++)
-				menuItems = (new StringBuffer(String.valueOf(menuItems)))
-						.append(modeNames[k]).append("&").toString();
+				menuItems = menuItems + modeNames[k] + "&";
 
 			titleLabel = "\u5f00\u59cb\u6e38\u620f";
 			selectedItemName = "\u6218\u5f79\u6a21\u5f0f";
@@ -2162,8 +2157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = cursorCol;
 			count = 6;
 			for (int l = 0; l < 6; l++)
-				menuItems = (new StringBuffer(String.valueOf(menuItems)))
-						.append(itemMenuItems[l]).append("&").toString();
+				menuItems = menuItems + itemMenuItems[l] + "&";
 
 			titleLabel = "";
 			selectedItemName = "\u6d51\u5143\u4e00\u51fb";
@@ -2173,8 +2167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = attackMenuCursor;
 			count = 5;
 			for (int i1 = 0; i1 < 5; i1++)
-				menuItems = (new StringBuffer(String.valueOf(menuItems)))
-						.append(attackItems[i1]).append("&").toString();
+				menuItems = menuItems + attackItems[i1] + "&";
 
 			titleLabel = "";
 			selectedItemName = "\u6d51\u5143\u4e00\u51fb";
@@ -2613,7 +2606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.translate(0 - (this.getWidth() - 120) / 2, 0);
         g.setColor(16777215);
         // Skill points as exactly two digits. A value of 100 or more gives a first part above 9.
-        g.drawString(new StringBuffer("\u6280\u80fd\u70b9\u6570").append(this.inventory[3] / 10).append(this.inventory[3] % 10).toString(), this.getWidth() / 2, this.baseY - 20, 17);
+        g.drawString("\u6280\u80fd\u70b9\u6570" + this.inventory[3] / 10 + this.inventory[3] % 10, this.getWidth() / 2, this.baseY - 20, 17);
         g.setColor(16767744);
         switch (this.cursorCol) {
             case 0: {
@@ -2720,7 +2713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // "尾声".
     if (stageIndex != 999) {
       // The chapter number is 1-based, so stageIndex 0 shows "第1章".
-      drawTitleBar(g, new StringBuffer("第").append(stageIndex + 1).append("章").toString(), 16);
+      drawTitleBar(g, "第" + (stageIndex + 1) + "章", 16);
       i = Font.getFont(0, 0, 8).stringWidth(s) + 34;
       drawPanel(g, (getWidth() - i) / 2, (getHeight() - 20) / 2, i, 20);
       g.setColor(16767744);
@@ -7780,7 +7773,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // loads as 0.
                 data = store.getRecord(1);
             } catch (Exception ex) {
-                Exception ex2 = ex;
                 ex.printStackTrace();
             }
             for (int idx = 0; idx < 32; idx++) {
@@ -7824,7 +7816,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 store.closeRecordStore();
             } catch (Exception ex) {
-                Exception ex2 = ex;
                 ex.printStackTrace();
             }
         }
@@ -7912,7 +7903,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             (store = RecordStore.openRecordStore("dynastywarrior", false)).setRecord(1, data, 0, data.length);
             store.closeRecordStore();
         } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
         }
     }
@@ -7958,7 +7948,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 bgmPlayer.start();
             } catch (Exception ex) {
-                Exception ex2 = ex;
                 ex.printStackTrace();
             }
         }
@@ -8061,7 +8050,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             Thread.sleep(millis);
         } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
         }
     }
@@ -8135,7 +8123,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
         }
     }
@@ -8150,7 +8137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int frame = 0; frame < 7; frame++) {
                         // Frames are single-digit, so "/res/00" plus the index gives names like
                         // "/res/003_pikeman.png".
-                        String path = new StringBuffer("/res/00").append(frame).append("_pikeman.png").toString();
+                        String path = "/res/00" + frame + "_pikeman.png";
                         characterFrames[side][frame] = Image.createImage(path);
                         // Each frame advances loadProgress and repaints, with a 50 ms pause so the
                         // progress display can be drawn. One failed image skips the rest of that
@@ -8162,7 +8149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     for (int frame = 0; frame < 7; frame++) {
-                        String path = new StringBuffer("/res/00").append(frame).append("_hammer.png").toString();
+                        String path = "/res/00" + frame + "_hammer.png";
                         characterImages[frame] = Image.createImage(path);
                         loadProgress++;
                         Thread.sleep(50L);
@@ -8171,7 +8158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     for (int frame = 0; frame < 9; frame++) {
-                        String path = new StringBuffer("/res/00").append(frame).append("_knifeman.png").toString();
+                        String path = "/res/00" + frame + "_knifeman.png";
                         flowerImages[frame] = Image.createImage(path);
                         loadProgress++;
                         Thread.sleep(50L);
@@ -8183,7 +8170,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             System.gc();
         } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
         }
     }
@@ -8201,7 +8187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Each image loaded advances loadProgress by one. In total that is 16 + 7 + 48 =
 				// 71 steps, which stays within the byte range, and the 30 ms pauses add at least
 				// 2.1 s to loading.
-				buttonImages2[i] = Image.createImage(new StringBuffer().append("/res/").append(i).append("_guanyu.png").toString());
+				buttonImages2[i] = Image.createImage("/res/" + i + "_guanyu.png");
 				loadProgress++;
 				Thread.sleep(30L);
 				repaint();
@@ -8209,7 +8195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			for (int i = 0; i < 7; i++)
 			{
-				pikemanImages[i] = Image.createImage(new StringBuffer().append("/res/00").append(i).append("_pikeman.png").toString());
+				pikemanImages[i] = Image.createImage("/res/00" + i + "_pikeman.png");
 				loadProgress++;
 				Thread.sleep(30L);
 				repaint();
@@ -8221,18 +8207,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				if (i < 13)
 				{
-					effectImages[i] = Image.createImage(new StringBuffer().append("/res/").append(i).append("_game.png").toString());
+					effectImages[i] = Image.createImage("/res/" + i + "_game.png");
 					if (i == 3)
 					{
-						effectImages2[6] = Image.createImage(new StringBuffer().append("/res/").append(i).append("_game.png").toString());
+						effectImages2[6] = Image.createImage("/res/" + i + "_game.png");
 					}
 					else if (i == 4)
 					{
-						effectImages2[5] = Image.createImage(new StringBuffer().append("/res/").append(i).append("_game.png").toString());
+						effectImages2[5] = Image.createImage("/res/" + i + "_game.png");
 					}
 					else if ((i >= 7) && (i <= 11))
 					{
-						effectImages2[(i - 7)] = Image.createImage(new StringBuffer().append("/res/").append(i).append("_game.png").toString());
+						effectImages2[(i - 7)] = Image.createImage("/res/" + i + "_game.png");
 					}
 				}
 				else if (i == 13)
@@ -8243,16 +8229,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					// Indices 14–16 fill bossImages2 1–3 from boss2_1 to boss2_3, and fill
 					// cloudImages2 0–2 from icon0 to icon2.
-					bossImages2[(i - 14 + 1)] = Image.createImage(new StringBuffer().append("/res/boss2_").append(i - 13).append(".png").toString());
+					bossImages2[(i - 14 + 1)] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
 					if (i == 14)
 					{
-						bossFrames[0] = Image.createImage(new StringBuffer().append("/res/boss2_").append(i - 13).append(".png").toString());
+						bossFrames[0] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
 					}
 					else if (i == 15)
 					{
-						effectImages2[7] = Image.createImage(new StringBuffer().append("/res/boss2_").append(i - 13).append(".png").toString());
+						effectImages2[7] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
 					}
-					cloudImages2[(i - 14)] = Image.createImage(new StringBuffer().append("/res/icon").append(i - 14).append(".png").toString());
+					cloudImages2[(i - 14)] = Image.createImage("/res/icon" + (i - 14) + ".png");
 				}
 				else if (i == 17)
 				{
@@ -8270,48 +8256,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				else if (i < 21)
 				{
-					bushImages[(i - 19)] = Image.createImage(new StringBuffer().append("/res/20").append(i - 19).append("_item.png").toString());
+					bushImages[(i - 19)] = Image.createImage("/res/20" + (i - 19) + "_item.png");
 				}
 				else if (i < 23)
 				{
-					bossImages[(i - 21)] = Image.createImage(new StringBuffer().append("/res/30").append(i - 21).append("_etc.png").toString());
+					bossImages[(i - 21)] = Image.createImage("/res/30" + (i - 21) + "_etc.png");
 				}
 				else if (i < 26)
 				{
-					grassImages[(i - 23)] = Image.createImage(new StringBuffer().append("/res/stage1_0").append(i - 23).append(".png").toString());
+					grassImages[(i - 23)] = Image.createImage("/res/stage1_0" + (i - 23) + ".png");
 				}
 				else if (i < 29)
 				{
-					cloudImages[(i - 26)] = Image.createImage(new StringBuffer().append("/res/stage2_0").append(i - 26).append(".png").toString());
+					cloudImages[(i - 26)] = Image.createImage("/res/stage2_0" + (i - 26) + ".png");
 				}
 				else if (i < 31)
 				{
-					arrowImages[(i - 29)] = Image.createImage(new StringBuffer().append("/res/stage3_0").append(i - 29).append(".png").toString());
+					arrowImages[(i - 29)] = Image.createImage("/res/stage3_0" + (i - 29) + ".png");
 				}
 				else if (i < 34)
 				{
-					panelImages[(i - 31)] = Image.createImage(new StringBuffer().append("/res/stage4_0").append(i - 31).append(".png").toString());
+					panelImages[(i - 31)] = Image.createImage("/res/stage4_0" + (i - 31) + ".png");
 				}
 				else if (i < 37)
 				{
-					buttonImages[(i - 34)] = Image.createImage(new StringBuffer().append("/res/stage5_0").append(i - 34).append(".png").toString());
+					buttonImages[(i - 34)] = Image.createImage("/res/stage5_0" + (i - 34) + ".png");
 				}
 				else if (i < 40)
 				{
 					// Stage 6 file names put the index first, unlike stages 1–5.
-					iconImages[(i - 37)] = Image.createImage(new StringBuffer().append("/res/0").append(i - 37).append("_stage6.png").toString());
+					iconImages[(i - 37)] = Image.createImage("/res/0" + (i - 37) + "_stage6.png");
 				}
 				else if (i == 40)
 				{
 					// Boss slots 0–2 all hold boss0_0.
-					boss0Images[0] = Image.createImage(new StringBuffer().append("/res/boss0_").append(i - 40).append(".png").toString());
-					boss0Images[1] = Image.createImage(new StringBuffer().append("/res/boss0_").append(i - 40).append(".png").toString());
-					boss0Images[2] = Image.createImage(new StringBuffer().append("/res/boss0_").append(i - 40).append(".png").toString());
+					boss0Images[0] = Image.createImage("/res/boss0_" + (i - 40) + ".png");
+					boss0Images[1] = Image.createImage("/res/boss0_" + (i - 40) + ".png");
+					boss0Images[2] = Image.createImage("/res/boss0_" + (i - 40) + ".png");
 				}
 				else if (i < 48)
 				{
 					// Indices 41–47 map to boss0Images 3–9 and files boss0_1 to boss0_7.
-					boss0Images[(i - 41 + 3)] = Image.createImage(new StringBuffer().append("/res/boss0_").append(i - 40).append(".png").toString());
+					boss0Images[(i - 41 + 3)] = Image.createImage("/res/boss0_" + (i - 40) + ".png");
 				}
 
 				loadProgress++;
@@ -8345,7 +8331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// from StageData3.dat. A stage outside 0–5 throws ArrayIndexOutOfBoundsException.
 		byte[] data = new byte[(stageSizeArray = new short[] { 190, 180, 230, 215, 235, 545 })[stageIndex]];
 
-		InputStream stream = getClass().getResourceAsStream(new StringBuffer().append("/StageData").append(stageIndex + 1).append(".dat").toString());
+		InputStream stream = getClass().getResourceAsStream("/StageData" + (stageIndex + 1) + ".dat");
 		try
 		{
 			stream.read(data);
