@@ -246,16 +246,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int attackPhase = 0;
     private int attackMode = 0;
     public long lastTime = 0L;
-    public SplashScreen stage;
-    public TextPanel actor;
-    public int actorIndex = -1;
-    public TextPanel firstActor;
-    public TextPanel secondActor;
-    public TextPanel thirdActor;
+    public SplashScreen splash;
+    public TextPanel quitDialog;
+    public int dialogReturnScreen = -1;
+    public TextPanel backToMenuDialog;
+    public TextPanel moreGamesDialog;
+    public TextPanel clearRecordDialog;
 
     public GameCanvas() {
         setFullScreenMode(true);
-        MENU();
+        showSplash();
     }
 
     public final void start(Midlet midlet) {
@@ -783,10 +783,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 300:
             // Select on screen 300 is forwarded to the player as a right-soft-key press (-7).
-            this.stage.keyPressed(-7);
+            this.splash.keyPressed(-7);
             break;
          case 302:
-            this.handleExitKey(-7);
+            this.handleQuitKey(-7);
             break;
          case 303:
             this.handleBackToMenuKey(-7);
@@ -1369,10 +1369,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 300:
-            this.stage.keyPressed(keyCode);
+            this.splash.keyPressed(keyCode);
             return;
          case 302:
-            this.handleExitKey(keyCode);
+            this.handleQuitKey(keyCode);
             return;
          case 303:
             this.handleBackToMenuKey(keyCode);
@@ -1911,7 +1911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 			case 300:
-				renderView(graphics);
+				paintSplash(graphics);
 				return;
 			case 302:
 				paintQuitDialog(graphics);
@@ -1940,7 +1940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawLoading(graphics);
 				break;
 			case 3:
-				drawSplash(graphics);
+				drawTitleScreen(graphics);
 				break;
 			case 4:
 			case 11:
@@ -2072,7 +2072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						Font.getFont(0, 0, 8), 0xff9900, 0x11);
 	}
 
-	private void drawSplash(Graphics graphics) {
+	private void drawTitleScreen(Graphics graphics) {
 		drawBackground(graphics);
 		graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, 3);
 	}
@@ -8373,11 +8373,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 进入主界面
 	 */
-	public final void MENU()
+	public final void showSplash()
 	{
 		screenId = 300;
 		// The 240×320 size matches the screen that the touch regions in pointerPressed assume.
-		stage = new SplashScreen(240, 320, this);
+		splash = new SplashScreen(240, 320, this);
 	}
 
 	/**
@@ -8385,13 +8385,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 *
 	 * @param g 图形上下文，用于绘制内容。
 	 */
-	public final void renderView(Graphics g)
+	public final void paintSplash(Graphics g)
 	{
-		if ((stage != null))
+		if (splash != null)
 		{
 			// The frame is drawn before update, so it shows the state from before this tick.
-			stage.render(g);
-			stage.update();
+			splash.render(g);
+			splash.update();
 		}
 	}
 
@@ -8401,11 +8401,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void showQuitDialog()
 	{
 		// The current screen is saved so that a "No" answer can return to it.
-		actorIndex = screenId;
+		dialogReturnScreen = screenId;
 		screenId = 302;
 
-		actor = new TextPanel("是否退出游戏");
-		actor.setLabels("是", "否");
+		quitDialog = new TextPanel("是否退出游戏");
+		quitDialog.setLabels("是", "否");
 	}
 
 	/**
@@ -8415,7 +8415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void paintQuitDialog(Graphics g)
 	{
-		actor.render(g);
+		quitDialog.render(g);
 	}
 
 	/**
@@ -8423,12 +8423,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 *
 	 * @param keyCode 键盘代码，用于标识所按的具体键。
 	 */
-	public final void handleExitKey(int keyCode)
+	public final void handleQuitKey(int keyCode)
 	{
 		if (keyCode == -6)
 		{
 			// The left soft key saves and then shows the more-games dialog instead of quitting at
-			// once. That dialog overwrites actorIndex with 302.
+			// once. That dialog overwrites dialogReturnScreen with 302.
 			writeSave();
 			showMoreGamesDialog();
 			return;
@@ -8436,22 +8436,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (keyCode == -7)
 		{
 			// The right soft key restores the screen that was saved in showQuitDialog.
-			setScreen(0, actorIndex);
+			setScreen(0, dialogReturnScreen);
 		}
 	}
 
 	public final void showBackToMenuDialog()
 	{
-		actorIndex = screenId;
+		dialogReturnScreen = screenId;
 		screenId = 303;
 
-		firstActor = new TextPanel("是否返回主菜单");
-		firstActor.setLabels("是", "否");
+		backToMenuDialog = new TextPanel("是否返回主菜单");
+		backToMenuDialog.setLabels("是", "否");
 	}
 
 	public final void paintBackToMenuDialog(Graphics g)
 	{
-		firstActor.render(g);
+		backToMenuDialog.render(g);
 	}
 
 	public final void handleBackToMenuKey(int k)
@@ -8469,17 +8469,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void showMoreGamesDialog()
 	{
-		actorIndex = screenId;
+		dialogReturnScreen = screenId;
 		screenId = 304;
 
-		secondActor = new TextPanel("更多精彩游戏|尽在游戏频道| wap.gameportal.example|");
-		secondActor.setLabels("确定", "退出");
-		secondActor.setImage("/glogo/last.png");
+		moreGamesDialog = new TextPanel("更多精彩游戏|尽在游戏频道| wap.gameportal.example|");
+		moreGamesDialog.setLabels("确定", "退出");
+		moreGamesDialog.setImage("/glogo/last.png");
 	}
 
 	public final void paintMoreGamesDialog(Graphics g)
 	{
-		secondActor.render(g);
+		moreGamesDialog.render(g);
 	}
 
 	public final void handleMoreGamesKey(int k)
@@ -8497,16 +8497,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void showClearRecordDialog()
 	{
-		actorIndex = screenId;
+		dialogReturnScreen = screenId;
 		screenId = 305;
 
-		thirdActor = new TextPanel("是否清空纪录");
-		thirdActor.setLabels("是", "否");
+		clearRecordDialog = new TextPanel("是否清空纪录");
+		clearRecordDialog.setLabels("是", "否");
 	}
 
 	public final void paintClearRecordDialog(Graphics g)
 	{
-		thirdActor.render(g);
+		clearRecordDialog.render(g);
 	}
 
 	public final void handleClearRecordKey(int k)
@@ -8541,7 +8541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (screenId)
 		{
 			case 300:
-				stage.pointerPressed(x, y);
+				splash.pointerPressed(x, y);
 				return;
 			default:
 				// 左下角映射为左软键

@@ -94,7 +94,7 @@ public final class Host {
   /** Waits for the splash's sound prompt and answers it with a soft key. */
   public void answerSoundPrompt(int softKey) throws Exception {
     long end = System.currentTimeMillis() + 10000;
-    while (canvas.stage.state != 1 && System.currentTimeMillis() < end) {
+    while (canvas.splash.state != 1 && System.currentTimeMillis() < end) {
       Thread.sleep(20);
     }
     key(softKey);

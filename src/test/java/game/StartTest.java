@@ -26,7 +26,7 @@ public class StartTest {
   @Test
   public void soundOnReachesTheTitleWithItsMusic() throws Exception {
     Host host = Host.start();
-    SplashScreen splash = host.canvas.stage;
+    SplashScreen splash = host.canvas.splash;
     host.answerSoundPrompt(Host.LEFT_SOFT);
     assertEquals(1, host.canvas.settings[1]);
     assertTrue("splash music", splash.music.playing);

@@ -8,12 +8,12 @@ public class TouchTest {
   @Test
   public void tapsAnswerTheSoundPromptAndActAsSoftKeys() throws Exception {
     Host host = Host.start();
-    while (host.canvas.stage.state != 1) {
+    while (host.canvas.splash.state != 1) {
       Thread.sleep(20);
     }
     host.tap(200, 230);
     assertEquals(0, host.canvas.settings[1]);
-    assertEquals(2, host.canvas.stage.state);
+    assertEquals(2, host.canvas.splash.state);
     host.waitScreen(3, 90000);
 
     host.tap(10, 305);
