@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashScreen {
 
-  public GameCanvas canvas; ;
+  public GameCanvas canvas;
   public int width;
   public int height;
 
@@ -47,7 +47,7 @@ public final class SplashScreen {
   public static byte animFrame;
  
   //page count for game logo slideshow
-  public static int levelIndex = 0;
+  public static int screenIndex = 0;
 
   // time length of each frame in game logo slideshow 
 
@@ -201,14 +201,14 @@ public final class SplashScreen {
 
         if (animFrame >= 8)
         {
-     if (levelIndex < (sequences.length - 1))
+     if (screenIndex < (sequences.length - 1))
           {
-            levelIndex += 1;
+            screenIndex += 1;
             animFrame = 0;
           }
           else
           {
-            // Reached one update after the last screen is shown, because levelIndex stops at
+            // Reached one update after the last screen is shown, because screenIndex stops at
             // sequences.length - 1.
             finish();
           }
@@ -406,40 +406,40 @@ public final class SplashScreen {
     {
       // Each screen holds a frame and a y pair for each of the three slots; frame -1 leaves a slot
       // empty.
-      if (sequences != null && sequences[levelIndex][i * 2] != -1) //if the status is not null, we should show the pic!
+      if (sequences != null && sequences[screenIndex][i * 2] != -1) //if the status is not null, we should show the pic!
       {
 
         int ix = xOffsets[i];
         // Frames 3 and 4 are pinned to the left and right slot x positions, whatever slot holds
         // them.
-        if (sequences[levelIndex][i * 2] == 3)
+        if (sequences[screenIndex][i * 2] == 3)
         {
           ix = xOffsets[0];
 
         }
-        else if (sequences[levelIndex][i * 2] == 4)
+        else if (sequences[screenIndex][i * 2] == 4)
         {
           ix = xOffsets[2];
         }
         ix += x;
 
         //draw the text;
-        if (sequences[levelIndex][i * 2] == 5)
+        if (sequences[screenIndex][i * 2] == 5)
         {
           int[] xOfs = new int[] {
               0, -1, -1};
           // For frame 5, the y slot selects a text piece: pieceIds[0] draws logo51, [1] draws
           // frame 5 itself, [2] draws logo52, and [3] draws nothing.
-          if (sequences[levelIndex][i * 2 + 1] == pieceIds[0])
+          if (sequences[screenIndex][i * 2 + 1] == pieceIds[0])
           {
             g.drawImage(logo51, ix + xOfs[i], 73 + y, Graphics.TOP | Graphics.HCENTER);
           }
-          else if (sequences[levelIndex][i * 2 + 1] == pieceIds[1])
+          else if (sequences[screenIndex][i * 2 + 1] == pieceIds[1])
           {
-            g.drawImage(logoFrames[sequences[levelIndex][i * 2]], ix, 100 + y,
+            g.drawImage(logoFrames[sequences[screenIndex][i * 2]], ix, 100 + y,
                         Graphics.VCENTER | Graphics.HCENTER);
           }
-          else if (sequences[levelIndex][i * 2 + 1] == pieceIds[2])
+          else if (sequences[screenIndex][i * 2 + 1] == pieceIds[2])
           {
             g.drawImage(logo52, ix + xOfs[i], 72 + y, Graphics.TOP | Graphics.HCENTER);
           }
@@ -447,8 +447,8 @@ public final class SplashScreen {
           continue;
         }
         //we gonna show the frame pic here...
-        g.drawImage(logoFrames[sequences[levelIndex][i * 2]], ix,
-                    100 + sequences[levelIndex][i * 2 + 1] + y, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(logoFrames[sequences[screenIndex][i * 2]], ix,
+                    100 + sequences[screenIndex][i * 2 + 1] + y, Graphics.VCENTER | Graphics.HCENTER);
       }
     }
     // The clip is restored so that later drawing is not limited to the board area.

@@ -24,8 +24,7 @@ public final class Ui {
   }
 
   public static final String[] wrapText(String text, int width, Font font, char c) {
-    Vector v = null;
-    v = new Vector();
+    Vector v = new Vector();
     int w = 0;
     int p = 0;
     String line = "";

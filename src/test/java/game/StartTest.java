@@ -46,16 +46,16 @@ public class StartTest {
     Host host = Host.start();
     SplashScreen board = new SplashScreen(240, 320, host.canvas);
     board.state = 2;
-    SplashScreen.levelIndex = 0;
+    SplashScreen.screenIndex = 0;
     SplashScreen.animFrame = 0;
     for (int i = 0; i < 8; i++) {
       board.update();
     }
-    assertEquals(1, SplashScreen.levelIndex);
+    assertEquals(1, SplashScreen.screenIndex);
     for (int i = 0; i < 7; i++) {
       board.update();
     }
-    assertEquals("the second screen holds as long", 1, SplashScreen.levelIndex);
+    assertEquals("the second screen holds as long", 1, SplashScreen.screenIndex);
   }
 
   @Test
