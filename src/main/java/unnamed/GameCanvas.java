@@ -33,14 +33,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Six rows, one for each stageIndex value 0 to 5 (see case 27 in setScreen). Rows differ in
      * length, so index each row by its own length.
      */
-    private static final short[][] enemyTable = new short[][]{
+    private static final short[][] sectionBounds = new short[][]{
         {4, 0, 17, 38, 70, 91, 107},
         {4, 0, 17, 34, 54, 81, 107},
         {5, 0, 21, 42, 66, 83, 105, 126},
         {5, 0, 25, 48, 72, 94, 120, 142},
         {7, 0, 23, 42, 66, 91, 114, 128, 154, 167},
         {10, 0, 20, 43, 65, 85, 105, 128, 147, 164, 181, 202, 225}};
-    private static final byte[][] byteTable2 = new byte[][]{
+    private static final byte[][] sectionKillTargets = new byte[][]{
         {4, 8, 10, 5, 8},
         {4, 6, 6, 10, 4},
         {5, 10, 8, 5, 5, 12},
@@ -48,10 +48,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         {6, 7, 8, 0, 12, 3, 0, 15},
         {3, 8, 4, 6, 8, 4, 7, 5, 5, 5, 6}};
     /**
-     * Same 6 by 11 shape as bonusTable.
+     * Same 6 by 11 shape as defaultWaveTriggers.
      */
-    private byte[][] grid = new byte[6][11];
-    private static final byte[][] bonusTable =
+    private byte[][] waveTriggers = new byte[6][11];
+    private static final byte[][] defaultWaveTriggers =
             new byte[][]{
                 {2, 3, 4, 1, 4, 0, 0, 0, 0, 0, 0},
                 {0, 2, 3, 7, 0, 0, 0, 0, 0, 0, 0},
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {0, 3, 4, 0, 6, 0, 0, 5, 0, 0, 0},
                 {0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 6}
             };
-    private static final short[] baseStats = new short[]{150, 200, 250, 300, 350, 450, 550,
+    private static final short[] baseHealth = new short[]{150, 200, 250, 300, 350, 450, 550,
     300, 400, 500, 600,
     1500, 2000, 2500};
     private static final short[] baseDamage = new short[]{10, 20, 30, 40, 40, 55, 60,
@@ -68,44 +68,44 @@ public final class GameCanvas extends Canvas implements Runnable {
     100, 150, 200,
     100, 150, 200,
     100, 150, 200};
-    private static final short[] shortTable = new short[]{3, 5, 10, 15, 15, 20, 25,
+    private static final short[] killExp = new short[]{3, 5, 10, 15, 15, 20, 25,
     15, 20, 25, 30,
     50, 100, 150};
     private static final short[] expThresholds = new short[]{100, 200, 350, 550, 800,
     1100, 1450, 1850, 2300};
-    private static final byte[] byteTable = new byte[]{
+    private static final byte[] shakeOffsets = new byte[]{
         100, -1, 2, -1, 1,
         -2, 2, -2, 2,
         -2, 1
     };
-    private static final byte[] attackOrder = new byte[]{3, 4, 5, 1, 2};
+    private static final byte[] itemSkillSlots = new byte[]{3, 4, 5, 1, 2};
     /**
      * Rows of ground tiles that drawBackground stacks up from the bottom.
      */
-    private static final int BG_SPEED = 10;
+    private static final int BG_TILE_ROWS = 10;
     private Thread gameThread = null;
     private Random random = new Random(System.currentTimeMillis());
-    private Image backgroundImage;
+    private Image titleImage;
     private Image[] effectImages = new Image[13];
-    private Image[] bushImages = new Image[2];
-    private Image[] bossImages = new Image[2];
-    private Image[] bossImages2 = new Image[4];
+    private Image[] itemImages = new Image[2];
+    private Image[] uiImages = new Image[2];
+    private Image[] boss2Images = new Image[4];
     private Image[] effectImages2 = new Image[9];
     private Image[] bossFrames = new Image[5];
-    private Image[] grassImages = new Image[3];
-    private Image[] cloudImages = new Image[3];
-    private Image[] arrowImages = new Image[2];
-    private Image[] panelImages = new Image[3];
-    private Image[] buttonImages = new Image[3];
-    private Image[] iconImages = new Image[3];
-    private Image[] buttonImages2 = new Image[16];
+    private Image[] stage1Tiles = new Image[3];
+    private Image[] stage2Tiles = new Image[3];
+    private Image[] stage3Tiles = new Image[2];
+    private Image[] stage4Tiles = new Image[3];
+    private Image[] stage5Tiles = new Image[3];
+    private Image[] stage6Tiles = new Image[3];
+    private Image[] heroImages = new Image[16];
     private Image[] pikemanImages = new Image[7];
     private Image[] boss0Images = new Image[10];
-    private Image[] cloudImages2 = new Image[4];
-    private int imageIndex = 0;
-    private Image[] characterImages = new Image[7];
-    private Image[][] characterFrames = new Image[2][7];
-    private Image[] flowerImages = new Image[9];
+    private Image[] portraitImages = new Image[4];
+    private int loadTotal = 0;
+    private Image[] hammerImages = new Image[7];
+    private Image[][] pikemanFrames = new Image[2][7];
+    private Image[] knifemanImages = new Image[9];
     public int screenId;
     private int menuIndex;
     private int playerLevel;
@@ -160,8 +160,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int lastStage = 0;
     private int lastScore = 0;
     private int savedScrollY = 0;
-    private static final byte[][] stepSettings = new byte[][]{{1, 3, 5, 5}, {1, 3, 5, 5}, {1, 3, 5, 8}};
-    private static final byte[][] timeLimits = new byte[][]{{60, 30, 1, 0}, {60, 30, 1, 0}, {70, 40, 10, 1}};
+    private static final byte[][] summonCounts = new byte[][]{{1, 3, 5, 5}, {1, 3, 5, 5}, {1, 3, 5, 8}};
+    private static final byte[][] summonHealthPercents = new byte[][]{{60, 30, 1, 0}, {60, 30, 1, 0}, {70, 40, 10, 1}};
     private byte animFrame = 0;
     private byte[] eventScript = null;
     private byte[] loadBuffer = null;
@@ -318,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (screen) {
                 case 3:
                     // Images are loaded on the first entry only and reused after that.
-                    if (backgroundImage == null) {
+                    if (titleImage == null) {
                         loadImages(0);
                     }
                     mode = 10;
@@ -1590,7 +1590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only FIRE has an effect, and each use spends one inventory[3]. attackOrder maps cursorCol to
+     * Only FIRE has an effect, and each use spends one inventory[3]. itemSkillSlots maps cursorCol to
      * a skill slot.
      */
     private void useItem(int key) {
@@ -1598,25 +1598,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 if (inventory[3] > 0) {
                     // A level below 10 rises only while it is under buttonY for that slot.
-                    if (skillLevels[attackOrder[cursorCol]] < 10) {
+                    if (skillLevels[itemSkillSlots[cursorCol]] < 10) {
                         inventory[3]--;
-                        actionFlag = attackOrder[cursorCol];
+                        actionFlag = itemSkillSlots[cursorCol];
                         // actionFlag keeps the slot only for slots 3 to 7 whose level was 0 before
                         // the increment, so only a first unlock is flagged.
-                        if ((actionFlag < 3) || (actionFlag > 7) || (skillLevels[attackOrder[cursorCol]] > 0)) {
+                        if ((actionFlag < 3) || (actionFlag > 7) || (skillLevels[itemSkillSlots[cursorCol]] > 0)) {
                             actionFlag = 0;
                         }
-                        if (skillLevels[attackOrder[cursorCol]] < buttonY[attackOrder[cursorCol]]) {
-                            skillLevels[attackOrder[cursorCol]]++;
+                        if (skillLevels[itemSkillSlots[cursorCol]] < buttonY[itemSkillSlots[cursorCol]]) {
+                            skillLevels[itemSkillSlots[cursorCol]]++;
                         }
                         // Slot 1 adds 100 health, capped at comboScore[0]. Slot 2 adds 100 to
                         // comboScore[1], capped at comboScore[2].
-                        if (attackOrder[cursorCol] == 1) {
+                        if (itemSkillSlots[cursorCol] == 1) {
                             health[0] += 100;
                             if (health[0] > comboScore[0]) {
                                 health[0] = comboScore[0];
                             }
-                        } else if (attackOrder[cursorCol] == 2) {
+                        } else if (itemSkillSlots[cursorCol] == 2) {
                             comboScore[1] += 100;
                             if (comboScore[1] > comboScore[2]) {
                                 comboScore[1] = comboScore[2];
@@ -1803,8 +1803,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // next column's start, hintTimer becomes that value and serves as the left
                     // limit. Every path breaks, so the body runs at most once per frame and only
                     // on screens 23 to 25.
-                    if (scrollX >= enemyTable[stageIndex][mapCol + 1] * 16) {
-                        hintTimer = enemyTable[stageIndex][mapCol + 1] * 16;
+                    if (scrollX >= sectionBounds[stageIndex][mapCol + 1] * 16) {
+                        hintTimer = sectionBounds[stageIndex][mapCol + 1] * 16;
                     }
                     // The view moves 2 px per frame, only while scrollX is within hintTimer and
                     // maxScroll and dialogShown is set; paintScene clamps it back to those limits.
@@ -2074,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void drawTitleScreen(Graphics graphics) {
 		drawBackground(graphics);
-		graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, 3);
+		graphics.drawImage(titleImage, getWidth() / 2, getHeight() / 2, 3);
 	}
 
 	private void drawTitleBar(Graphics graphics, String s, int i) {
@@ -2085,30 +2085,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawBackground(Graphics graphics) {
-		int i = iconImages[1].getHeight();
+		int i = stage6Tiles[1].getHeight();
 		graphics.setClip(0, 0, getWidth(), getHeight());
 		// Ten rows of 16 px tiles up from the bottom and eight 32 px columns give a 256 px wide
-		// ground. One row of iconImages[0] is drawn along the top.
-		for (int j = 0; j < BG_SPEED; j++) {
+		// ground. One row of stage6Tiles[0] is drawn along the top.
+		for (int j = 0; j < BG_TILE_ROWS; j++) {
 			for (int k = 0; k < 8; k++)
-				graphics.drawImage(iconImages[2], 0 + (k << 5), getHeight()
+				graphics.drawImage(stage6Tiles[2], 0 + (k << 5), getHeight()
 						- (j + 1 << 4), 20);
 
 		}
 
 		for (int l = 0; l < 8; l++)
-			graphics.drawImage(iconImages[0], 0 + (l << 5), 0, 20);
+			graphics.drawImage(stage6Tiles[0], 0 + (l << 5), 0, 20);
 
-		// The two 120 x 60 halves of iconImages[1] swap sides on every third frame.
+		// The two 120 x 60 halves of stage6Tiles[1] swap sides on every third frame.
 		if (frameCounter % 3 == 0) {
-			drawImageRegion(graphics, iconImages[1], 0,
+			drawImageRegion(graphics, stage6Tiles[1], 0,
 					(getHeight() - i) + randomRange(0, 1), 0, 0, 120, 60);
-			drawImageRegion(graphics, iconImages[1], getWidth() / 2,
+			drawImageRegion(graphics, stage6Tiles[1], getWidth() / 2,
 					(getHeight() - i) + randomRange(0, 1), 120, 0, 120, 60);
 		} else {
-			drawImageRegion(graphics, iconImages[1], 0,
+			drawImageRegion(graphics, stage6Tiles[1], 0,
 					(getHeight() - i) + randomRange(0, 1), 120, 0, 120, 60);
-			drawImageRegion(graphics, iconImages[1], getWidth() / 2,
+			drawImageRegion(graphics, stage6Tiles[1], getWidth() / 2,
 					(getHeight() - i) + randomRange(0, 1), 0, 0, 120, 60);
 		}
 	}
@@ -2234,24 +2234,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// frameCounter % 3 is not 0.
 			if (frameCounter % 3 > 0 && cursorPos == item)
 				iconOffset = 6;
-			drawImageRegion(graphics, bossImages[0], 
+			drawImageRegion(graphics, uiImages[0], 
 					(getWidth() - itemWidth) / 2 + 5, ((baseY - 6) - scrollOffset + 10) - 3 + lineOffset
 					* (rowHeight), 61 + iconOffset, 50, 6, 6);
-			drawImageRegion(graphics, bossImages[0], 
+			drawImageRegion(graphics, uiImages[0], 
 					((getWidth() - itemWidth) / 2 + itemWidth) - 11, ((baseY - 6) - scrollOffset + 10) - 3 + lineOffset
 					* (rowHeight), 61 + iconOffset, 50, 6, 6);
 			if (cursorPos == item) {
-				drawImageRegion(graphics, bossImages[0], 
+				drawImageRegion(graphics, uiImages[0], 
 						(getWidth() - itemWidth) / 2 - 26, ((((baseY - 6) - scrollOffset + 10) - 4) + lineOffset
 						* (rowHeight)), 61, 56, 25, 8);
-				drawImageRegion(graphics, bossImages[0], 
+				drawImageRegion(graphics, uiImages[0], 
 						((getWidth() - itemWidth) / 2 + itemWidth) + 1, ((((baseY - 6) - scrollOffset + 10) - 4) + lineOffset
 						* (rowHeight)), 61, 64, 25, 8);
 			}
 			if (hasScroll && frameCounter % 6 > 2) {
-				drawImageRegion(graphics, bossImages[0], 
+				drawImageRegion(graphics, uiImages[0], 
 						getWidth() - 7, baseY + 5, 61, 43, 11, 7);
-				drawImageRegion(graphics, bossImages[0], 
+				drawImageRegion(graphics, uiImages[0], 
 						getWidth() - 7, (baseY + rowHeight * visibleCount) - 10, 61, 50, 11, 7);
 			}
 			lineOffset++;
@@ -2305,12 +2305,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // The left arrow (source x 60) and the right arrow (source x 72) are both 12x7 clips from
-        // bossImages[0]. They show only when a page exists in that direction.
+        // uiImages[0]. They show only when a page exists in that direction.
         if (this.helpPage > 0) {
-            this.drawImageRegion(g, this.bossImages[0], this.getWidth() / 2 - 44, this.getHeight() - 16 - 12, 60, 0, 12, 7);
+            this.drawImageRegion(g, this.uiImages[0], this.getWidth() / 2 - 44, this.getHeight() - 16 - 12, 60, 0, 12, 7);
         }
         if (this.helpPage < 3) {
-            this.drawImageRegion(g, this.bossImages[0], this.getWidth() / 2 + 44 - 10, this.getHeight() - 16 - 12, 72, 0, 12, 7);
+            this.drawImageRegion(g, this.uiImages[0], this.getWidth() / 2 + 44 - 10, this.getHeight() - 16 - 12, 72, 0, 12, 7);
         }
     }
 
@@ -2333,8 +2333,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.frameCounter % 3 > 0 && this.optionIndex == i) {
                 n4 = 6;
             }
-            this.drawImageRegion(g, this.bossImages[0], this.barX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
-            this.drawImageRegion(g, this.bossImages[0], this.barX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.barX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.barX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
         }
         g.setColor(16767744);
         g.drawString("\u901f\u5ea6", this.barX + 18, this.baseY + 2, 20);
@@ -2412,7 +2412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 4; ++i) {
             this.drawDigit(g, 106 + i * 5 + 0 + 2, this.baseY + 4, this.digits[9 + i]);
         }
-        this.drawImageRegion(g, this.bossImages[0], 139, this.baseY + 5, 83, 32, 7, 7);
+        this.drawImageRegion(g, this.uiImages[0], 139, this.baseY + 5, 83, 32, 7, 7);
         this.digits[9] = this.inventory[2] / 1000;
         this.digits[10] = this.inventory[2] / 100 % 10;
         this.digits[11] = this.inventory[2] / 10 % 10;
@@ -2440,7 +2440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Sprite (83,32) 7x7 separates two numbers. comboScore[0] follows it and also sizes the
         // outer bar below, so it acts as the cap for health[0].
-        this.drawImageRegion(g, this.bossImages[0], 75, this.baseY + this.rowHeight * 3 + 3, 83, 32, 7, 7);
+        this.drawImageRegion(g, this.uiImages[0], 75, this.baseY + this.rowHeight * 3 + 3, 83, 32, 7, 7);
         this.digits[9] = this.comboScore[0] / 1000;
         this.digits[10] = this.comboScore[0] / 100 % 10;
         this.digits[11] = this.comboScore[0] / 10 % 10;
@@ -2468,7 +2468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 4; ++i) {
             this.drawDigit(g, 31 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 24 + 2, this.digits[9 + i]);
         }
-        this.drawImageRegion(g, this.bossImages[0], 75, this.baseY + this.rowHeight * 3 + 24 + 3, 83, 32, 7, 7);
+        this.drawImageRegion(g, this.uiImages[0], 75, this.baseY + this.rowHeight * 3 + 24 + 3, 83, 32, 7, 7);
         this.digits[9] = this.comboScore[2] / 1000;
         this.digits[10] = this.comboScore[2] / 100 % 10;
         this.digits[11] = this.comboScore[2] / 10 % 10;
@@ -2577,9 +2577,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(28 + i * 5, this.baseY + 67 + 19, 3, 7);
         }
         g.setColor(65280);
-        // attackOrder maps the menu column to its skillLevels slot, so column order and storage
+        // itemSkillSlots maps the menu column to its skillLevels slot, so column order and storage
         // order may differ.
-        for (int i = 0; i < this.skillLevels[GameCanvas.attackOrder[this.cursorCol]]; ++i) {
+        for (int i = 0; i < this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]]; ++i) {
             g.fillRect(28 + i * 5, this.baseY + 67 + 19, 3, 7);
         }
         // A 14x7 box with 1px side and edge lines and open corners. A small cross is drawn in it
@@ -2601,8 +2601,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawDigit(g, 81, this.baseY + 67 + 18, this.skillLevels[this.cursorCol - 2] / 10);
             this.drawDigit(g, 86, this.baseY + 67 + 18, this.skillLevels[this.cursorCol - 2] % 10);
         }
-        this.drawImageRegion(g, this.bossImages[0], 12, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
-        this.drawImageRegion(g, this.bossImages[0], 102, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
+        this.drawImageRegion(g, this.uiImages[0], 12, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
+        this.drawImageRegion(g, this.uiImages[0], 102, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
         g.translate(0 - (this.getWidth() - 120) / 2, 0);
         g.setColor(16777215);
         // Skill points as exactly two digits. A value of 100 or more gives a first part above 9.
@@ -2629,7 +2629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3: {
                 // A level above 9 fills all ten slots, so the alternate label is shown instead of
                 // the "+" one.
-                if (this.skillLevels[GameCanvas.attackOrder[this.cursorCol]] > 9) {
+                if (this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]] > 9) {
                     g.drawString("\u751f\u547d\u6700\u5927", this.getWidth() / 2, this.baseY + 68, 17);
                 } else {
                     g.drawString("\u751f\u547d+", this.getWidth() / 2, this.baseY + 68, 17);
@@ -2638,7 +2638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 4: {
-                if (this.skillLevels[GameCanvas.attackOrder[this.cursorCol]] > 9) {
+                if (this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]] > 9) {
                     g.drawString("\u6c14\u529b\u6700\u5927", this.getWidth() / 2, this.baseY + 68, 17);
                 } else {
                     g.drawString("\u7cbe\u795e+", this.getWidth() / 2, this.baseY + 68, 17);
@@ -2787,10 +2787,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void drawLoadingBar(Graphics g) {
     int i;
-    // Bar fill is (width-31)*loadProgress/(imageIndex-1), capped at width-31. With width 176,
-    // loadProgress 3 and imageIndex 6 it gives 145*3/5 = 87. imageIndex must exceed 1 or the
+    // Bar fill is (width-31)*loadProgress/(loadTotal-1), capped at width-31. With width 176,
+    // loadProgress 3 and loadTotal 6 it gives 145*3/5 = 87. loadTotal must exceed 1 or the
     // division throws.
-    if ((i = (getWidth() - 31) * loadProgress / (imageIndex - 1)) > getWidth() - 31) {
+    if ((i = (getWidth() - 31) * loadProgress / (loadTotal - 1)) > getWidth() - 31) {
       i = getWidth() - 31;
     }
     // The bar is painted over the chapter title screen.
@@ -2812,29 +2812,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(16777215);
     g.setFont(Font.getFont(0, 0, 8));
     drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
-    drawImageRegion(g, bossImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
-    g.drawImage(cloudImages2[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
+    drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
+    g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
   }
 
   private void drawStatusPanel(Graphics g) {
     int i = 0;
     drawHud(g);
-    Image img = cloudImages2[1];
-    // Any bossId not listed, including the initial -1, keeps cloudImages2[1].
+    Image img = portraitImages[1];
+    // Any bossId not listed, including the initial -1, keeps portraitImages[1].
     switch (bossId) {
       case 0:
       case 1:
       case 6:
-        img = cloudImages2[1];
+        img = portraitImages[1];
         break;
       case 2:
       case 3:
       case 7:
-        img = cloudImages2[2];
+        img = portraitImages[2];
         break;
       case 4:
       case 5:
-        img = cloudImages2[3];
+        img = portraitImages[3];
         break;
     }
     // The draw order decides which portrait overlaps the dialog frame. Whatever is drawn last ends
@@ -2845,15 +2845,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.setColor(16777215);
       g.setFont(Font.getFont(0, 0, 8));
       drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
-      drawImageRegion(g, bossImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
-      g.drawImage(cloudImages2[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
+      drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
+      g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
     } else {
-      g.drawImage(cloudImages2[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
+      g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
       drawPanel(g, 1, getHeight() - 40 - 2 - 16, getWidth() - 2, 40);
       g.setColor(16777215);
       g.setFont(Font.getFont(0, 0, 8));
       drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
-      drawImageRegion(g, bossImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
+      drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
       g.drawImage(img, getWidth() - 30, getHeight() - 40 - 2 - 16 - 25, 0);
     }
   }
@@ -2862,22 +2862,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     clearScreen(g, 0);
     g.setColor(16711680);
     g.fillRoundRect(getWidth() / 2 - 25, getHeight() / 2, 50, 18, 40, 20);
-    g.drawImage(buttonImages2[15], getWidth() / 2 - buttonImages2[15].getWidth() / 2,
-        getHeight() / 2 + 12 - buttonImages2[15].getHeight(), 20);
+    g.drawImage(heroImages[15], getWidth() / 2 - heroImages[15].getWidth() / 2,
+        getHeight() / 2 + 12 - heroImages[15].getHeight(), 20);
     // Each stage gets its own decoration: stages 0 and 1 use tiles, 2, 4 and 5 use flowers, 3 uses
     // stones, and others get none.
-    if (characterFrames != null && (stageIndex == 0 || stageIndex == 1)) {
+    if (pikemanFrames != null && (stageIndex == 0 || stageIndex == 1)) {
       drawTileSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0, 0);
       drawTileSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1, 0);
       drawTileSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0, 0);
       drawTileSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1, 0);
-    } else if (flowerImages != null
+    } else if (knifemanImages != null
         && (stageIndex == 2 || stageIndex == 4 || stageIndex == 5)) {
       drawFlowerSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
       drawFlowerSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
       drawFlowerSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
       drawFlowerSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1);
-    } else if (characterImages != null && stageIndex == 3) {
+    } else if (hammerImages != null && stageIndex == 3) {
       drawStoneSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
       drawStoneSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
       drawStoneSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
@@ -2892,8 +2892,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (screenId == 26) {
       paintEntities(g);
     } else if (screenId == 27) {
-      g.drawImage(buttonImages2[14], getWidth() / 2 - buttonImages2[14].getWidth() / 2,
-          getHeight() / 2 + 44 - buttonImages2[14].getHeight(), 20);
+      g.drawImage(heroImages[14], getWidth() / 2 - heroImages[14].getWidth() / 2,
+          getHeight() / 2 + 44 - heroImages[14].getHeight(), 20);
     }
     // Waves are drawn last, above the overlay, and only on stages 1, 3 and 5.
     if (stageIndex == 1 || stageIndex == 3 || stageIndex == 5) {
@@ -2909,10 +2909,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 颤屏效果
         if (this.outroTimer > 0)
         {
-            // byteTable is read at index outroTimer and then at fadeAlpha (up to 10), so it must
+            // shakeOffsets is read at index outroTimer and then at fadeAlpha (up to 10), so it must
             // be longer than the largest value either counter starts at. Offsets are added to
             // scrollX each frame rather than replacing it.
-            this.scrollX += this.byteTable[this.outroTimer];
+            this.scrollX += this.shakeOffsets[this.outroTimer];
             this.clampScroll();
             // Runs only on the frame when outroTimer equals 9, so a shake started below 9 never
             // triggers it. It starts the vertical shake and hits every on-screen actor in slots 1
@@ -2952,7 +2952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 纵向震动
         if (this.fadeAlpha > 0)
         {
-            this.scrollY += this.byteTable[this.fadeAlpha];
+            this.scrollY += this.shakeOffsets[this.fadeAlpha];
             this.fadeAlpha--;
         }
         // The ground line centres a 106 pixel band vertically and follows the vertical shake. For
@@ -2984,7 +2984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // fixed while the rest scrolls.
                 for (i = 0; i < 4; i++)
                 {
-                    this.drawImageRegion(g, this.grassImages[0], i * 64 + (0), 0, 0, 0, 64, 160);
+                    this.drawImageRegion(g, this.stage1Tiles[0], i * 64 + (0), 0, 0, 0, 64, 160);
                 }
                 break;
             case 2:
@@ -3009,27 +3009,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         for (j = 0; j < 5; j++)
                         {
-                            this.drawImageRegion(g, this.cloudImages[0], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44, j * 32, 0, 0, 240, 32);
+                            this.drawImageRegion(g, this.stage2Tiles[0], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44, j * 32, 0, 0, 240, 32);
                         }
                     } else if (this.stageIndex == 2)
                     {
-                        g.drawImage(this.arrowImages[0], this.bgX[i] - this.bgIndex[i] * 44,
-                                this.baseY2 - this.arrowImages[0].getHeight() - 32, 20);
-                        g.drawImage(this.arrowImages[0], this.bgX[i] - this.bgIndex[i] * 44 + 44 * 3,
-                                this.baseY2 - this.arrowImages[0].getHeight() - 32, 20);
+                        g.drawImage(this.stage3Tiles[0], this.bgX[i] - this.bgIndex[i] * 44,
+                                this.baseY2 - this.stage3Tiles[0].getHeight() - 32, 20);
+                        g.drawImage(this.stage3Tiles[0], this.bgX[i] - this.bgIndex[i] * 44 + 44 * 3,
+                                this.baseY2 - this.stage3Tiles[0].getHeight() - 32, 20);
                         // 绘制上方树干
-                        this.drawImageRegion(g, this.arrowImages[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
+                        this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
                                 this.baseY2 - 32, 0, 0, 44, 32);
                         for (j = 0; j < 10; j++)
                         {
-                            this.drawImageRegion(g, this.arrowImages[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
+                            this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
                                     this.baseY2 + j * 16, 0, 32, 44, 16);
                         }
                         // 绘制下方树干
-                        this.drawImageRegion(g, this.arrowImages[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44, 250, 0, 0, 44, 32);
+                        this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44, 250, 0, 0, 44, 32);
                         for (j = 0; j < 3; j++)
                         {
-                            this.drawImageRegion(g, this.arrowImages[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
+                            this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
                                     282 + j * 16, 0, 48, 44, 16);
                         }
                     }
@@ -3056,76 +3056,76 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     // enemyY[i] shifts a column left by whole 32 pixel tiles. Anchor 20 is
                     // Graphics.TOP | LEFT, so every position here is a top-left corner.
-                    g.drawImage(this.grassImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1,
+                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1,
                             this.baseY2 + 6 + 90 - 6, 20);
-                    g.drawImage(this.grassImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 40,
+                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 40,
                             this.baseY2 + 6 + 20, 20);
-                    g.drawImage(this.grassImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 80,
+                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 80,
                             this.baseY2 + 6 + 45 + 12, 20);
-                    g.drawImage(this.grassImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 140,
+                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 140,
                             this.baseY2 + 6 + 30, 20);
-                    g.drawImage(this.grassImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 160,
+                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 160,
                             this.baseY2 + 6 + 90 - 16, 20);
-                    this.drawImageRegion(g, this.grassImages[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 250, 0, 0, 32, 16);
+                    this.drawImageRegion(g, this.stage1Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 250, 0, 0, 32, 16);
                     for (j = 1; j < 5; j++)
                     {
-                        this.drawImageRegion(g, this.grassImages[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        this.drawImageRegion(g, this.stage1Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 250 + j * 15, 0, 16, 32, 16);
                     }
                     break;
                 case 1:
                     for (j = 0; j < 6; j++)
                     {
-                        this.drawImageRegion(g, this.cloudImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        this.drawImageRegion(g, this.stage2Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 160 + 16 * j, 0, 0, 32, 16);
                     }
                     // This strip is stepped by 114 pixels per column, while its position comes
                     // from the 32 pixel wrap.
-                    this.drawImageRegion(g, this.cloudImages[2], this.counters2[i] - this.enemyY[i] * 114 + 114 * i, 250, 0, 0, 114, 70);
+                    this.drawImageRegion(g, this.stage2Tiles[2], this.counters2[i] - this.enemyY[i] * 114 + 114 * i, 250, 0, 0, 114, 70);
                     break;
                 case 3:
                     for (j = 0; j < 10; j++)
                     {
-                        g.drawImage(this.panelImages[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage4Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 this.baseY2 + 16 * j, 20);
                     }
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             this.baseY2 - 64, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             this.baseY2 - 32, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             this.baseY2 - 96, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             this.baseY2 - 128, 20);
-                    g.drawImage(this.panelImages[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             0, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             250, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             282, 20);
-                    g.drawImage(this.panelImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                             314, 20);
                     break;
                 case 4:
-                    this.drawImageRegion(g, this.buttonImages[0], this.counters2[i] - this.enemyY[i] * 64 + 64 * i, 0, 0, 0, 64, 160);
+                    this.drawImageRegion(g, this.stage5Tiles[0], this.counters2[i] - this.enemyY[i] * 64 + 64 * i, 0, 0, 0, 64, 160);
                     for (j = 0; j < 7; j++)
                     {
-                        g.drawImage(this.buttonImages[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage5Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 160 + 13 * j, 20);
                     }
                     for (j = 0; j < 3; j++)
                     {
-                        g.drawImage(this.buttonImages[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage5Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 250 + 32 * j, 20);
                     }
                     break;
                 case 5:
                     for (j = 0; j < 10; j++)
                     {
-                        g.drawImage(this.iconImages[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage6Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
                                 this.getHeight() - 16 * (j + 1), 20);
                     }
-                    g.drawImage(this.iconImages[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 0, 20);
+                    g.drawImage(this.stage6Tiles[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 0, 20);
                     break;
             }
         }
@@ -3136,7 +3136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         int i;
         int scrollOffset = this.scrollX % (32 * this.grassColumns);
-        int height = this.iconImages[1].getHeight();
+        int height = this.stage6Tiles[1].getHeight();
         for (i = 0; i < this.grassColumns; i++)
         {
             this.counters2[i] = -scrollOffset + i * 32;
@@ -3149,24 +3149,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (this.stageIndex == 5)
             {
-                // iconImages[1] is used as two 120 by 60 halves. Every third frame the halves swap
+                // stage6Tiles[1] is used as two 120 by 60 halves. Every third frame the halves swap
                 // sides, and each is raised by randomRange(0, 1) to add jitter.
                 if (this.frameCounter % 3 == 0)
                 {
                     // y uses the full image height, so each half sits that far above the bottom
                     // edge.
-                    this.drawImageRegion(g, this.iconImages[1], 0, this.getHeight() - height - this.randomRange(0, 1), 0, 0, 120, 60);
-                    this.drawImageRegion(g, this.iconImages[1], this.getWidth() / 2, this.getHeight() - height - this.randomRange(0, 1), 120, 0, 120, 60);
+                    this.drawImageRegion(g, this.stage6Tiles[1], 0, this.getHeight() - height - this.randomRange(0, 1), 0, 0, 120, 60);
+                    this.drawImageRegion(g, this.stage6Tiles[1], this.getWidth() / 2, this.getHeight() - height - this.randomRange(0, 1), 120, 0, 120, 60);
                 } else
                 {
-                    this.drawImageRegion(g, this.iconImages[1], 0, this.getHeight() - height - this.randomRange(0, 1), 120, 0, 120, 60);
-                    this.drawImageRegion(g, this.iconImages[1], this.getWidth() / 2, this.getHeight() - height - this.randomRange(0, 1), 0, 0, 120, 60);
+                    this.drawImageRegion(g, this.stage6Tiles[1], 0, this.getHeight() - height - this.randomRange(0, 1), 120, 0, 120, 60);
+                    this.drawImageRegion(g, this.stage6Tiles[1], this.getWidth() / 2, this.getHeight() - height - this.randomRange(0, 1), 0, 0, 120, 60);
                 }
             }
         }
     }
 
-    // 按类型绘制 buttonImages2 精灵，dir 为 1 时翻转绘制
+    // 按类型绘制 heroImages 精灵，dir 为 1 时翻转绘制
     private void drawTreeSprite(Graphics g, int x, int y, int type, int dir)
     {
         if (type == 5)
@@ -3205,7 +3205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (dir == 1 && type < 14)
         {
-            int width = this.buttonImages2[type].getWidth();
+            int width = this.heroImages[type].getWidth();
             // Mirroring reflects the anchor across the image width. Width 40 and offset 16 give
             // 24, so the anchor stays on the same point of the flipped picture.
             offsets[type * 2] = (byte) (width - offsets[type * 2]);
@@ -3219,29 +3219,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if (type >= 13)
                 {
-                    g.drawImage(this.buttonImages2[13], x - swing[(frame + 10) * 2], y + swing[(frame + 10) * 2 + 1], 20);
-                    g.drawImage(this.buttonImages2[13], x - swing[frame * 2], y + swing[frame * 2 + 1], 20);
+                    g.drawImage(this.heroImages[13], x - swing[(frame + 10) * 2], y + swing[(frame + 10) * 2 + 1], 20);
+                    g.drawImage(this.heroImages[13], x - swing[frame * 2], y + swing[frame * 2 + 1], 20);
                 } else
                 {
-                    g.drawImage(this.buttonImages2[type], x, y, 20);
+                    g.drawImage(this.heroImages[type], x, y, 20);
                 }
             } else if (dir == 1)
             {
                 if (type >= 13)
                 {
-                    this.drawSprite(g, this.buttonImages2[13], x + swing[(frame + 10) * 2] + 10, y + swing[(frame + 10) * 2 + 1], 1);
-                    this.drawSprite(g, this.buttonImages2[13], x + swing[frame * 2] + 10, y + swing[frame * 2 + 1], 1);
+                    this.drawSprite(g, this.heroImages[13], x + swing[(frame + 10) * 2] + 10, y + swing[(frame + 10) * 2 + 1], 1);
+                    this.drawSprite(g, this.heroImages[13], x + swing[frame * 2] + 10, y + swing[frame * 2 + 1], 1);
                 } else
                 {
-                    this.drawSprite(g, this.buttonImages2[type], x, y, 1);
+                    this.drawSprite(g, this.heroImages[type], x, y, 1);
                 }
             }
         } else if (dir == 0)
         {
-            g.drawImage(this.buttonImages2[13], x - 37, y, 20);
+            g.drawImage(this.heroImages[13], x - 37, y, 20);
         } else if (dir == 1)
         {
-            this.drawSprite(g, this.buttonImages2[13], x + 37 + 10, y, 1);
+            this.drawSprite(g, this.heroImages[13], x + 37 + 10, y, 1);
         }
 
         // While slot 0 is in state 70, input type 10 (9 after the shift) gets effectImages[12]
@@ -3303,8 +3303,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (partType == 1)
         {
             // Only the drawSpriteFrame branch uses the width-mirrored x offset. direction selects
-            // the characterFrames row, 0 or 1.
-            offsets[type * 2] = (byte) (this.characterFrames[direction][type].getWidth() - offsets[type * 2]);
+            // the pikemanFrames row, 0 or 1.
+            offsets[type * 2] = (byte) (this.pikemanFrames[direction][type].getWidth() - offsets[type * 2]);
         }
         x -= offsets[type * 2];
         y -= offsets[type * 2 + 1];
@@ -3316,10 +3316,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (partType == 0)
         {
-            g.drawImage(this.characterFrames[direction][type], x, y, 20);
+            g.drawImage(this.pikemanFrames[direction][type], x, y, 20);
         } else if (partType == 1)
         {
-            this.drawSprite(g, this.characterFrames[direction][type], x, y, 1);
+            this.drawSprite(g, this.pikemanFrames[direction][type], x, y, 1);
         }
     }
 
@@ -3337,7 +3337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (dir == 1)
         {
-            offsets[type * 2] = (byte) (this.characterImages[type].getWidth() - offsets[type * 2]);
+            offsets[type * 2] = (byte) (this.hammerImages[type].getWidth() - offsets[type * 2]);
         }
         x -= offsets[type * 2];
         y -= offsets[type * 2 + 1];
@@ -3347,10 +3347,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (dir == 0)
         {
-            g.drawImage(this.characterImages[type], x, y, 20);
+            g.drawImage(this.hammerImages[type], x, y, 20);
         } else if (dir == 1)
         {
-            this.drawSprite(g, this.characterImages[type], x, y, 1);
+            this.drawSprite(g, this.hammerImages[type], x, y, 1);
         }
     }
 
@@ -3368,7 +3368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (dir == 1)
         {
-            off[type * 2] = (byte) (this.flowerImages[type].getWidth() - off[type * 2]);
+            off[type * 2] = (byte) (this.knifemanImages[type].getWidth() - off[type * 2]);
         }
         x -= off[type * 2];
         y -= off[type * 2 + 1];
@@ -3378,10 +3378,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (dir == 0)
         {
-            g.drawImage(this.flowerImages[type], x, y, 20);
+            g.drawImage(this.knifemanImages[type], x, y, 20);
         } else if (dir == 1)
         {
-            this.drawSprite(g, this.flowerImages[type], x, y, 1);
+            this.drawSprite(g, this.knifemanImages[type], x, y, 1);
         }
     }
 
@@ -3400,10 +3400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // horizontal centre and y at its bottom.
         if (type < 2)
         {
-            this.drawImageRegion(g, this.bushImages[1], x - 16, y - 27, 0, 56, 32, 27);
+            this.drawImageRegion(g, this.itemImages[1], x - 16, y - 27, 0, 56, 32, 27);
         } else if (type < 5)
         {
-            this.drawImageRegion(g, this.bushImages[1], x - 16, y - 27, 32, 56, 32, 27);
+            this.drawImageRegion(g, this.itemImages[1], x - 16, y - 27, 32, 56, 32, 27);
         }
     }
 
@@ -3496,16 +3496,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // must be 0 or 1.
         if (dir == 0)
         {
-            offsets[type * 2] = (byte) (this.bossImages2[0].getWidth() - offsets[type * 2]);
+            offsets[type * 2] = (byte) (this.boss2Images[0].getWidth() - offsets[type * 2]);
         }
         x -= offsets[type * 2];
         y -= offsets[type * 2 + 1];
         if (dir == 1)
         {
-            g.drawImage(this.bossImages2[0], x, y, 20);
+            g.drawImage(this.boss2Images[0], x, y, 20);
         } else
         {
-            this.drawSprite(g, this.bossImages2[0], x, y, 1);
+            this.drawSprite(g, this.boss2Images[0], x, y, 1);
         }
     }
 
@@ -3566,7 +3566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         x -= offsets[type * 2];
         y -= offsets[type * 2 + 1];
-        this.drawImageRegion(g, this.bossImages2[1], x, y, (1 - type) * 25, 0, 25, 25);
+        this.drawImageRegion(g, this.boss2Images[1], x, y, (1 - type) * 25, 0, 25, 25);
     }
 
     // 每个类型三项：正向 x 偏移、翻转 x 偏移、y 偏移
@@ -3659,7 +3659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           { 34, 49 }
       };
       spriteOffsets = buildingSizes[frame];
-      drawImageRegion(graphics, bossImages2[2 + (frame / 2)], x - spriteOffsets[1], y - spriteOffsets[2],
+      drawImageRegion(graphics, boss2Images[2 + (frame / 2)], x - spriteOffsets[1], y - spriteOffsets[2],
           spriteOffsets[0], 0, buildingDraw[frame][0], buildingDraw[frame][1]);
     } else if (area == 1) {
       byte[][] buildingSizes = {
@@ -3706,9 +3706,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 33 at (0, 23). Nothing is drawn from frame 5 onward.
     if (type == 51) {
       if (frame < 5)
-        drawImageRegion(graphics, bushImages[1], x - 11, y - 23, 0, 0, 23, 23);
+        drawImageRegion(graphics, itemImages[1], x - 11, y - 23, 0, 0, 23, 23);
     } else if (type == 50 && frame < 5)
-      drawImageRegion(graphics, bushImages[1], x - 14, y - 33, 0, 23, 28, 33);
+      drawImageRegion(graphics, itemImages[1], x - 14, y - 33, 0, 23, 28, 33);
   }
 
   private void drawBadge(Graphics graphics, int x, int y, int badge) {
@@ -3721,7 +3721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 14 from source X 21 and draws at (x - 16, y - 14).
     if (index < 2) {
       byte size[] = badgeSizes[index];
-      drawImageRegion(graphics, bushImages[0], x - size[1] / 2, y - size[2], size[0], 0, size[1], size[2]);
+      drawImageRegion(graphics, itemImages[0], x - size[1] / 2, y - size[2], size[0], 0, size[1], size[2]);
     }
   }
 
@@ -3769,15 +3769,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (entIndex == 0 && attackFlag[entIndex] > 0
           && actorState[entIndex] == 21) {
         if (facing[entIndex] == 2)
-          drawSprite(graphics, buttonImages2[6], jmx + 20 + 10 - 21, jmy - 40, 1);
+          drawSprite(graphics, heroImages[6], jmx + 20 + 10 - 21, jmy - 40, 1);
         else
-          graphics.drawImage(buttonImages2[6], jmx - 20 - 10 - 10, jmy - 40, 20);
+          graphics.drawImage(heroImages[6], jmx - 20 - 10 - 10, jmy - 40, 20);
         // actorTimer is held at 6 for as long as the trail is drawn.
         actorTimer[entIndex] = 6;
         if (facing[entIndex] == 2)
-          drawSprite(graphics, buttonImages2[6], jmx + 20 - 21, jmy - 40, 1);
+          drawSprite(graphics, heroImages[6], jmx + 20 - 21, jmy - 40, 1);
         else
-          graphics.drawImage(buttonImages2[6], jmx - 20 - 10, jmy - 40, 20);
+          graphics.drawImage(heroImages[6], jmx - 20 - 10, jmy - 40, 20);
         // attackFlag is decremented here and again at the end of the loop body, so this trail uses
         // up two counts per paint.
         attackFlag[entIndex]--;
@@ -3826,11 +3826,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                   if (iconX < 24)
                     iconX = 24;
                   if (bossState[3] > 0)
-                    drawImageRegion(graphics, bossImages[1], iconX - 24,
+                    drawImageRegion(graphics, uiImages[1], iconX - 24,
                         bossState[7] - 64 - bossState[0], (bossState[3] - 1) * 24, 0, 24, 24);
-                  drawImageRegion(graphics, bossImages[1], iconX,
+                  drawImageRegion(graphics, uiImages[1], iconX,
                       bossState[7] - 64 - bossState[0], (bossState[4] - 1) * 24, 0, 24, 24);
-                  drawImageRegion(graphics, bossImages[1], iconX + 24,
+                  drawImageRegion(graphics, uiImages[1], iconX + 24,
                       bossState[7] - 64 - bossState[0], 216, 0, 24, 24);
                 }
               }
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               // moves down by one pixel per paint as counters[0] drops.
               if (counters[0] > 0) {
                 counters[0]--;
-                drawImageRegion(graphics, bossImages[0], jmx - 22,
+                drawImageRegion(graphics, uiImages[0], jmx - 22,
                     counters[2] - 56 - counters[0], 0, 53, 44, 23);
               }
             }
@@ -3961,7 +3961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (attackFlag[entIndex] == 1) {
             // This uses entity 0's facing, not the drawn entity's. Facing 1 takes source X 0 at
             // jmx - 41, and facing 2 takes source X 42 at jmx - 1.
-            drawImageRegion(graphics, bossImages[0],
+            drawImageRegion(graphics, uiImages[0],
                 ((jmx - 41) + (40 * (facing[0] - 1))), jmy - 24, (0 + (facing[0] - 1) * 42),
                 10, 42, 10);
             if (facing[0] == 1)
@@ -4186,9 +4186,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(0);
       graphics.fillRect(shake + 3 + 26, 4, healthBarWidth, 5);
       graphics.fillRect(shake + 3 + 26, 10, spiritBarWidth, 5);
-      this.drawImageRegion(graphics, this.bossImages[0], shake + 3, 3, 0, 32, 31, 21);
-      this.drawImageRegion(graphics, this.bossImages[0], shake + 3 + 26 + healthBarWidth, 3, 31, 32, 6, 7);
-      this.drawImageRegion(graphics, this.bossImages[0], shake + 3 + 26 + spiritBarWidth, 9, 31, 32, 6, 7);
+      this.drawImageRegion(graphics, this.uiImages[0], shake + 3, 3, 0, 32, 31, 21);
+      this.drawImageRegion(graphics, this.uiImages[0], shake + 3 + 26 + healthBarWidth, 3, 31, 32, 6, 7);
+      this.drawImageRegion(graphics, this.uiImages[0], shake + 3 + 26 + spiritBarWidth, 9, 31, 32, 6, 7);
       if (this.health[0] > 0) {
          int fill = this.health[0] * healthBarWidth / this.comboScore[0];
          graphics.setColor(214, 0, 0);
@@ -4207,10 +4207,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // The arrow shows while the player is left of the section start. It blinks, visible on 4 of
       // every 6 ticks.
-      if (this.entityX[0] < enemyTable[this.stageIndex][this.mapCol + 1] * 16
+      if (this.entityX[0] < sectionBounds[this.stageIndex][this.mapCol + 1] * 16
          && this.frameCounters[0] % 6 >= 1
          && this.frameCounters[0] % 6 <= 4) {
-         this.drawImageRegion(graphics, this.bossImages[0], this.getWidth() - 26, 6, 37, 32, 24, 16);
+         this.drawImageRegion(graphics, this.uiImages[0], this.getWidth() - 26, 6, 37, 32, 24, 16);
       }
 
       if (this.stageIndex == 1 || this.stageIndex == 3 || this.stageIndex == 5) {
@@ -4219,11 +4219,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (this.dialogA || this.dialogB || this.dialogC) {
          if (this.dialogA) {
-            graphics.drawImage(this.cloudImages2[1], 10, this.getHeight() - 45, 0);
+            graphics.drawImage(this.portraitImages[1], 10, this.getHeight() - 45, 0);
          } else if (this.dialogB) {
-            graphics.drawImage(this.cloudImages2[2], 10, this.getHeight() - 45, 0);
+            graphics.drawImage(this.portraitImages[2], 10, this.getHeight() - 45, 0);
          } else if (this.dialogC) {
-            graphics.drawImage(this.cloudImages2[3], 10, this.getHeight() - 45, 0);
+            graphics.drawImage(this.portraitImages[3], 10, this.getHeight() - 45, 0);
          }
 
          graphics.setColor(0);
@@ -4252,10 +4252,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(16750848);
       graphics.drawRoundRect(x - 1, y, width - 1, height - 1, 8, 8);
       graphics.drawRoundRect(x + 1, y, width - 1, height - 1, 8, 8);
-      this.drawImageRegion(graphics, this.bossImages[0], x - 1, y - 1, 44, 60, 8, 8);
-      this.drawImageRegion(graphics, this.bossImages[0], x - 1, y + height - 7, 44, 68, 8, 8);
-      this.drawImageRegion(graphics, this.bossImages[0], x + width - 7, y - 1, 52, 60, 8, 8);
-      this.drawImageRegion(graphics, this.bossImages[0], x + width - 7, y + height - 7, 52, 68, 8, 8);
+      this.drawImageRegion(graphics, this.uiImages[0], x - 1, y - 1, 44, 60, 8, 8);
+      this.drawImageRegion(graphics, this.uiImages[0], x - 1, y + height - 7, 44, 68, 8, 8);
+      this.drawImageRegion(graphics, this.uiImages[0], x + width - 7, y - 1, 52, 60, 8, 8);
+      this.drawImageRegion(graphics, this.uiImages[0], x + width - 7, y + height - 7, 52, 68, 8, 8);
    }
 
    // Draws the whole image, mirrored horizontally when mirror is not 0.
@@ -4280,7 +4280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void drawDigit(Graphics graphics, int x, int y, int digit) {
       // Digits sit 6 px apart on the top row of the HUD image; digit 7 is read from x = 42.
-      this.drawImageRegion(graphics, this.bossImages[0], x, y, digit * 6, 0, 6, 9);
+      this.drawImageRegion(graphics, this.uiImages[0], x, y, digit * 6, 0, 6, 9);
    }
 
    private void drawOutlinedString(Graphics graphics, String text, int x, int y, Font font, int color, int anchor) {
@@ -4323,8 +4323,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int row = 0; row < 6; row++) {
          for (int col = 0; col < 11; col++) {
             // Defaults are copied element by element, so changes during play leave
-            // bonusTable intact.
-            this.grid[row][col] = bonusTable[row][col];
+            // defaultWaveTriggers intact.
+            this.waveTriggers[row][col] = defaultWaveTriggers[row][col];
          }
       }
 
@@ -4409,9 +4409,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    // Places the objects of the current section; each record is 5 bytes: section, column, row, type, parameter.
    private void initSection() {
-      // enemyTable rows are in 16-px columns. Entry section+1 is where the current section
+      // sectionBounds rows are in 16-px columns. Entry section+1 is where the current section
       // starts, and entry section+2 is where it ends.
-      this.mapRight = enemyTable[this.stageIndex][this.mapCol + 2] * 16;
+      this.mapRight = sectionBounds[this.stageIndex][this.mapCol + 2] * 16;
       this.maxScroll = this.mapRight - this.getWidth();
       // This centres a 106-px play field vertically. A height of 208 with scrollY 10 gives
       // groundY 10+40+51 = 101 and bottomY 40+51+90 = 181.
@@ -4428,7 +4428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      0,
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4476,7 +4476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      40,
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4489,7 +4489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4500,7 +4500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4512,7 +4512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4522,7 +4522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4535,7 +4535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (enemyTable[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4675,24 +4675,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Bosses use entries 11..13 and gain a third per difficulty level: base 300 at level 1
             // is 300*4/3 = 400. Ordinary enemies use entries 0..10 and gain 10% per level: base
             // 200 at level 2 is 240. Other types get 0. Division truncates.
-            health = baseStats[11 + this.entityType[slot] - 20] * (3 + this.flags[1] * 1) / 3;
+            health = baseHealth[11 + this.entityType[slot] - 20] * (3 + this.flags[1] * 1) / 3;
             break;
          case 31:
          case 32:
          case 33:
          case 34:
-            health = baseStats[this.entityType[slot] - 31] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[this.entityType[slot] - 31] * (100 + this.flags[1] * 10) / 100;
             break;
          case 35:
          case 36:
          case 37:
-            health = baseStats[4 + this.entityType[slot] - 35] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[4 + this.entityType[slot] - 35] * (100 + this.flags[1] * 10) / 100;
             break;
          case 40:
          case 41:
          case 42:
          case 43:
-            health = baseStats[7 + this.entityType[slot] - 40] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[7 + this.entityType[slot] - 40] * (100 + this.flags[1] * 10) / 100;
             break;
          default:
             break;
@@ -5574,47 +5574,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(entityExtra[activeSlot] == 2)
                         return;
                     updateTurn(activeSlot);
-                    // A grid value of 0 disables the wave for that cell. Cells (2,5) and (4,7)
+                    // A waveTriggers value of 0 disables the wave for that cell. Cells (2,5) and (4,7)
                     // fire twice: the threshold is raised (4 then 8, or 5 then 10) after the first
                     // wave and cleared after the second. All other cells fire once and are
                     // cleared.
-                    if(battleTurn >= grid[stageIndex][mapCol] && grid[stageIndex][mapCol] != 0)
+                    if(battleTurn >= waveTriggers[stageIndex][mapCol] && waveTriggers[stageIndex][mapCol] != 0)
                     {
                         if(stageIndex == 2 && mapCol == 5)
                         {
-                            if(grid[stageIndex][mapCol] == 4)
+                            if(waveTriggers[stageIndex][mapCol] == 4)
                             {
                                 spawnWave(0);
-                                grid[stageIndex][mapCol] = 8;
+                                waveTriggers[stageIndex][mapCol] = 8;
                             } else
-                            if(grid[stageIndex][mapCol] == 8)
+                            if(waveTriggers[stageIndex][mapCol] == 8)
                             {
                                 spawnWave(1);
-                                grid[stageIndex][mapCol] = 0;
+                                waveTriggers[stageIndex][mapCol] = 0;
                             }
                         } else
                         if(stageIndex == 4 && mapCol == 7)
                         {
-                            if(grid[stageIndex][mapCol] == 5)
+                            if(waveTriggers[stageIndex][mapCol] == 5)
                             {
                                 spawnWave(0);
-                                grid[stageIndex][mapCol] = 10;
+                                waveTriggers[stageIndex][mapCol] = 10;
                             } else
-                            if(grid[stageIndex][mapCol] == 10)
+                            if(waveTriggers[stageIndex][mapCol] == 10)
                             {
                                 spawnWave(1);
-                                grid[stageIndex][mapCol] = 0;
+                                waveTriggers[stageIndex][mapCol] = 0;
                             }
                         } else
                         {
                             spawnWave(0);
-                            grid[stageIndex][mapCol] = 0;
+                            waveTriggers[stageIndex][mapCol] = 0;
                         }
                     }
                     // A respawn of the same type is placed 16 px outside the left or right screen
                     // edge at groundY + 48. It is read from entityType before clearEntity below
                     // clears this slot.
-                    if((dialogA || dialogB || dialogC) && findEntitySlot(1) < byteTable2[stageIndex][mapCol])
+                    if((dialogA || dialogB || dialogC) && findEntitySlot(1) < sectionKillTargets[stageIndex][mapCol])
                     {
                         int freeSlot = findEntitySlot(0);
                         if(randomRange(0, 2) == 1)
@@ -5951,10 +5951,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     clearEntity(activeSlot);
                     // Stage 5 at columns 2 and 5 moves to the next column, if it is below
-                    // enemyTable[5][0], and spawns its events. Every other case sets advanceStage.
+                    // sectionBounds[5][0], and spawns its events. Every other case sets advanceStage.
                     if(stageIndex == 5 && (mapCol == 2 || mapCol == 5))
                     {
-                        if(mapCol < enemyTable[stageIndex][0])
+                        if(mapCol < sectionBounds[stageIndex][0])
                         {
                             mapCol++;
                             initSection();
@@ -5970,7 +5970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Periodic wave of five extra entities from the right edge when the stage has no enemy limit
-        if(byteTable2[stageIndex][mapCol] == 0 && frameCounter != 0 && frameCounter % 40 == 0)
+        if(sectionKillTargets[stageIndex][mapCol] == 0 && frameCounter != 0 && frameCounter % 40 == 0)
         {
             // Fires at frameCounter 40, 80 and so on. The five entities are types 60 to 64, placed
             // 16 px past the right edge at groundY + 16, 32, 48, 64 and 80.
@@ -6390,8 +6390,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.entityX[this.activeSlot] += this.actorTimer[this.activeSlot] / 2 + 2;
 			// This tests the player (slot 0), not the moving slot, so any entity stepping right
 			// can advance mapCol. It advances only while the current column has no event and
-			// mapCol is below enemyTable[stageIndex][0].
-			if (byteTable2[this.stageIndex][this.mapCol] == 0 && this.entityX[0] >= this.mapRight - 10 - this.actorWidth[0] && this.mapCol < enemyTable[this.stageIndex][0]) {
+			// mapCol is below sectionBounds[stageIndex][0].
+			if (sectionKillTargets[this.stageIndex][this.mapCol] == 0 && this.entityX[0] >= this.mapRight - 10 - this.actorWidth[0] && this.mapCol < sectionBounds[this.stageIndex][0]) {
 				// the player reached the right edge: go to the next column
 				this.mapCol++;
 				initSection();
@@ -7206,15 +7206,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Exact equality, so the target fires only on the kill that reaches it.
-            if (this.battleTurn == byteTable2[this.stageIndex][this.mapCol]) {
+            if (this.battleTurn == sectionKillTargets[this.stageIndex][this.mapCol]) {
                 if (this.mode == 10) {
                     // In mode 10, an even stage ends after its last section. Stage 5 does not
                     // advance here at sections 2 and 5. In other modes, any reached target ends
                     // the stage.
-                    if (this.stageIndex % 2 == 0 && this.mapCol == enemyTable[this.stageIndex][0])
+                    if (this.stageIndex % 2 == 0 && this.mapCol == sectionBounds[this.stageIndex][0])
                         this.advanceStage = true;
                     else if (this.stageIndex != 5 || this.mapCol != 2 && this.mapCol != 5)
-                        if (this.mapCol < enemyTable[this.stageIndex][0]) {
+                        if (this.mapCol < sectionBounds[this.stageIndex][0]) {
                             ++this.mapCol;
                             this.initSection();
                         }
@@ -7224,46 +7224,46 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Types not listed give 0 exp.
             switch(this.entityType[id]) {
                 case 20:
-                    points = shortTable[11];
+                    points = killExp[11];
                     break;
                 case 21:
-                    points = shortTable[12];
+                    points = killExp[12];
                     break;
                 case 22:
-                    points = shortTable[13];
+                    points = killExp[13];
                     break;
                 case 31:
-                    points = shortTable[0];
+                    points = killExp[0];
                     break;
                 case 32:
-                    points = shortTable[1];
+                    points = killExp[1];
                     break;
                 case 33:
-                    points = shortTable[2];
+                    points = killExp[2];
                     break;
                 case 34:
-                    points = shortTable[3];
+                    points = killExp[3];
                     break;
                 case 35:
-                    points = shortTable[4];
+                    points = killExp[4];
                     break;
                 case 36:
-                    points = shortTable[5];
+                    points = killExp[5];
                     break;
                 case 37:
-                    points = shortTable[6];
+                    points = killExp[6];
                     break;
                 case 40:
-                    points = shortTable[7];
+                    points = killExp[7];
                     break;
                 case 41:
-                    points = shortTable[8];
+                    points = killExp[8];
                     break;
                 case 42:
-                    points = shortTable[9];
+                    points = killExp[9];
                     break;
                 case 43:
-                    points = shortTable[10];
+                    points = killExp[10];
 
             }
             this.inventory[1] += points;
@@ -7362,11 +7362,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (alive == 8) {
             // stageIdx must be at least 20, or this index goes negative.
-            if (this.health[40] >= this.getMaxHealth(40) * timeLimits[stageIdx - 20][0] / 100)
+            if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][0] / 100)
                 this.attackMode = 0;
-            else if (this.health[40] >= this.getMaxHealth(40) * timeLimits[stageIdx - 20][1] / 100)
+            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][1] / 100)
                 this.attackMode = 1;
-            else if (this.health[40] >= this.getMaxHealth(40) * timeLimits[stageIdx - 20][2] / 100)
+            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][2] / 100)
                 this.attackMode = 2;
             else
                 this.attackMode = 3;
@@ -7390,7 +7390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            for (k = 0; k < stepSettings[stageIdx - 20][this.attackMode]; ++k) {
+            for (k = 0; k < summonCounts[stageIdx - 20][this.attackMode]; ++k) {
                 this.outroTimer = 5;
                 this.entityType[41 + k] = i;
                 this.actorState[41 + k] = j;
@@ -7842,7 +7842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         inventory[3] = 0;
         // stageIndex and mapCol must be reset first. The bonus is min(flags[1] * 2, 10), which is
         // 0 here since flags[1] was just cleared.
-        battleTurn = byteTable2[stageIndex][mapCol] + (flags[1] * 2 > 10 ? 10 : flags[1] * 2);
+        battleTurn = sectionKillTargets[stageIndex][mapCol] + (flags[1] * 2 > 10 ? 10 : flags[1] * 2);
         settings[0] = 2;
         settings[2] = 1;
         frameCounters[7] = 0;
@@ -8055,16 +8055,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void releaseImages() {
-        backgroundImage = null;
+        titleImage = null;
         for (int index = 0; index < 7; index++) {
-            characterImages[index] = null;
+            hammerImages[index] = null;
         }
         for (int index = 0; index < 9; index++) {
-            flowerImages[index] = null;
+            knifemanImages[index] = null;
         }
         for (int index = 0; index < 2; index++) {
             for (int frame = 0; frame < 7; frame++) {
-                characterFrames[index][frame] = null;
+                pikemanFrames[index][frame] = null;
             }
         }
         // Drops all image references and pauses before the next set is decoded, giving the
@@ -8078,10 +8078,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             switch (step) {
                 case 0:
-                    backgroundImage = Image.createImage("/title.png");
+                    titleImage = Image.createImage("/title.png");
                     return;
                 case 1:
-                    imageIndex = 14;
+                    loadTotal = 14;
                     switch (stageIndex) {
                         case 0:
                             loadFrames(0, 0, 0);
@@ -8138,7 +8138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Frames are single-digit, so "/res/00" plus the index gives names like
                         // "/res/003_pikeman.png".
                         String path = "/res/00" + frame + "_pikeman.png";
-                        characterFrames[side][frame] = Image.createImage(path);
+                        pikemanFrames[side][frame] = Image.createImage(path);
                         // Each frame advances loadProgress and repaints, with a 50 ms pause so the
                         // progress display can be drawn. One failed image skips the rest of that
                         // set, since the catch is outside the loop.
@@ -8150,7 +8150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     for (int frame = 0; frame < 7; frame++) {
                         String path = "/res/00" + frame + "_hammer.png";
-                        characterImages[frame] = Image.createImage(path);
+                        hammerImages[frame] = Image.createImage(path);
                         loadProgress++;
                         Thread.sleep(50L);
                         repaint();
@@ -8159,7 +8159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2:
                     for (int frame = 0; frame < 9; frame++) {
                         String path = "/res/00" + frame + "_knifeman.png";
-                        flowerImages[frame] = Image.createImage(path);
+                        knifemanImages[frame] = Image.createImage(path);
                         loadProgress++;
                         Thread.sleep(50L);
                         repaint();
@@ -8182,12 +8182,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try
 		{
 			// 加载图像资源
-			for (int i = 0; i < buttonImages2.length; i++)
+			for (int i = 0; i < heroImages.length; i++)
 			{
 				// Each image loaded advances loadProgress by one. In total that is 16 + 7 + 48 =
 				// 71 steps, which stays within the byte range, and the 30 ms pauses add at least
 				// 2.1 s to loading.
-				buttonImages2[i] = Image.createImage("/res/" + i + "_guanyu.png");
+				heroImages[i] = Image.createImage("/res/" + i + "_guanyu.png");
 				loadProgress++;
 				Thread.sleep(30L);
 				repaint();
@@ -8223,13 +8223,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				else if (i == 13)
 				{
-					bossImages2[0] = Image.createImage("/res/boss2_0.png");
+					boss2Images[0] = Image.createImage("/res/boss2_0.png");
 				}
 				else if (i < 17)
 				{
-					// Indices 14–16 fill bossImages2 1–3 from boss2_1 to boss2_3, and fill
-					// cloudImages2 0–2 from icon0 to icon2.
-					bossImages2[(i - 14 + 1)] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
+					// Indices 14–16 fill boss2Images 1–3 from boss2_1 to boss2_3, and fill
+					// portraitImages 0–2 from icon0 to icon2.
+					boss2Images[(i - 14 + 1)] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
 					if (i == 14)
 					{
 						bossFrames[0] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
@@ -8238,11 +8238,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						effectImages2[7] = Image.createImage("/res/boss2_" + (i - 13) + ".png");
 					}
-					cloudImages2[(i - 14)] = Image.createImage("/res/icon" + (i - 14) + ".png");
+					portraitImages[(i - 14)] = Image.createImage("/res/icon" + (i - 14) + ".png");
 				}
 				else if (i == 17)
 				{
-					cloudImages2[3] = Image.createImage("/res/icon3.png");
+					portraitImages[3] = Image.createImage("/res/icon3.png");
 					// boss2_4 and boss2_5 are loaded again for each slot that uses them, so the
 					// walk frames alternate between frames 4 and 5.
 					effectImages2[8] = Image.createImage("/res/boss2_4.png");
@@ -8256,36 +8256,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				else if (i < 21)
 				{
-					bushImages[(i - 19)] = Image.createImage("/res/20" + (i - 19) + "_item.png");
+					itemImages[(i - 19)] = Image.createImage("/res/20" + (i - 19) + "_item.png");
 				}
 				else if (i < 23)
 				{
-					bossImages[(i - 21)] = Image.createImage("/res/30" + (i - 21) + "_etc.png");
+					uiImages[(i - 21)] = Image.createImage("/res/30" + (i - 21) + "_etc.png");
 				}
 				else if (i < 26)
 				{
-					grassImages[(i - 23)] = Image.createImage("/res/stage1_0" + (i - 23) + ".png");
+					stage1Tiles[(i - 23)] = Image.createImage("/res/stage1_0" + (i - 23) + ".png");
 				}
 				else if (i < 29)
 				{
-					cloudImages[(i - 26)] = Image.createImage("/res/stage2_0" + (i - 26) + ".png");
+					stage2Tiles[(i - 26)] = Image.createImage("/res/stage2_0" + (i - 26) + ".png");
 				}
 				else if (i < 31)
 				{
-					arrowImages[(i - 29)] = Image.createImage("/res/stage3_0" + (i - 29) + ".png");
+					stage3Tiles[(i - 29)] = Image.createImage("/res/stage3_0" + (i - 29) + ".png");
 				}
 				else if (i < 34)
 				{
-					panelImages[(i - 31)] = Image.createImage("/res/stage4_0" + (i - 31) + ".png");
+					stage4Tiles[(i - 31)] = Image.createImage("/res/stage4_0" + (i - 31) + ".png");
 				}
 				else if (i < 37)
 				{
-					buttonImages[(i - 34)] = Image.createImage("/res/stage5_0" + (i - 34) + ".png");
+					stage5Tiles[(i - 34)] = Image.createImage("/res/stage5_0" + (i - 34) + ".png");
 				}
 				else if (i < 40)
 				{
 					// Stage 6 file names put the index first, unlike stages 1–5.
-					iconImages[(i - 37)] = Image.createImage("/res/0" + (i - 37) + "_stage6.png");
+					stage6Tiles[(i - 37)] = Image.createImage("/res/0" + (i - 37) + "_stage6.png");
 				}
 				else if (i == 40)
 				{
