@@ -162,29 +162,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int savedScrollY = 0;
     private static final byte[][] summonCounts = new byte[][]{{1, 3, 5, 5}, {1, 3, 5, 5}, {1, 3, 5, 8}};
     private static final byte[][] summonHealthPercents = new byte[][]{{60, 30, 1, 0}, {60, 30, 1, 0}, {70, 40, 10, 1}};
-    private byte animFrame = 0;
+    private byte pickupSlot = 0;
     private byte[] eventScript = null;
-    private byte[] loadBuffer = null;
-    private int[] bestStats = new int[2];
-    private int[] flags = new int[2];
+    private byte[] waveData = null;
+    private int[] scrollFlags = new int[2];
+    private int[] stageProgress = new int[2];
     public int[] settings = new int[3];
-    private int[] counters = new int[3];
-    private int[] inventory = new int[4];
+    private int[] levelUpPopup = new int[3];
+    private int[] levelStats = new int[4];
     private int[] frameCounters = new int[10];
-    private int[] comboScore = new int[5];
-    private int[] bossState = new int[10];
-    private int[] digits = new int[13];
+    private int[] heroStats = new int[5];
+    private int[] comboState = new int[10];
+    private int[] screenValues = new int[13];
     private int[] skillLevels = new int[8];
-    private int[] buttonY = new int[8];
+    private int[] skillCaps = new int[8];
     private int[] derivedStats = new int[11];
     private int[][] offsets = new int[8][2];
     private int[] counters2 = new int[9];
     private int[] enemyY = new int[9];
     private int[] bgX = new int[8];
     private int[] bgIndex = new int[8];
-    private int battleTurn;
+    private int sectionKills;
     private int[] scoreDigits = new int[12];
-    private int[] projectileState = new int[32];
+    private int[] saveRecord = new int[32];
     private int[] drawOrder = new int[60];
     private int[] entityType = new int[60];
     private int[] entityX = new int[60];
@@ -195,9 +195,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] actorFrame = new int[60];
     private int[] direction = new int[60];
     private int[] facing = new int[60];
-    private int[] attackFlag = new int[60];
-    private int[] cooldown = new int[60];
-    private int[] enemyHeight = new int[60];
+    private int[] effectTimer = new int[60];
+    private int[] blinkTimer = new int[60];
+    private int[] heightAboveGround = new int[60];
     private int[] health = new int[60];
     private int[] entityExtra = new int[60];
     private boolean dialogOpen = false;
@@ -323,9 +323,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     mode = 10;
                     // A stageIndex of 999 is kept. Any other value resumes from the stage stored
-                    // in flags[0].
+                    // in stageProgress[0].
                     if (stageIndex != 999) {
-                        stageIndex = flags[0];
+                        stageIndex = stageProgress[0];
                     }
                     initStage();
                     setSoftKeys(CMD_BACK, CMD_ALT);
@@ -396,16 +396,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     dialogStep = 0;
                     dialogLine = wrapText("经历了一系列激烈的战 斗小悟空终于救出了师 父和师弟们，师徒四人 继续踏上东去取真经的 道路。 &", false, getWidth() - 14);
                     creditsText = currentText;
-                    digits[6] = getHeight();
-                    digits[5] = 0;
+                    screenValues[6] = getHeight();
+                    screenValues[5] = 0;
                     // In this branch stageIndex is always 999, because the other path breaks out
                     // above.
                     if (stageIndex == 999) {
                         dialogOpen = true;
                         // Splits the value into a tens digit and a ones digit, e.g. 37 gives 3 and
                         // 7.
-                        digits[9] = inventory[0] / 10;
-                        digits[10] = inventory[0] % 10;
+                        screenValues[9] = levelStats[0] / 10;
+                        screenValues[10] = levelStats[0] % 10;
                         frameCounters[3] = frameCounters[8] / 10;
                         frameCounters[4] = frameCounters[8] % 10;
                         // Minutes and seconds digits of the seconds count, e.g. 754 s is 12:34,
@@ -434,9 +434,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             frameCounters[9] = 0;
                         }
                         // Adds 1 to 6 depending on the grade and caps the total at 99.
-                        inventory[3] += frameCounters[9] + 1;
-                        if (inventory[3] > 99) {
-                            inventory[3] = 99;
+                        levelStats[3] += frameCounters[9] + 1;
+                        if (levelStats[3] > 99) {
+                            levelStats[3] = 99;
                         }
                     }
                     setSoftKeys(NONE, CMD_CONFIRM);
@@ -452,24 +452,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 27:
                     // Stages 0 to 4 move on to the next stage. After stage 5 the game wraps to
-                    // stage 0 and flags[1] counts the wrap, capped at 9999.
+                    // stage 0 and stageProgress[1] counts the wrap, capped at 9999.
                     if (stageIndex < 5) {
-                        flags[0] = stageIndex + 1;
+                        stageProgress[0] = stageIndex + 1;
                     } else {
-                        flags[0] = 0;
-                        if (++flags[1] > 9999) {
-                            flags[1] = 9999;
+                        stageProgress[0] = 0;
+                        if (++stageProgress[1] > 9999) {
+                            stageProgress[1] = 9999;
                         }
                     }
-                    comboScore[1] += 400;
-                    // comboScore[2] is the upper limit for comboScore[1].
-                    if (comboScore[1] > comboScore[2]) {
-                        comboScore[1] = comboScore[2];
+                    heroStats[1] += 400;
+                    // heroStats[2] is the upper limit for heroStats[1].
+                    if (heroStats[1] > heroStats[2]) {
+                        heroStats[1] = heroStats[2];
                     }
                     // The save is written after the stage and score updates, so the stored data
                     // already holds the next stage.
                     writeSave();
-                    digits[0] = 0;
+                    screenValues[0] = 0;
                     setSoftKeys(CMD_NEXT, NONE);
                     stopMusic();
                     playMusic(4);
@@ -716,15 +716,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(this.battleMenuIndex) {
             case 0:
                this.mode = 10;
-               if (this.flags[0] == 0) {
+               if (this.stageProgress[0] == 0) {
                   this.frameCounters[7] = 0;
                   this.frameCounters[8] = 0;
-                  // digits[1] starts 16 pixels above the bottom edge, and each key press on screen
+                  // screenValues[1] starts 16 pixels above the bottom edge, and each key press on screen
                   // 19 lowers it by 20.
-                  this.digits[1] = this.getHeight() - 16;
+                  this.screenValues[1] = this.getHeight() - 16;
                   this.setScreen(-1, 19);
                } else {
-                  this.digits[4] = 26;
+                  this.screenValues[4] = 26;
                   this.setScreen(1, 20);
                }
                break;
@@ -901,9 +901,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.actorFrame[0] = 0;
                this.actorTimer[0] = 0;
                this.clearEntity(59);
-               // With inventory[3] above zero the player passes through item screen 10 first.
+               // With levelStats[3] above zero the player passes through item screen 10 first.
                // Otherwise the game saves before returning to playerLevel.
-               if (this.inventory[3] > 0 && this.playerLevel != 14) {
+               if (this.levelStats[3] > 0 && this.playerLevel != 14) {
                   this.setScreen(-1, 10);
                } else {
                   this.writeSave();
@@ -921,16 +921,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (command == this.CMD_HELP) {
          switch(this.screenId) {
          case 9:
-            // Help on screen 9 clears counters[0], resets the save and the stage, and restarts at
+            // Help on screen 9 clears levelUpPopup[0], resets the save and the stage, and restarts at
             // screen 3. CMD_ITEM on screen 9 instead goes back to pendingScreen.
-            this.counters[0] = 0;
+            this.levelUpPopup[0] = 0;
             this.resetSave();
             this.initStage();
             System.out.println("@@@@@@@@@@");
             this.setScreen(0, 3);
             break;
          case 29:
-            this.digits[4] = 26;
+            this.screenValues[4] = 26;
             this.setScreen(-1, 20);
          }
       }
@@ -1056,9 +1056,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
 
-         // Screen 27 advances only once digits[0] exceeds 5. After stage 5, stageIndex becomes
+         // Screen 27 advances only once screenValues[0] exceeds 5. After stage 5, stageIndex becomes
          // 999, which confirm and screen 20 treat as the end of the game.
-         if (this.screenId == 27 && this.digits[0] > 5) {
+         if (this.screenId == 27 && this.screenValues[0] > 5) {
             if (this.stageIndex < 5) {
                ++this.stageIndex;
             } else {
@@ -1066,9 +1066,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.dialogOpen = false;
             }
 
-            this.digits[4] = 26;
+            this.screenValues[4] = 26;
             if (this.stageIndex == 999) {
-               this.digits[6] -= 10;
+               this.screenValues[6] -= 10;
             }
 
             this.setScreen(-1, 20);
@@ -1308,16 +1308,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             return;
          case 19:
-            this.digits[1] -= 20;
+            this.screenValues[1] -= 20;
             return;
          case 20:
             if (key == 8) {
                if (this.stageIndex == 999) {
-                  this.digits[6] -= 30;
+                  this.screenValues[6] -= 30;
                   // Scrolling at the end of the game stops at height / 2 - 233; on a
                   // 208-pixel-high screen that is -129.
-                  if (this.digits[6] < this.getHeight() / 2 - 233) {
-                     this.digits[6] = this.getHeight() / 2 - 233;
+                  if (this.screenValues[6] < this.getHeight() / 2 - 233) {
+                     this.screenValues[6] = this.getHeight() / 2 - 233;
                   }
                } else {
                   this.handleAction(this.CMD_SELECT, this);
@@ -1433,7 +1433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actorState[0] = 54;
                     actorTimer[0] = 5;
                     actorFrame[0] = 1;
-                    attackFlag[0] = 4;
+                    effectTimer[0] = 4;
                 } else {
                     if ((direction[0] == 3) && (fadeStep == 3)) {
                         direction[0] = 3;
@@ -1443,7 +1443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         actorState[0] = 54;
                         actorTimer[0] = 5;
                         actorFrame[0] = 1;
-                        attackFlag[0] = 4;
+                        effectTimer[0] = 4;
                     } else {
                         if (selectedIndex < 0) {
                             actorState[0] = 12;
@@ -1522,24 +1522,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 49: // '1'
             case 51: // '3'
-                // On screen 23 these keys cost comboScore[1]: 100 while something is selected,
-                // otherwise 400 to enter state 70, which also needs enemyHeight[0] at or below 0.
+                // On screen 23 these keys cost heroStats[1]: 100 while something is selected,
+                // otherwise 400 to enter state 70, which also needs heightAboveGround[0] at or below 0.
                 // On screen 13 they are free unless menuIndex is 1.
                 if (actorFrame[0] != 5) {
                     if ((((menuIndex != 1) && (screenId == 13))
-                            || ((screenId == 23) && (comboScore[1] >= 100))) && (selectedIndex > -1)) {
+                            || ((screenId == 23) && (heroStats[1] >= 100))) && (selectedIndex > -1)) {
                         if (screenId == 23) {
-                            comboScore[1] -= 100;
+                            heroStats[1] -= 100;
                         }
                     } else {
                         if ((((menuIndex != 1) && (screenId == 13))
-                                || ((screenId == 23) && (comboScore[1] >= 400))) && (enemyHeight[0] <= 0)) {
+                                || ((screenId == 23) && (heroStats[1] >= 400))) && (heightAboveGround[0] <= 0)) {
                             if (screenId == 23) {
-                                comboScore[1] -= 400;
+                                heroStats[1] -= 400;
                             }
                             actorState[0] = 70;
                             actorTimer[0] = 20;
-                            attackFlag[0] = 0;
+                            effectTimer[0] = 0;
                         }
                     }
                 }
@@ -1550,19 +1550,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if ((actorState[0] >= 10) && (actorState[0] <= 13)) {
                             // This scans actors 1 to 40 that have entityExtra 2 and are within 10
                             // px horizontally and 6 px vertically. The last match is kept in
-                            // animFrame, and attackPending stays set after the scan.
+                            // pickupSlot, and attackPending stays set after the scan.
                             for (int k = 1; k < 41; k++) {
                                 if ((entityX[0] >= entityX[k] - 10) && (entityX[0] <= entityX[k] + 10)
                                         && (entityY[0] >= entityY[k] - 6) && (entityY[0] <= entityY[k] + 6)
                                         && (entityExtra[k] == 2)) {
                                     attackPending = true;
-                                    animFrame = (byte) k;
+                                    pickupSlot = (byte) k;
                                 }
                             }
                         }
-                        if ((actorState[0] >= 10) && (actorState[0] <= 13) && (animFrame > 0) && attackPending) {
-                            if ((entityX[0] >= entityX[animFrame] - 10) && (entityX[0] <= entityX[animFrame] + 10)
-                                    && (entityY[0] >= entityY[animFrame] - 6) && (entityY[0] <= entityY[animFrame] + 6)) {
+                        if ((actorState[0] >= 10) && (actorState[0] <= 13) && (pickupSlot > 0) && attackPending) {
+                            if ((entityX[0] >= entityX[pickupSlot] - 10) && (entityX[0] <= entityX[pickupSlot] + 10)
+                                    && (entityY[0] >= entityY[pickupSlot] - 6) && (entityY[0] <= entityY[pickupSlot] + 6)) {
                                 // Returning here skips advanceState for this press.
                                 actorState[0] = 48;
                                 actorTimer[0] = 2;
@@ -1590,48 +1590,48 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only FIRE has an effect, and each use spends one inventory[3]. itemSkillSlots maps cursorCol to
+     * Only FIRE has an effect, and each use spends one levelStats[3]. itemSkillSlots maps cursorCol to
      * a skill slot.
      */
     private void useItem(int key) {
         switch (key) {
             case 8:
-                if (inventory[3] > 0) {
-                    // A level below 10 rises only while it is under buttonY for that slot.
+                if (levelStats[3] > 0) {
+                    // A level below 10 rises only while it is under skillCaps for that slot.
                     if (skillLevels[itemSkillSlots[cursorCol]] < 10) {
-                        inventory[3]--;
+                        levelStats[3]--;
                         actionFlag = itemSkillSlots[cursorCol];
                         // actionFlag keeps the slot only for slots 3 to 7 whose level was 0 before
                         // the increment, so only a first unlock is flagged.
                         if ((actionFlag < 3) || (actionFlag > 7) || (skillLevels[itemSkillSlots[cursorCol]] > 0)) {
                             actionFlag = 0;
                         }
-                        if (skillLevels[itemSkillSlots[cursorCol]] < buttonY[itemSkillSlots[cursorCol]]) {
+                        if (skillLevels[itemSkillSlots[cursorCol]] < skillCaps[itemSkillSlots[cursorCol]]) {
                             skillLevels[itemSkillSlots[cursorCol]]++;
                         }
-                        // Slot 1 adds 100 health, capped at comboScore[0]. Slot 2 adds 100 to
-                        // comboScore[1], capped at comboScore[2].
+                        // Slot 1 adds 100 health, capped at heroStats[0]. Slot 2 adds 100 to
+                        // heroStats[1], capped at heroStats[2].
                         if (itemSkillSlots[cursorCol] == 1) {
                             health[0] += 100;
-                            if (health[0] > comboScore[0]) {
-                                health[0] = comboScore[0];
+                            if (health[0] > heroStats[0]) {
+                                health[0] = heroStats[0];
                             }
                         } else if (itemSkillSlots[cursorCol] == 2) {
-                            comboScore[1] += 100;
-                            if (comboScore[1] > comboScore[2]) {
-                                comboScore[1] = comboScore[2];
+                            heroStats[1] += 100;
+                            if (heroStats[1] > heroStats[2]) {
+                                heroStats[1] = heroStats[2];
                             }
                         }
                         computeDerivedStats();
                     } else if (cursorCol == 5) {
-                        if (health[0] < comboScore[0]) {
-                            inventory[3]--;
-                            health[0] = comboScore[0];
+                        if (health[0] < heroStats[0]) {
+                            levelStats[3]--;
+                            health[0] = heroStats[0];
                             actionFlag = 37;
                         }
-                    } else if ((cursorCol == 6) && (comboScore[1] < comboScore[2])) {
-                        inventory[3]--;
-                        comboScore[1] = comboScore[2];
+                    } else if ((cursorCol == 6) && (heroStats[1] < heroStats[2])) {
+                        levelStats[3]--;
+                        heroStats[1] = heroStats[2];
                         actionFlag = 38;
                     }
                 } else if (!dialogVisible) {
@@ -1694,13 +1694,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 20:
                         if (stageIndex == 999) {
-                            // 0x12c is 300. On a 320-px-high screen, the wait ends once digits[3]
-                            // is at most 320 - 46 - 300 = -26, and digits[6] is then set to 160 -
+                            // 0x12c is 300. On a 320-px-high screen, the wait ends once screenValues[3]
+                            // is at most 320 - 46 - 300 = -26, and screenValues[6] is then set to 160 -
                             // 233 = -73.
-                            if (digits[3] + 0x12c <= getHeight() - 16 - 30) {
+                            if (screenValues[3] + 0x12c <= getHeight() - 16 - 30) {
                                 Thread.sleep(1000L);
-                                digits[6] = getHeight() / 2 - 233;
-                                digits[4] = 0;
+                                screenValues[6] = getHeight() / 2 - 233;
+                                screenValues[4] = 0;
                                 break;
                             }
                             Thread.sleep(100L);
@@ -1727,14 +1727,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         }
 
-                        bestStats[0] = 1;
-                        bestStats[1] = 1;
+                        scrollFlags[0] = 1;
+                        scrollFlags[1] = 1;
                         updateGame();
                         if (advanceStage) {
                             actorState[0] = 54;
                             actorTimer[0] = 5;
                             actorFrame[0] = 1;
-                            attackFlag[0] = 4;
+                            effectTimer[0] = 4;
                             // dialogPending is a single flag shared by stages 1, 3 and 5. The
                             // first of these to advance clears it and opens screen 200 with bossId
                             // equal to the stage. While the flag stays false, every advance goes
@@ -1781,24 +1781,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 frameCounters[7] -= 3600;
                             }
                             frameCounters[0] = 0;
-                            cooldown[0] = 0;
+                            blinkTimer[0] = 0;
                             setScreen(-1, 27);
                         } else {
                             updateGame();
                         }
                         break;
                 }
-                // bossState[0] counts down every frame. Once it drops below 1, slots 1 and 8 are
+                // comboState[0] counts down every frame. Once it drops below 1, slots 1 and 8 are
                 // cleared.
-                if (bossState[8] > 0) {
-                    bossState[8]--;
+                if (comboState[8] > 0) {
+                    comboState[8]--;
                 }
-                if (--bossState[0] < 1) {
-                    bossState[1] = 0;
-                    bossState[8] = 0;
+                if (--comboState[0] < 1) {
+                    comboState[1] = 0;
+                    comboState[8] = 0;
                 }
                 // scroll the view so the player stays within the middle third of the screen
-                for (bossState[2] = 1; (screenId >= 23) && (screenId < 26); bossState[2] = 1) {
+                for (comboState[2] = 1; (screenId >= 23) && (screenId < 26); comboState[2] = 1) {
                     // Table values are multiplied by 16 to give pixels. Once scrollX reaches the
                     // next column's start, hintTimer becomes that value and serves as the left
                     // limit. Every path breaks, so the body runs at most once per frame and only
@@ -1953,22 +1953,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawHud(graphics);
 				return;
 			case 28:
-				digits[8] = getHeight() / 2 + randomRange(-3, 4);
+				screenValues[8] = getHeight() / 2 + randomRange(-3, 4);
 				drawHud(graphics);
 				drawOutlinedString(graphics, 
 								"\u6e38\u620f\u5931\u8d25",
 								getWidth() / 2,
-								digits[8] - 20 + 2, Font.getFont(0, 0, 16),
+								screenValues[8] - 20 + 2, Font.getFont(0, 0, 16),
 								0xffdb00, 0x11);
 				break;
 			case 27:
 				drawOverlay(graphics);
-				digits[0]++;
-				digits[8] = getHeight() / 2 + randomRange(-3, 4);
+				screenValues[0]++;
+				screenValues[8] = getHeight() / 2 + randomRange(-3, 4);
 				drawOutlinedString(graphics, 
 								"\u606d\u559c\u8fc7\u5173",
 								getWidth() / 2,
-								digits[8] - 27 + 2, Font.getFont(0, 0, 16),
+								screenValues[8] - 27 + 2, Font.getFont(0, 0, 16),
 								0xffdb00, 0x11);
 				break;
 			case 26:
@@ -2398,93 +2398,93 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString("\u751f\u547d", 10, this.baseY + this.rowHeight * 3 + 2 + 2, 20);
         g.drawString("\u7cbe\u795e", 10, this.baseY + this.rowHeight * 3 + 24 + 2 + 2, 20);
         // Two digits only. A value of 100 or more gives a first digit above 9.
-        this.digits[9] = this.inventory[0] / 10;
-        this.digits[10] = this.inventory[0] % 10;
+        this.screenValues[9] = this.levelStats[0] / 10;
+        this.screenValues[10] = this.levelStats[0] % 10;
         for (int i = 0; i < 2; ++i) {
-            this.drawDigit(g, 46 + i * 5 + 0, this.baseY + 4, this.digits[9 + i]);
+            this.drawDigit(g, 46 + i * 5 + 0, this.baseY + 4, this.screenValues[9 + i]);
         }
         // Four digits, e.g. 1234 -> 1,2,3,4. The first digit uses /1000 without %10, so 10000 and
         // up gives a first digit above 9.
-        this.digits[9] = this.inventory[1] / 1000;
-        this.digits[10] = this.inventory[1] / 100 % 10;
-        this.digits[11] = this.inventory[1] / 10 % 10;
-        this.digits[12] = this.inventory[1] % 10;
+        this.screenValues[9] = this.levelStats[1] / 1000;
+        this.screenValues[10] = this.levelStats[1] / 100 % 10;
+        this.screenValues[11] = this.levelStats[1] / 10 % 10;
+        this.screenValues[12] = this.levelStats[1] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 106 + i * 5 + 0 + 2, this.baseY + 4, this.digits[9 + i]);
+            this.drawDigit(g, 106 + i * 5 + 0 + 2, this.baseY + 4, this.screenValues[9 + i]);
         }
         this.drawImageRegion(g, this.uiImages[0], 139, this.baseY + 5, 83, 32, 7, 7);
-        this.digits[9] = this.inventory[2] / 1000;
-        this.digits[10] = this.inventory[2] / 100 % 10;
-        this.digits[11] = this.inventory[2] / 10 % 10;
-        this.digits[12] = this.inventory[2] % 10;
+        this.screenValues[9] = this.levelStats[2] / 1000;
+        this.screenValues[10] = this.levelStats[2] / 100 % 10;
+        this.screenValues[11] = this.levelStats[2] / 10 % 10;
+        this.screenValues[12] = this.levelStats[2] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 144 + i * 5 + 0 + 2, this.baseY + 4, this.digits[9 + i]);
+            this.drawDigit(g, 144 + i * 5 + 0 + 2, this.baseY + 4, this.screenValues[9 + i]);
         }
         // coins is a byte (-128..127), split into three digits.
-        this.digits[9] = this.coins / 100;
-        this.digits[10] = this.coins / 10 % 10;
-        this.digits[11] = this.coins % 10;
+        this.screenValues[9] = this.coins / 100;
+        this.screenValues[10] = this.coins / 10 % 10;
+        this.screenValues[11] = this.coins % 10;
         for (int i = 0; i < 3; ++i) {
-            this.drawDigit(g, 90 + i * 7 + 0, this.baseY + this.rowHeight + 5, this.digits[9 + i]);
+            this.drawDigit(g, 90 + i * 7 + 0, this.baseY + this.rowHeight + 5, this.screenValues[9 + i]);
         }
         // Only scoreDigits[4..11] are shown: eight digits on a 7px pitch.
         for (int i = 4; i < 12; ++i) {
             this.drawDigit(g, 27 + i * 7 + 0, this.baseY + this.rowHeight * 2 + 5, this.scoreDigits[i]);
         }
-        this.digits[9] = this.health[0] / 1000;
-        this.digits[10] = this.health[0] / 100 % 10;
-        this.digits[11] = this.health[0] / 10 % 10;
-        this.digits[12] = this.health[0] % 10;
+        this.screenValues[9] = this.health[0] / 1000;
+        this.screenValues[10] = this.health[0] / 100 % 10;
+        this.screenValues[11] = this.health[0] / 10 % 10;
+        this.screenValues[12] = this.health[0] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 31 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 2, this.digits[9 + i]);
+            this.drawDigit(g, 31 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 2, this.screenValues[9 + i]);
         }
-        // Sprite (83,32) 7x7 separates two numbers. comboScore[0] follows it and also sizes the
+        // Sprite (83,32) 7x7 separates two numbers. heroStats[0] follows it and also sizes the
         // outer bar below, so it acts as the cap for health[0].
         this.drawImageRegion(g, this.uiImages[0], 75, this.baseY + this.rowHeight * 3 + 3, 83, 32, 7, 7);
-        this.digits[9] = this.comboScore[0] / 1000;
-        this.digits[10] = this.comboScore[0] / 100 % 10;
-        this.digits[11] = this.comboScore[0] / 10 % 10;
-        this.digits[12] = this.comboScore[0] % 10;
+        this.screenValues[9] = this.heroStats[0] / 1000;
+        this.screenValues[10] = this.heroStats[0] / 100 % 10;
+        this.screenValues[11] = this.heroStats[0] / 10 % 10;
+        this.screenValues[12] = this.heroStats[0] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 61 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 2, this.digits[9 + i]);
+            this.drawDigit(g, 61 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 2, this.screenValues[9 + i]);
         }
         // Bar widths are value * 2 / 300. The outer bar is 2px wider and 1px further left, so the
         // inner bar sits inside a 1px border. Example: cap 3000 gives 22px, and 1500 gives a 10px
         // inner bar.
-        this.digits[9] = this.health[0] * 2 / 300;
-        this.digits[10] = this.comboScore[0] * 2 / 300 + 2;
+        this.screenValues[9] = this.health[0] * 2 / 300;
+        this.screenValues[10] = this.heroStats[0] * 2 / 300 + 2;
         g.setColor(146, 0, 0);
-        g.fillRect(this.getWidth() / 2 - 59 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 10, this.digits[10], 8);
+        g.fillRect(this.getWidth() / 2 - 59 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 10, this.screenValues[10], 8);
         // A value under 150 rounds to width 0, so the inner bar is skipped and the empty outer bar
         // shows.
-        if (this.digits[9] > 0) {
+        if (this.screenValues[9] > 0) {
             g.setColor(255, 36, 85);
-            g.fillRect(this.getWidth() / 2 - 58 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 12, this.digits[9], 4);
+            g.fillRect(this.getWidth() / 2 - 58 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 12, this.screenValues[9], 4);
         }
-        this.digits[9] = this.comboScore[1] / 1000;
-        this.digits[10] = this.comboScore[1] / 100 % 10;
-        this.digits[11] = this.comboScore[1] / 10 % 10;
-        this.digits[12] = this.comboScore[1] % 10;
+        this.screenValues[9] = this.heroStats[1] / 1000;
+        this.screenValues[10] = this.heroStats[1] / 100 % 10;
+        this.screenValues[11] = this.heroStats[1] / 10 % 10;
+        this.screenValues[12] = this.heroStats[1] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 31 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 24 + 2, this.digits[9 + i]);
+            this.drawDigit(g, 31 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 24 + 2, this.screenValues[9 + i]);
         }
         this.drawImageRegion(g, this.uiImages[0], 75, this.baseY + this.rowHeight * 3 + 24 + 3, 83, 32, 7, 7);
-        this.digits[9] = this.comboScore[2] / 1000;
-        this.digits[10] = this.comboScore[2] / 100 % 10;
-        this.digits[11] = this.comboScore[2] / 10 % 10;
-        this.digits[12] = this.comboScore[2] % 10;
+        this.screenValues[9] = this.heroStats[2] / 1000;
+        this.screenValues[10] = this.heroStats[2] / 100 % 10;
+        this.screenValues[11] = this.heroStats[2] / 10 % 10;
+        this.screenValues[12] = this.heroStats[2] % 10;
         for (int i = 0; i < 4; ++i) {
-            this.drawDigit(g, 61 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 24 + 2, this.digits[9 + i]);
+            this.drawDigit(g, 61 + i * 5 + 0 + 20, this.baseY + this.rowHeight * 3 + 24 + 2, this.screenValues[9 + i]);
         }
-        // Same layout as the row above, with comboScore[1] as the current value and comboScore[2]
+        // Same layout as the row above, with heroStats[1] as the current value and heroStats[2]
         // as its cap.
-        this.digits[9] = this.comboScore[1] * 2 / 300;
-        this.digits[10] = this.comboScore[2] * 2 / 300 + 2;
+        this.screenValues[9] = this.heroStats[1] * 2 / 300;
+        this.screenValues[10] = this.heroStats[2] * 2 / 300 + 2;
         g.setColor(146, 0, 0);
-        g.fillRect(this.getWidth() / 2 - 59 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 24 + 10, this.digits[10], 8);
-        if (this.digits[9] > 0) {
+        g.fillRect(this.getWidth() / 2 - 59 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 24 + 10, this.screenValues[10], 8);
+        if (this.screenValues[9] > 0) {
             g.setColor(255, 36, 85);
-            g.fillRect(this.getWidth() / 2 - 58 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 24 + 12, this.digits[9], 4);
+            g.fillRect(this.getWidth() / 2 - 58 + 5 + 0 + 20 + 11, this.baseY + this.rowHeight * 3 + 24 + 12, this.screenValues[9], 4);
         }
         g.translate(0 - (this.getWidth() - 180) / 2, 0);
     }
@@ -2606,7 +2606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.translate(0 - (this.getWidth() - 120) / 2, 0);
         g.setColor(16777215);
         // Skill points as exactly two digits. A value of 100 or more gives a first part above 9.
-        g.drawString("\u6280\u80fd\u70b9\u6570" + this.inventory[3] / 10 + this.inventory[3] % 10, this.getWidth() / 2, this.baseY - 20, 17);
+        g.drawString("\u6280\u80fd\u70b9\u6570" + this.levelStats[3] / 10 + this.levelStats[3] % 10, this.getWidth() / 2, this.baseY - 20, 17);
         g.setColor(16767744);
         switch (this.cursorCol) {
             case 0: {
@@ -2653,14 +2653,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawScrollText(Graphics g) {
     int i = -1;
     drawBackground(g);
-    for (digits[2] = 0; digits[2] < lineCount; digits[2]++) {
-      digits[3] = digits[1] + digits[2] * 20;
-      if (digits[3] > -15) {
+    for (screenValues[2] = 0; screenValues[2] < lineCount; screenValues[2]++) {
+      screenValues[3] = screenValues[1] + screenValues[2] * 20;
+      if (screenValues[3] > -15) {
         // The begin index is evaluated before the assignment, so each call takes the text between
         // the previous '&' and the next one and leaves i on that '&'. Every line, including the
         // last, must end with '&', or indexOf gives -1 and substring throws.
         drawOutlinedString(g,
-            scrollText.substring(++i, i = scrollText.indexOf("&", i)), 28, digits[3] + 2,
+            scrollText.substring(++i, i = scrollText.indexOf("&", i)), 28, screenValues[3] + 2,
             Font.getFont(0, 0, 8), 16767744, 20);
       } else {
         // Lines scrolled above -15 are skipped but i still moves past their '&', so later lines
@@ -2669,11 +2669,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
     // The text scrolls up 2 pixels per call.
-    digits[1] -= 2;
-    // digits[3] still holds the last line's y from the loop. Once that line is above -15 the
+    screenValues[1] -= 2;
+    // screenValues[3] still holds the last line's y from the loop. Once that line is above -15 the
     // scroll is over and the game moves to screen 1.
-    if (digits[3] < -15) {
-      digits[4] = 26;
+    if (screenValues[3] < -15) {
+      screenValues[4] = 26;
       setScreen(1, 20);
     }
   }
@@ -2721,22 +2721,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       return;
     }
     drawTitleBar(g, s, 8);
-    digits[6] -= 4;
+    screenValues[6] -= 4;
     // Clamps the credits scroll. On a 208-pixel-high screen it stops at -129, and only from then
     // on is "-故事结束-" drawn.
-    if (digits[6] < getHeight() / 2 - 233) {
-      digits[6] = getHeight() / 2 - 233;
-      digits[4] = 0;
+    if (screenValues[6] < getHeight() / 2 - 233) {
+      screenValues[6] = getHeight() / 2 - 233;
+      screenValues[4] = 0;
       drawOutlinedString(g, "-故事结束-", getWidth() / 2, getHeight() / 2,
           Font.getFont(0, 0, 8), 16777215, 17);
     }
     for (i = 0; i < dialogLine; i++) {
-      digits[3] = this.digits[6] - 10 + i * rowHeight + 0;
-      if (digits[3] > getHeight() / 2 - 30 + 0) {
+      screenValues[3] = this.screenValues[6] - 10 + i * rowHeight + 0;
+      if (screenValues[3] > getHeight() / 2 - 30 + 0) {
         // Same '&' walk as in drawScrollText. Credits must be '&'-terminated.
         drawOutlinedString(g,
             creditsText.substring(++i4, i4 = creditsText.indexOf("&", i4)), getWidth() / 2,
-            digits[3] + 2, Font.getFont(0, 0, 8), 16777215, 17);
+            screenValues[3] + 2, Font.getFont(0, 0, 8), 16777215, 17);
       } else {
         // Lines above the cutoff still advance i4 so the following lines stay aligned.
         i4 = creditsText.indexOf("&", ++i4);
@@ -2744,43 +2744,43 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // The stat rows follow the last credit line at 2 to 6 row heights below it, so they scroll
     // with the credits.
-    if (digits[3] + 2 * rowHeight > getHeight() / 2 - 30 + 0) {
-      drawOutlinedString(g, "等级", getWidth() / 2 - 52, digits[3] + 2 * rowHeight,
+    if (screenValues[3] + 2 * rowHeight > getHeight() / 2 - 30 + 0) {
+      drawOutlinedString(g, "等级", getWidth() / 2 - 52, screenValues[3] + 2 * rowHeight,
           Font.getFont(0, 0, 8), 16777215, 20);
       for (i = 0; i < 2; i++) {
-        drawDigit(g, getWidth() / 2 + 52 - 14 + i * 7, digits[3] + 2 * rowHeight + 3,
-            digits[9 + i]);
+        drawDigit(g, getWidth() / 2 + 52 - 14 + i * 7, screenValues[3] + 2 * rowHeight + 3,
+            screenValues[9 + i]);
       }
     }
-    if (digits[3] + 3 * rowHeight > getHeight() / 2 - 30 + 0) {
-      drawOutlinedString(g, "闯关次数", getWidth() / 2 - 52, digits[3] + 3 * rowHeight,
+    if (screenValues[3] + 3 * rowHeight > getHeight() / 2 - 30 + 0) {
+      drawOutlinedString(g, "闯关次数", getWidth() / 2 - 52, screenValues[3] + 3 * rowHeight,
           Font.getFont(0, 0, 8), 16777215, 20);
-      i = flags[1];
-      // Four digits of flags[1] are shown, e.g. 1234 gives 1, 2, 3, 4.
-      drawDigit(g, getWidth() / 2 + 52 - 28, digits[3] + 3 * rowHeight + 3, i / 1000);
-      drawDigit(g, getWidth() / 2 + 52 - 21, digits[3] + 3 * rowHeight + 3, i / 100 % 10);
-      drawDigit(g, getWidth() / 2 + 52 - 14, digits[3] + 3 * rowHeight + 3, i % 100 / 10);
-      drawDigit(g, getWidth() / 2 + 52 - 7, digits[3] + 3 * rowHeight + 3, i % 10);
+      i = stageProgress[1];
+      // Four digits of stageProgress[1] are shown, e.g. 1234 gives 1, 2, 3, 4.
+      drawDigit(g, getWidth() / 2 + 52 - 28, screenValues[3] + 3 * rowHeight + 3, i / 1000);
+      drawDigit(g, getWidth() / 2 + 52 - 21, screenValues[3] + 3 * rowHeight + 3, i / 100 % 10);
+      drawDigit(g, getWidth() / 2 + 52 - 14, screenValues[3] + 3 * rowHeight + 3, i % 100 / 10);
+      drawDigit(g, getWidth() / 2 + 52 - 7, screenValues[3] + 3 * rowHeight + 3, i % 10);
     }
-    if (digits[3] + 4 * rowHeight > getHeight() / 2 - 30 + 0) {
-      drawOutlinedString(g, "歼灭", getWidth() / 2 - 52, digits[3] + 4 * rowHeight,
+    if (screenValues[3] + 4 * rowHeight > getHeight() / 2 - 30 + 0) {
+      drawOutlinedString(g, "歼灭", getWidth() / 2 - 52, screenValues[3] + 4 * rowHeight,
           Font.getFont(0, 0, 8), 16777215, 20);
       // scoreDigits 3..11 are nine glyphs 7 pixels apart, ending at center+52.
       for (i = 3; i < 12; i++) {
-        drawDigit(g, getWidth() / 2 + 52 - 84 + i * 7, digits[3] + 4 * rowHeight + 3,
+        drawDigit(g, getWidth() / 2 + 52 - 84 + i * 7, screenValues[3] + 4 * rowHeight + 3,
             scoreDigits[i]);
       }
     }
-    if (digits[3] + 5 * rowHeight > getHeight() / 2 - 30 + 0) {
-      drawOutlinedString(g, "技能点数", getWidth() / 2 - 52, digits[3] + 5 * rowHeight,
+    if (screenValues[3] + 5 * rowHeight > getHeight() / 2 - 30 + 0) {
+      drawOutlinedString(g, "技能点数", getWidth() / 2 - 52, screenValues[3] + 5 * rowHeight,
           Font.getFont(0, 0, 8), 16777215, 20);
       // The tens digit is always 0, so only frameCounters[9] % 10 is shown.
-      drawDigit(g, getWidth() / 2 + 52 - 14, digits[3] + 5 * rowHeight + 3, 0);
-      drawDigit(g, getWidth() / 2 + 52 - 7, digits[3] + 5 * rowHeight + 3,
+      drawDigit(g, getWidth() / 2 + 52 - 14, screenValues[3] + 5 * rowHeight + 3, 0);
+      drawDigit(g, getWidth() / 2 + 52 - 7, screenValues[3] + 5 * rowHeight + 3,
           frameCounters[9] % 10);
     }
-    if (digits[3] + 6 * rowHeight > getHeight() / 2 - 30 + 0) {
-      drawOutlinedString(g, "xxxx", getWidth() / 2, digits[3] + 6 * rowHeight + 10,
+    if (screenValues[3] + 6 * rowHeight > getHeight() / 2 - 30 + 0) {
+      drawOutlinedString(g, "xxxx", getWidth() / 2, screenValues[3] + 6 * rowHeight + 10,
           Font.getFont(0, 0, 8), 16767744, 17);
     }
   }
@@ -2931,18 +2931,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     // Types 50 to 69 get state 47 with both timers at 10. All other types get
-                    // state 71, a timer of 7 + randomRange(0, 4), and 15 added to enemyHeight.
+                    // state 71, a timer of 7 + randomRange(0, 4), and 15 added to heightAboveGround.
                     if (this.entityType[i] >= 50 && this.entityType[i] < 70)
                     {
                         this.actorState[i] = 47;
                         this.actorTimer[i] = 10;
-                        this.enemyHeight[i] = 10;
-                        this.attackFlag[i] = 1;
+                        this.heightAboveGround[i] = 10;
+                        this.effectTimer[i] = 1;
                     } else
                     {
                         this.actorState[i] = 71;
                         this.actorTimer[i] = 7 + this.randomRange(0, 4);
-                        this.enemyHeight[i] += 15;
+                        this.heightAboveGround[i] += 15;
                     }
                     this.takeDamage(i, this.derivedStats[10]);
                 }
@@ -3762,11 +3762,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (entityType[59] == 0
           && screenId != 10) {
         // World to screen: X is shifted by scrollX, Y by scrollY. ly keeps the ground line, and
-        // jmy is lifted by enemyHeight.
+        // jmy is lifted by heightAboveGround.
         jmx = entityX[entIndex] - scrollX;
-        jmy = (ly = entityY[entIndex] + scrollY) - enemyHeight[entIndex];
+        jmy = (ly = entityY[entIndex] + scrollY) - heightAboveGround[entIndex];
       }
-      if (entIndex == 0 && attackFlag[entIndex] > 0
+      if (entIndex == 0 && effectTimer[entIndex] > 0
           && actorState[entIndex] == 21) {
         if (facing[entIndex] == 2)
           drawSprite(graphics, heroImages[6], jmx + 20 + 10 - 21, jmy - 40, 1);
@@ -3778,11 +3778,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           drawSprite(graphics, heroImages[6], jmx + 20 - 21, jmy - 40, 1);
         else
           graphics.drawImage(heroImages[6], jmx - 20 - 10, jmy - 40, 20);
-        // attackFlag is decremented here and again at the end of the loop body, so this trail uses
+        // effectTimer is decremented here and again at the end of the loop body, so this trail uses
         // up two counts per paint.
-        attackFlag[entIndex]--;
+        effectTimer[entIndex]--;
       }
-      if (attackFlag[entIndex] > 0
+      if (effectTimer[entIndex] > 0
           && actorState[entIndex] == 100) {
         if (facing[entIndex] == 2)
           drawHouseSprite(graphics, jmx + 20, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
@@ -3793,53 +3793,53 @@ public final class GameCanvas extends Canvas implements Runnable {
           drawHouseSprite(graphics, jmx + 10, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
         else
           drawHouseSprite(graphics, jmx - 10, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
-        attackFlag[entIndex]--;
+        effectTimer[entIndex]--;
       }
       // Culling skips drawing only. Entities more than 100 px outside the screen still reach the
-      // effect switch below, and their attackFlag still counts down.
+      // effect switch below, and their effectTimer still counts down.
       if (jmx > -100 && jmx < getWidth() + 100) {
         switch (entityType[entIndex]) {
           case 10:
             drawTreeSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             if (screenId == 23) {
-              if (bossState[0] > 0) {
-                if (bossState[8] > 0) {
-                  int textX = bossState[5] - scrollX + randomRange(-10, 11) - 20;
-                  if (bossState[9] > 0)
+              if (comboState[0] > 0) {
+                if (comboState[8] > 0) {
+                  int textX = comboState[5] - scrollX + randomRange(-10, 11) - 20;
+                  if (comboState[9] > 0)
                     textX -= 10;
-                  // The Y is jittered and raised by bossState[0]. Each bossState[9] step lifts the
+                  // The Y is jittered and raised by comboState[0]. Each comboState[9] step lifts the
                   // text a further 7 px.
-                  int textY = bossState[7] - 20 - bossState[0] + randomRange(-3, 4) - 7 - (7 * bossState[9]);
-                  if (bossState[9] == 0)
+                  int textY = comboState[7] - 20 - comboState[0] + randomRange(-3, 4) - 7 - (7 * comboState[9]);
+                  if (comboState[9] == 0)
                     drawOutlinedString(graphics, "厉害！！", textX, textY, Font.getFont(0, 0, 8), 0x48D8F8, 20);
-                  if (bossState[9] == 1)
+                  if (comboState[9] == 1)
                     drawOutlinedString(graphics, "哈哈！", textX, textY, Font.getFont(0, 0, 16), 0xCC33CC, 20);
-                  if (bossState[9] == 2)
+                  if (comboState[9] == 2)
                     drawOutlinedString(graphics, "看我的厉害", textX, textY, Font.getFont(0, 0, 16), 0xCC33CC, 20);
                 } else {
                   int iconX;
                   // Clamps iconX to 24 through width - 48, so all three 24-px icons stay on
                   // screen. They start at iconX - 24, iconX and iconX + 24. At width 240, iconX
                   // goes at most to 192, and the last icon ends at 240.
-                  if ((iconX = bossState[5] - scrollX) > getWidth() - 48)
+                  if ((iconX = comboState[5] - scrollX) > getWidth() - 48)
                     iconX = getWidth() - 48;
                   if (iconX < 24)
                     iconX = 24;
-                  if (bossState[3] > 0)
+                  if (comboState[3] > 0)
                     drawImageRegion(graphics, uiImages[1], iconX - 24,
-                        bossState[7] - 64 - bossState[0], (bossState[3] - 1) * 24, 0, 24, 24);
+                        comboState[7] - 64 - comboState[0], (comboState[3] - 1) * 24, 0, 24, 24);
                   drawImageRegion(graphics, uiImages[1], iconX,
-                      bossState[7] - 64 - bossState[0], (bossState[4] - 1) * 24, 0, 24, 24);
+                      comboState[7] - 64 - comboState[0], (comboState[4] - 1) * 24, 0, 24, 24);
                   drawImageRegion(graphics, uiImages[1], iconX + 24,
-                      bossState[7] - 64 - bossState[0], 216, 0, 24, 24);
+                      comboState[7] - 64 - comboState[0], 216, 0, 24, 24);
                 }
               }
               // The countdown runs inside paint, so its speed follows the repaint rate. The image
-              // moves down by one pixel per paint as counters[0] drops.
-              if (counters[0] > 0) {
-                counters[0]--;
+              // moves down by one pixel per paint as levelUpPopup[0] drops.
+              if (levelUpPopup[0] > 0) {
+                levelUpPopup[0]--;
                 drawImageRegion(graphics, uiImages[0], jmx - 22,
-                    counters[2] - 56 - counters[0], 0, 53, 44, 23);
+                    levelUpPopup[2] - 56 - levelUpPopup[0], 0, 53, 44, 23);
               }
             }
             break;
@@ -3849,7 +3849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 22:
             if (screenId != 28
                 && screenId != 29)
-              enemyHeight[entIndex] = frameCounter % 2;
+              heightAboveGround[entIndex] = frameCounter % 2;
             drawHouseSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entityType[entIndex] - 20);
             if (health[entIndex] <= 0)
               drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, entityType[entIndex] - 20);
@@ -3909,19 +3909,19 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 31:
           case 32:
           case 34:
-            if (cooldown[entIndex] % 2 == 0)
+            if (blinkTimer[entIndex] % 2 == 0)
               drawTileSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 33:
-            if (cooldown[entIndex] % 2 == 0)
+            if (blinkTimer[entIndex] % 2 == 0)
               drawTileSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 1);
             break;
 
           case 35:
           case 36:
           case 37:
-            if (cooldown[entIndex] % 2 == 0)
+            if (blinkTimer[entIndex] % 2 == 0)
               drawStoneSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
@@ -3934,8 +3934,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 41:
           case 42:
           case 43:
-            // cooldown 为奇数的帧不绘制，形成闪烁
-            if (cooldown[entIndex] % 2 == 0)
+            // blinkTimer 为奇数的帧不绘制，形成闪烁
+            if (blinkTimer[entIndex] % 2 == 0)
               drawFlowerSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
@@ -3953,12 +3953,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         }
       }
-      if (attackFlag[entIndex] <= 0)
+      if (effectTimer[entIndex] <= 0)
         continue;
       switch (actorState[entIndex]) {
         case 40:
         case 45:
-          if (attackFlag[entIndex] == 1) {
+          if (effectTimer[entIndex] == 1) {
             // This uses entity 0's facing, not the drawn entity's. Facing 1 takes source X 0 at
             // jmx - 41, and facing 2 takes source X 42 at jmx - 1.
             drawImageRegion(graphics, uiImages[0],
@@ -3972,7 +3972,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
 
         case 54:
-          if (attackFlag[entIndex] == 2) {
+          if (effectTimer[entIndex] == 2) {
             if ((facing[entIndex] - 1) > 0)
               graphics.drawImage(effectImages[0], jmx - 40, jmy - 62, 20);
             else
@@ -4020,7 +4020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 53:
           if (facing[entIndex] <= 0)
             break;
-          if (attackFlag[0] == 2) {
+          if (effectTimer[0] == 2) {
             if (facing[entIndex] == 1)
               graphics.drawImage(effectImages[2], jmx - 8, jmy - 40, 20);
             else
@@ -4032,7 +4032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
 
         case 62:
-          drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - attackFlag[entIndex] * 3, actorFrame[entIndex], 0, 0);
+          drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - effectTimer[entIndex] * 3, actorFrame[entIndex], 0, 0);
           break;
 
         case 160:
@@ -4049,20 +4049,20 @@ public final class GameCanvas extends Canvas implements Runnable {
               { 8, 20, 66 },
               { 8, 26, 154 }
           };
-          // Maps attackFlag[0] to a row of the table: 4 gives 0, 3 gives 1, 2 gives 1 and 1 gives
-          // 2. spreadX is (5 - attackFlag[0]) * 20, so the copies move apart as the flag counts
+          // Maps effectTimer[0] to a row of the table: 4 gives 0, 3 gives 1, 2 gives 1 and 1 gives
+          // 2. spreadX is (5 - effectTimer[0]) * 20, so the copies move apart as the flag counts
           // down: 20 px at 4 and 80 px at 1. spreadY is half of that.
-          byte k3 = (byte) (4 - attackFlag[0]);
-          if (attackFlag[0] == 2)
+          byte k3 = (byte) (4 - effectTimer[0]);
+          if (effectTimer[0] == 2)
             k3 = 1;
-          else if (attackFlag[0] == 1)
+          else if (effectTimer[0] == 1)
             k3 = 2;
           byte k2 = (byte) (7 + k3);
-          int spreadX = (5 - attackFlag[0]) * 20;
+          int spreadX = (5 - effectTimer[0]) * 20;
           int spreadY = spreadX / 2;
-          // While attackFlag[0] is 3 or more, k3 is 0 or 1. The upper pair then uses image k2 + 3
+          // While effectTimer[0] is 3 or more, k3 is 0 or 1. The upper pair then uses image k2 + 3
           // and table row k3 + 3, which stay inside the five rows.
-          if (attackFlag[0] >= 3) {
+          if (effectTimer[0] >= 3) {
             graphics.drawImage(effectImages[k2],
                 jmx + spreadX - table[k3][0] + 20, jmy + spreadY - table[k3][2] + 0, 20);
             drawSprite(graphics, effectImages[k2],
@@ -4088,9 +4088,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
       }
-      // attackFlag drops by one per paint, so an effect lasts as many paints as its starting
+      // effectTimer drops by one per paint, so an effect lasts as many paints as its starting
       // value. The cases that test for == 1 or == 2 show on one particular paint only.
-      attackFlag[entIndex]--;
+      effectTimer[entIndex]--;
     }
     boolean alertBoss = false;
     if (entityType[59] > 0 || screenId == 10) {
@@ -4175,14 +4175,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       int shake = 0;
       // While the player is hit, the HUD jitters between offsets 0 and -1 on alternate ticks.
-      if (this.cooldown[0] > 0) {
+      if (this.blinkTimer[0] > 0) {
          shake = 0 - this.frameCounter % 2;
       }
 
       // Bars are one pixel per 40 points, so a maximum of 2000 draws a 50-px bar. The fill scales
       // current over maximum: 1000 of 2000 fills 25 px.
-      int healthBarWidth = this.comboScore[0] / 40;
-      int spiritBarWidth = this.comboScore[2] / 40;
+      int healthBarWidth = this.heroStats[0] / 40;
+      int spiritBarWidth = this.heroStats[2] / 40;
       graphics.setColor(0);
       graphics.fillRect(shake + 3 + 26, 4, healthBarWidth, 5);
       graphics.fillRect(shake + 3 + 26, 10, spiritBarWidth, 5);
@@ -4190,15 +4190,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.drawImageRegion(graphics, this.uiImages[0], shake + 3 + 26 + healthBarWidth, 3, 31, 32, 6, 7);
       this.drawImageRegion(graphics, this.uiImages[0], shake + 3 + 26 + spiritBarWidth, 9, 31, 32, 6, 7);
       if (this.health[0] > 0) {
-         int fill = this.health[0] * healthBarWidth / this.comboScore[0];
+         int fill = this.health[0] * healthBarWidth / this.heroStats[0];
          graphics.setColor(214, 0, 0);
          graphics.fillRect(shake + 3 + 26, 5, fill, 3);
          graphics.setColor(255, 82, 107);
          graphics.drawLine(shake + 3 + 26, 6, shake + 3 + 26 + fill, 6);
       }
 
-      if (this.comboScore[1] > 0) {
-         int fill = this.comboScore[1] * spiritBarWidth / this.comboScore[2];
+      if (this.heroStats[1] > 0) {
+         int fill = this.heroStats[1] * spiritBarWidth / this.heroStats[2];
          graphics.setColor(90, 132, 33);
          graphics.fillRect(shake + 3 + 26, 11, fill, 3);
          graphics.setColor(140, 198, 57);
@@ -4242,8 +4242,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       // The player position is recorded after drawing.
-      this.comboScore[3] = this.entityX[0];
-      this.comboScore[4] = this.entityY[0];
+      this.heroStats[3] = this.entityX[0];
+      this.heroStats[4] = this.entityY[0];
    }
 
    private void drawPanel(Graphics graphics, int x, int y, int width, int height) {
@@ -4357,14 +4357,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.barWidth = (5 - this.settings[0]) * 30 + 20;
       // Stats are refreshed before health and spirit are filled, so both start at the new maximum.
       this.updateLevelStats();
-      this.health[0] = this.comboScore[0];
-      this.comboScore[1] = this.comboScore[2];
+      this.health[0] = this.heroStats[0];
+      this.heroStats[1] = this.heroStats[2];
       this.skillLevels[0] = 0;
       this.selectedIndex = -1;
       // Stage 999 survives only when no resume is saved. In that case the method returns below
       // before resetting the camera, entities or section.
       if (this.dialogOpen || this.stageIndex != 999) {
-         this.stageIndex = this.flags[0];
+         this.stageIndex = this.stageProgress[0];
       }
 
       this.frameCounters[0] = 0;
@@ -4389,14 +4389,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       this.eventScript = this.loadStageData();
       this.initSection();
-      this.buttonY[0] = 4;
-      this.buttonY[1] = 10;
-      this.buttonY[2] = 10;
-      this.buttonY[3] = 10;
-      this.buttonY[4] = 10;
-      this.buttonY[5] = 10;
-      this.buttonY[6] = 10;
-      this.buttonY[7] = 10;
+      this.skillCaps[0] = 4;
+      this.skillCaps[1] = 10;
+      this.skillCaps[2] = 10;
+      this.skillCaps[3] = 10;
+      this.skillCaps[4] = 10;
+      this.skillCaps[5] = 10;
+      this.skillCaps[6] = 10;
+      this.skillCaps[7] = 10;
       this.loadStageAddData();
 
       for (int particle = 0; particle < 80; particle++) {
@@ -4417,7 +4417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // groundY 10+40+51 = 101 and bottomY 40+51+90 = 181.
       this.groundY = this.scrollY + 40 + (this.getHeight() - 106) / 2;
       this.bottomY = 40 + (this.getHeight() - 106) / 2 + 90;
-      this.battleTurn = 0;
+      this.sectionKills = 0;
 
       // Records for other sections are skipped, and trailing bytes that do not fill a whole record
       // are ignored. Positions are (section start + column)*16 and groundY + row*16.
@@ -4563,9 +4563,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.stageIndex = 0;
       this.mapCol = 0;
       // Progress is reset before saveProgress, so the save starts over at stage 0.
-      this.flags[0] = 0;
-      this.health[0] = this.comboScore[0];
-      this.comboScore[1] = this.comboScore[2];
+      this.stageProgress[0] = 0;
+      this.health[0] = this.heroStats[0];
+      this.heroStats[1] = this.heroStats[2];
       this.writeSave();
       this.setScreen(0, 3);
    }
@@ -4573,19 +4573,19 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Spawns the wave matching the current stage, section and trigger; each record is 6 bytes:
    // stage, section, type, count, side, trigger.
    private void spawnWave(int trigger) {
-      for (int record = 0; record < this.loadBuffer.length / 6; record++) {
-         if (this.stageIndex == this.loadBuffer[record * 6 + 0]
-            && this.mapCol == this.loadBuffer[record * 6 + 1]
-            && trigger == this.loadBuffer[record * 6 + 5]) {
-            for (int n = 0; n < this.loadBuffer[record * 6 + 3]; n++) {
+      for (int record = 0; record < this.waveData.length / 6; record++) {
+         if (this.stageIndex == this.waveData[record * 6 + 0]
+            && this.mapCol == this.waveData[record * 6 + 1]
+            && trigger == this.waveData[record * 6 + 5]) {
+            for (int n = 0; n < this.waveData[record * 6 + 3]; n++) {
                int slot = this.findEntitySlot(0);
-               if (this.loadBuffer[record * 6 + 4] == 0) {
+               if (this.waveData[record * 6 + 4] == 0) {
                   // Side 0 enters 16 px past the right edge of the view and side 1 enters 16 px
                   // left of it. Enemies stack two per row: n = 0,1 use row 1 and n = 2,3 use row
                   // 2.
-                  this.initEntity(slot, this.loadBuffer[record * 6 + 2], this.scrollX + this.getWidth() + 16, this.groundY + (1 + n / 2) * 16, 0);
-               } else if (this.loadBuffer[record * 6 + 4] == 1) {
-                  this.initEntity(slot, this.loadBuffer[record * 6 + 2], this.scrollX - 16, this.groundY + (1 + n / 2) * 16, 0);
+                  this.initEntity(slot, this.waveData[record * 6 + 2], this.scrollX + this.getWidth() + 16, this.groundY + (1 + n / 2) * 16, 0);
+               } else if (this.waveData[record * 6 + 4] == 1) {
+                  this.initEntity(slot, this.waveData[record * 6 + 2], this.scrollX - 16, this.groundY + (1 + n / 2) * 16, 0);
                }
             }
          }
@@ -4599,11 +4599,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.actorState[slot] = 10;
       this.actorTimer[slot] = 0;
       this.direction[slot] = 2;
-      this.enemyHeight[slot] = 0;
+      this.heightAboveGround[slot] = 0;
       this.actorFrame[slot] = 0;
       this.facing[slot] = 2;
-      this.attackFlag[slot] = 0;
-      this.cooldown[slot] = 0;
+      this.effectTimer[slot] = 0;
+      this.blinkTimer[slot] = 0;
       this.entityExtra[slot] = param;
       switch (this.entityType[slot]) {
          // Type 10 never sets health, so the player's health carries over when a section
@@ -4647,7 +4647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.health[slot] = 1;
             this.actorTimer[slot] = -1;
             this.direction[slot] = -1;
-            this.enemyHeight[slot] = -1;
+            this.heightAboveGround[slot] = -1;
             this.actorWidth[slot] = 10;
             this.facing[slot] = -1;
             this.health[slot] = 1;
@@ -4675,24 +4675,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Bosses use entries 11..13 and gain a third per difficulty level: base 300 at level 1
             // is 300*4/3 = 400. Ordinary enemies use entries 0..10 and gain 10% per level: base
             // 200 at level 2 is 240. Other types get 0. Division truncates.
-            health = baseHealth[11 + this.entityType[slot] - 20] * (3 + this.flags[1] * 1) / 3;
+            health = baseHealth[11 + this.entityType[slot] - 20] * (3 + this.stageProgress[1] * 1) / 3;
             break;
          case 31:
          case 32:
          case 33:
          case 34:
-            health = baseHealth[this.entityType[slot] - 31] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[this.entityType[slot] - 31] * (100 + this.stageProgress[1] * 10) / 100;
             break;
          case 35:
          case 36:
          case 37:
-            health = baseHealth[4 + this.entityType[slot] - 35] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[4 + this.entityType[slot] - 35] * (100 + this.stageProgress[1] * 10) / 100;
             break;
          case 40:
          case 41:
          case 42:
          case 43:
-            health = baseHealth[7 + this.entityType[slot] - 40] * (100 + this.flags[1] * 10) / 100;
+            health = baseHealth[7 + this.entityType[slot] - 40] * (100 + this.stageProgress[1] * 10) / 100;
             break;
          default:
             break;
@@ -4708,12 +4708,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.actorState[slot] = 42;
       this.actorTimer[slot] = 15;
       this.direction[slot] = 0;
-      this.enemyHeight[slot] = 10;
+      this.heightAboveGround[slot] = 10;
       this.actorWidth[slot] = 1;
       this.actorFrame[slot] = 0;
       this.facing[slot] = 0;
-      this.attackFlag[slot] = 1;
-      this.cooldown[slot] = 0;
+      this.effectTimer[slot] = 1;
+      this.blinkTimer[slot] = 0;
       this.health[slot] = 0;
       this.entityExtra[slot] = param;
    }
@@ -4726,13 +4726,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.actorState[slot] = -1;
       this.actorTimer[slot] = -1;
       this.direction[slot] = -1;
-      this.enemyHeight[slot] = -1;
+      this.heightAboveGround[slot] = -1;
       this.actorWidth[slot] = -1;
       this.actorFrame[slot] = -1;
       this.facing[slot] = -1;
-      this.attackFlag[slot] = -1;
+      this.effectTimer[slot] = -1;
       this.entityExtra[slot] = -1;
-      this.cooldown[slot] = 0;
+      this.blinkTimer[slot] = 0;
    }
 
    // Mode 0: slot with the smallest x among slots 1..40; mode 1: number of ordinary enemies.
@@ -4758,7 +4758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
     /**
-     * One game tick, in this order: per-slot frame and cooldown upkeep, then the player (slot 0),
+     * One game tick, in this order: per-slot frame and blinkTimer upkeep, then the player (slot 0),
      * then slots 1 to 59, then the periodic wave. actorState holds the state and actorTimer counts
      * its frames down, so each sequence reads from the highest timer case to the lowest.
      */
@@ -4770,8 +4770,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(actorState[slot] == 10)
                 actorFrame[slot] = 0;
             // Only slots below 41 have cooldowns counted down here. Slots 41 to 59 keep theirs.
-            if(slot < 41 && cooldown[slot] > 0)
-                cooldown[slot]--;
+            if(slot < 41 && blinkTimer[slot] > 0)
+                blinkTimer[slot]--;
         }
 
         // activeSlot is 0 while the player runs. It is reassigned for each slot in the loop below
@@ -4839,7 +4839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 22: // '\026'
                     actorFrame[0] = 13;
-                    enemyHeight[0]--;
+                    heightAboveGround[0]--;
                     actorTimer[0]--;
                     if(actorTimer[0] < 2)
                     {
@@ -4847,7 +4847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             enemyActive[i] = 0;
 
                         actorState[0] = 10;
-                        enemyHeight[0] = 0;
+                        heightAboveGround[0] = 0;
                     }
                     break player;
 
@@ -4869,18 +4869,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         actorFrame[0] = 10;
                         // The item's type must be read before clearEntity wipes the slot.
-                        // animFrame holds that slot index here, not an animation frame, and is
+                        // pickupSlot holds that slot index here, not an animation frame, and is
                         // reset to 0 afterwards.
-                        if(entityType[animFrame] == 71)
+                        if(entityType[pickupSlot] == 71)
                             health[0] += 400;
                         else
                             health[0] += 200;
-                        // Healing is capped at comboScore[0].
-                        if(health[0] > comboScore[0])
-                            health[0] = comboScore[0];
+                        // Healing is capped at heroStats[0].
+                        if(health[0] > heroStats[0])
+                            health[0] = heroStats[0];
                         attackPending = false;
-                        clearEntity(animFrame);
-                        animFrame = 0;
+                        clearEntity(pickupSlot);
+                        pickupSlot = 0;
                     }
                     actorTimer[0]--;
                     break player;
@@ -4892,7 +4892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 52: // '4'
-                    // The timer counts down, so frame 11 with attackFlag 1 comes one tick before
+                    // The timer counts down, so frame 11 with effectTimer 1 comes one tick before
                     // castSkill at 3.
                     switch(actorTimer[0])
                     {
@@ -4907,7 +4907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 4: // '\004'
                         actorFrame[0] = 11;
-                        attackFlag[0] = 1;
+                        effectTimer[0] = 1;
                         break;
                     }
                     actorTimer[0]--;
@@ -4938,7 +4938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         attackInRange();
                         playerAttack = screenId;
                         screenId = 24;
-                        attackFlag[0] = 2;
+                        effectTimer[0] = 2;
                     }
                     break;
 
@@ -4988,31 +4988,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch(actorTimer[0])
                     {
                     case 9: // '\t'
-                        enemyHeight[0] = 0;
-                        attackFlag[0] = 4;
+                        heightAboveGround[0] = 0;
+                        effectTimer[0] = 4;
                         break;
 
                     case 10: // '\n'
-                        enemyHeight[0] = -2;
+                        heightAboveGround[0] = -2;
                         actorFrame[0] = 10;
                         outroTimer = 10;
                         break;
 
                     case 11: // '\013'
-                        enemyHeight[0] = 60;
+                        heightAboveGround[0] = 60;
                         actorFrame[0] = 10;
                         break;
 
                     case 15: // '\017'
                     case 16: // '\020'
                     case 17: // '\021'
-                        enemyHeight[0] += 60;
+                        heightAboveGround[0] += 60;
                         actorFrame[0] = 9;
                         break;
 
                     case 20: // '\024'
                         actorFrame[0] = 7;
-                        enemyHeight[0] = -1;
+                        heightAboveGround[0] = -1;
                         repaint();
                         playerAttack = screenId;
                         screenId = 25;
@@ -5023,7 +5023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 82: // 'R'
                     // At timer 20 a selected slot is sent to the state 42 fall for 15 frames.
-                    // Above 12, cooldown[0] takes 0 to 2 from frameCounter.
+                    // Above 12, blinkTimer[0] takes 0 to 2 from frameCounter.
                     if(actorTimer[0] == 20)
                     {
                         if(selectedIndex > -1)
@@ -5034,7 +5034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else
                     if(actorTimer[0] > 12)
-                        cooldown[0] = frameCounter % 3;
+                        blinkTimer[0] = frameCounter % 3;
                     else
                         actorFrame[0] = 14;
                     // The last frame is not decremented, so the timer stays at 1 once screen 28 is
@@ -5091,7 +5091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     actorState[0] = 10;
                 }
-                enemyHeight[0] = 0;
+                heightAboveGround[0] = 0;
             }
         }
 
@@ -5131,7 +5131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(actorTimer[activeSlot] < 14)
                 {
                     if(actorTimer[activeSlot] == 13)
-                        attackFlag[activeSlot] = 1;
+                        effectTimer[activeSlot] = 1;
                     // Facing 1 pushes the slot left and facing 2 pushes it right. Types below 50
                     // slide; types 50 to 69 get one shove into state 47; types 70 and above are
                     // not moved.
@@ -5151,13 +5151,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 entityX[activeSlot] -= actorTimer[activeSlot] * 4;
                                 clampPosition(activeSlot);
-                                // bestStats[0] == 1 lets this knockback scroll the view once. The
+                                // scrollFlags[0] == 1 lets this knockback scroll the view once. The
                                 // flag is then cleared, so later ticks do not scroll.
-                                if(bestStats[0] == 1)
+                                if(scrollFlags[0] == 1)
                                 {
                                     scrollX -= actorTimer[activeSlot];
                                     clampScroll();
-                                    bestStats[0] = 0;
+                                    scrollFlags[0] = 0;
                                 }
                             }
                         } else
@@ -5166,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             entityX[activeSlot] -= actorTimer[activeSlot] * 2;
                             actorState[activeSlot] = 47;
                             actorTimer[activeSlot] = 10;
-                            enemyHeight[activeSlot] = 10;
+                            heightAboveGround[activeSlot] = 10;
                             takeDamage(activeSlot, derivedStats[4]);
                         }
                     } else
@@ -5182,11 +5182,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             entityX[activeSlot] += actorTimer[activeSlot] * 4;
                             clampPosition(activeSlot);
-                            if(bestStats[0] == 1)
+                            if(scrollFlags[0] == 1)
                             {
                                 scrollX += actorTimer[activeSlot];
                                 clampScroll();
-                                bestStats[0] = 0;
+                                scrollFlags[0] = 0;
                             }
                         }
                     } else
@@ -5195,7 +5195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         entityX[activeSlot] += actorTimer[activeSlot] * 2;
                         actorState[activeSlot] = 47;
                         actorTimer[activeSlot] = 10;
-                        enemyHeight[activeSlot] = 10;
+                        heightAboveGround[activeSlot] = 10;
                         takeDamage(activeSlot, derivedStats[4]);
                     }
                     switch(entityType[activeSlot])
@@ -5218,15 +5218,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(actorTimer[activeSlot])
                 {
                 case 16: // '\020'
-                    enemyHeight[activeSlot] = 2;
+                    heightAboveGround[activeSlot] = 2;
                     break;
 
                 case 17: // '\021'
-                    enemyHeight[activeSlot] = 3;
+                    heightAboveGround[activeSlot] = 3;
                     break;
 
                 case 18: // '\022'
-                    enemyHeight[activeSlot] = -5;
+                    heightAboveGround[activeSlot] = -5;
                     outroTimer = 5;
                     takeDamage(activeSlot, derivedStats[5]);
                     if(activeSlot < 41)
@@ -5242,7 +5242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 actorState[other] = 60;
                                 actorTimer[other] = randomRange(6, 18);
-                                attackFlag[other] = 1;
+                                effectTimer[other] = 1;
                                 takeDamage(other, derivedStats[8]);
                             }
                             // This also catches the struck slot itself, which took derivedStats[5]
@@ -5259,17 +5259,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 19: // '\023'
-                    enemyHeight[activeSlot] = 0;
+                    heightAboveGround[activeSlot] = 0;
                     actorFrame[activeSlot] = 6;
                     break;
 
                 case 20: // '\024'
-                    enemyHeight[activeSlot] /= 2;
+                    heightAboveGround[activeSlot] /= 2;
                     actorFrame[activeSlot] = 5;
                     break;
 
                 default:
-                    enemyHeight[activeSlot] = 0;
+                    heightAboveGround[activeSlot] = 0;
                     break;
                 }
                 // Only the first ticks above 15 drift the slot by half the timer. The left bound
@@ -5329,10 +5329,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // The fall speeds up as the timer drops: 19 gives 4, 18 gives 5 and so on.
                     // Going below zero lands the slot and hands it to state 80 for 10 frames.
-                    enemyHeight[activeSlot] -= 23 - actorTimer[activeSlot];
-                    if(enemyHeight[activeSlot] < 0)
+                    heightAboveGround[activeSlot] -= 23 - actorTimer[activeSlot];
+                    if(heightAboveGround[activeSlot] < 0)
                     {
-                        enemyHeight[activeSlot] = -2;
+                        heightAboveGround[activeSlot] = -2;
                         dialogShown = true;
                         actorFrame[activeSlot] = 6;
                         actorState[activeSlot] = 80;
@@ -5358,7 +5358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(actorTimer[activeSlot] < 14)
                     {
                         if(actorTimer[activeSlot] == 13)
-                            attackFlag[activeSlot] = 1;
+                            effectTimer[activeSlot] = 1;
                         if(facing[activeSlot] == 1)
                         {
                             if(entityX[activeSlot] - scrollX < 5)
@@ -5374,14 +5374,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 entityX[activeSlot] -= actorTimer[activeSlot] * 4;
                                 clampPosition(activeSlot);
-                                if(bestStats[0] == 1)
+                                if(scrollFlags[0] == 1)
                                 {
                                     scrollX -= actorTimer[activeSlot];
                                     clampScroll();
-                                    bestStats[0] = 0;
+                                    scrollFlags[0] = 0;
                                 }
                                 if(actorState[activeSlot] == 46)
-                                    enemyHeight[activeSlot] += 7;
+                                    heightAboveGround[activeSlot] += 7;
                             }
                         } else
                         if(entityX[activeSlot] - scrollX > getWidth() - 5)
@@ -5397,14 +5397,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             entityX[activeSlot] += actorTimer[activeSlot] * 4;
                             clampPosition(activeSlot);
-                            if(bestStats[0] == 1)
+                            if(scrollFlags[0] == 1)
                             {
                                 scrollX += actorTimer[activeSlot];
                                 clampScroll();
-                                bestStats[0] = 0;
+                                scrollFlags[0] = 0;
                             }
                             if(actorState[activeSlot] == 46)
-                                enemyHeight[activeSlot] += 7;
+                                heightAboveGround[activeSlot] += 7;
                         }
                         actorFrame[activeSlot] = 5;
                         if(screenId != 13)
@@ -5428,9 +5428,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // Falls by 10 - timer (3 px at timer 7, 8 px at timer 2) and is held at -2
                     // once below zero.
-                    enemyHeight[activeSlot] -= 10 - actorTimer[activeSlot];
-                    if(enemyHeight[activeSlot] < 0)
-                        enemyHeight[activeSlot] = -2;
+                    heightAboveGround[activeSlot] -= 10 - actorTimer[activeSlot];
+                    if(heightAboveGround[activeSlot] < 0)
+                        heightAboveGround[activeSlot] = -2;
                     actorFrame[activeSlot] = 6;
                 } else
                 if(actorTimer[activeSlot] < 2)
@@ -5505,7 +5505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else
                 {
                     actorFrame[activeSlot] = 5;
-                    enemyHeight[activeSlot] += actorTimer[activeSlot] / 3;
+                    heightAboveGround[activeSlot] += actorTimer[activeSlot] / 3;
                     // The horizontal drift is asymmetric: facing 2 moves timer / 4 to the right,
                     // otherwise the full timer to the left.
                     if(facing[activeSlot] == 2)
@@ -5527,7 +5527,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else
                 {
                     actorFrame[activeSlot] = 5;
-                    enemyHeight[activeSlot] += actorTimer[activeSlot];
+                    heightAboveGround[activeSlot] += actorTimer[activeSlot];
                 }
                 actorTimer[activeSlot]--;
                 break;
@@ -5536,7 +5536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(actorTimer[activeSlot])
                 {
                 case 8: // '\b'
-                    enemyHeight[activeSlot] = 0;
+                    heightAboveGround[activeSlot] = 0;
                     // In screen 13 slot 59 is turned into type 31 in state 12 instead of this slot
                     // losing health.
                     if(screenId == 13)
@@ -5551,17 +5551,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // 10-frame state 81 countdown that ends in clearEntity.
                     if(actorState[activeSlot] != 81 && health[activeSlot] <= 0)
                     {
-                        enemyHeight[activeSlot] = 0;
+                        heightAboveGround[activeSlot] = 0;
                         actorState[activeSlot] = 81;
                         actorTimer[activeSlot] = 10;
-                        cooldown[activeSlot] = 10;
+                        blinkTimer[activeSlot] = 10;
                         actorFrame[activeSlot] = 6;
                     }
                     break;
 
                 case 9: // '\t'
                 case 10: // '\n'
-                    enemyHeight[activeSlot] = 3;
+                    heightAboveGround[activeSlot] = 3;
                     break;
                 }
                 actorTimer[activeSlot]--;
@@ -5578,7 +5578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // fire twice: the threshold is raised (4 then 8, or 5 then 10) after the first
                     // wave and cleared after the second. All other cells fire once and are
                     // cleared.
-                    if(battleTurn >= waveTriggers[stageIndex][mapCol] && waveTriggers[stageIndex][mapCol] != 0)
+                    if(sectionKills >= waveTriggers[stageIndex][mapCol] && waveTriggers[stageIndex][mapCol] != 0)
                     {
                         if(stageIndex == 2 && mapCol == 5)
                         {
@@ -5630,7 +5630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(actorTimer[activeSlot])
                 {
                 case 3: // '\003'
-                    attackFlag[activeSlot] = 1;
+                    effectTimer[activeSlot] = 1;
                     // fall through
 
                 case 1: // '\001'
@@ -5681,7 +5681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 6: // '\006'
                         actorFrame[activeSlot] = 4;
                         shift = 2;
-                        attackFlag[activeSlot] = 1;
+                        effectTimer[activeSlot] = 1;
                         tryHit(activeSlot, 34, 10);
                         break;
 
@@ -5795,18 +5795,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 actorFrame[activeSlot] = 1;
                 // Landing hands the slot to state 131 for 8 frames. Before that, tryAttack only
                 // runs once height is 35 or less.
-                if(enemyHeight[activeSlot] < 1)
+                if(heightAboveGround[activeSlot] < 1)
                 {
-                    enemyHeight[activeSlot] = 0;
+                    heightAboveGround[activeSlot] = 0;
                     actorFrame[activeSlot] = 0;
                     actorState[activeSlot] = 131;
                     actorTimer[activeSlot] = 8;
                 } else
-                if(enemyHeight[activeSlot] <= 35)
+                if(heightAboveGround[activeSlot] <= 35)
                     tryAttack(activeSlot, entityX[activeSlot], entityY[activeSlot], 8);
                 // The subtraction still runs on the landing tick, so height ends at -7 after being
                 // set to 0. State 131 does not touch height afterwards.
-                enemyHeight[activeSlot] -= 7;
+                heightAboveGround[activeSlot] -= 7;
                 actorTimer[activeSlot]--;
                 break;
 
@@ -6014,13 +6014,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		// random is drawn from the unreduced range, and only the threshold is lowered afterwards.
-		// With type 31 and flags[1] = 2, random comes from randomRange(0, 70) and i1 becomes 70 -
+		// With type 31 and stageProgress[1] = 2, random comes from randomRange(0, 70) and i1 becomes 70 -
 		// 15 = 55, so the early branches get rarer and the later ones more common.
 		int random = randomRange(0, i1);
-		if (this.flags[1] < 5) {
-			// Each level of flags[1] below 5 lowers the threshold by 5. At flags[1] = 0 it drops
+		if (this.stageProgress[1] < 5) {
+			// Each level of stageProgress[1] below 5 lowers the threshold by 5. At stageProgress[1] = 0 it drops
 			// by 25.
-			i1 -= (5 - this.flags[1]) * 5;
+			i1 -= (5 - this.stageProgress[1]) * 5;
 		}
 		switch (this.entityType[i]) {
 
@@ -6048,7 +6048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// the player and enemy are at nearly the same height
 
 					if (Math.abs(xDistance) < 55) {
-						attackFlag[i] = 4;
+						effectTimer[i] = 4;
 						actorState[i] = 100;
 						actorTimer[i] = 10;
 					} else {
@@ -6135,7 +6135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.facing[i] = 2;
 						this.direction[i] = 1;
 
-						this.attackFlag[i] = 4;
+						this.effectTimer[i] = 4;
 						this.actorState[i] = 100;
 
 						this.actorTimer[i] = 10;
@@ -6190,7 +6190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 64:
 			// boss logic
 			if ((this.entityX[i] - this.entityX[0] < (this.actorWidth[i] + this.actorWidth[0]) / 2) && (this.entityX[0] - this.entityX[i] < (this.actorWidth[i] + this.actorWidth[0]) / 2 - 14) && (Math
-					.abs(this.entityY[i] - this.entityY[0]) < 10) && this.enemyHeight[0] < 25) {
+					.abs(this.entityY[i] - this.entityY[0]) < 10) && this.heightAboveGround[0] < 25) {
 				this.actorState[i] = 47;
 				this.actorTimer[i] = 10;
 				this.facing[i] = 2;
@@ -6310,11 +6310,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					default:
 						break;
 					}
-					// shorten the timer while flags[1] is low
-					if (this.flags[1] < 5) {
+					// shorten the timer while stageProgress[1] is low
+					if (this.stageProgress[1] < 5) {
 						// This also shortens timers set by turnToward. State 90's 15 becomes 10 at
-						// flags[1] = 0.
-						this.actorTimer[i] -= 5 - this.flags[1];
+						// stageProgress[1] = 0.
+						this.actorTimer[i] -= 5 - this.stageProgress[1];
 					}
 					break;
 				case 6:
@@ -6382,7 +6382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		// Apply direction movement
-		this.enemyHeight[this.activeSlot] = 0;
+		this.heightAboveGround[this.activeSlot] = 0;
 		switch (this.direction[this.activeSlot]) {
 		case 1: // run right
 			// Speed decays with the remaining timer: timer 8 moves 6 px and timer 1 moves 2 px.
@@ -6449,9 +6449,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		switch (this.direction[this.activeSlot]) {
 		case 1: // moving right
-			// Integer division runs before the multiply. For example, timer 3 with attackFlag 4
-			// gives 43 and a push of 21 px, while attackFlag 1 gives 3 and a push of 1 px.
-			i10 = this.actorTimer[this.activeSlot] + this.attackFlag[this.activeSlot] / 2 * 20;
+			// Integer division runs before the multiply. For example, timer 3 with effectTimer 4
+			// gives 43 and a push of 21 px, while effectTimer 1 gives 3 and a push of 1 px.
+			i10 = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
 
 			this.entityX[this.activeSlot] += i10 / 2;
 			if (this.entityX[this.activeSlot] > this.mapRight - 10) {
@@ -6466,7 +6466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			break;
 		case 2: // moving left
-			i10 = this.actorTimer[this.activeSlot] + this.attackFlag[this.activeSlot] / 2 * 20;
+			i10 = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
 
 			this.entityX[this.activeSlot] -= i10 / 2;
 			if (this.entityX[this.activeSlot] < this.hintTimer + 10) {
@@ -6635,56 +6635,56 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void showCombo(int i, int i1) {
-		if (this.bossState[2] == 1) {
+		if (this.comboState[2] == 1) {
 			// The flag is consumed here, so each flag set adds exactly one combo step.
-			this.bossState[2] = 0;
+			this.comboState[2] = 0;
 			if (i != 54) {
 				// combo time out is 10 by default
-				this.bossState[0] = 10;
+				this.comboState[0] = 10;
 			} else {
 				// combo time out is 25 for 54
-				this.bossState[0] = 25;
+				this.comboState[0] = 25;
 			}
-			if (this.bossState[0] > 0) {
-				// The count stops at 99, so the two digits in bossState[3] and [4] are enough (37
+			if (this.comboState[0] > 0) {
+				// The count stops at 99, so the two digits in comboState[3] and [4] are enough (37
 				// splits into 3 and 7), and 99 fits in the byte coins.
-				if (this.bossState[1] < 99) {
+				if (this.comboState[1] < 99) {
 
-					this.bossState[1]++;
+					this.comboState[1]++;
 					// increment the combo count
-					this.comboScore[1] += this.bossState[1];
-					if (this.comboScore[1] > this.comboScore[2]) {
+					this.heroStats[1] += this.comboState[1];
+					if (this.heroStats[1] > this.heroStats[2]) {
 						// cap at the limit
-						this.comboScore[1] = this.comboScore[2];
+						this.heroStats[1] = this.heroStats[2];
 					}
 				}
-				if ((this.bossState[1] % 10) == 0) {
+				if ((this.comboState[1] % 10) == 0) {
 					// the combo count is a multiple of 10
-					this.bossState[8] = 10;
+					this.comboState[8] = 10;
 					// A count of 10 gives tier 0, 20 gives tier 1, and 30 or more gives tier 2.
-					if (this.bossState[1] <= 10) {
-						this.bossState[9] = 0;
-					} else if (this.bossState[1] <= 20) {
-						this.bossState[9] = 1;
+					if (this.comboState[1] <= 10) {
+						this.comboState[9] = 0;
+					} else if (this.comboState[1] <= 20) {
+						this.comboState[9] = 1;
 
 					} else {
-						this.bossState[9] = 2;
+						this.comboState[9] = 2;
 
 					}
 				}
 			} else {
-				this.bossState[1] = 1;
+				this.comboState[1] = 1;
 			}
 
-			this.bossState[3] = this.bossState[1] / 10;
-			this.bossState[4] = this.bossState[1] % 10;
+			this.comboState[3] = this.comboState[1] / 10;
+			this.comboState[4] = this.comboState[1] % 10;
 			// split the digits into the index 3 and 4
-			this.bossState[5] = (this.entityX[i1] + this.entityX[0]) / 2;
-			this.bossState[6] = i;
-			this.bossState[7] = this.entityY[0];
-			if (this.coins < this.bossState[1]) {
+			this.comboState[5] = (this.entityX[i1] + this.entityX[0]) / 2;
+			this.comboState[6] = i;
+			this.comboState[7] = this.entityY[0];
+			if (this.coins < this.comboState[1]) {
 				// keep the best combo count
-				this.coins = (byte) this.bossState[1];
+				this.coins = (byte) this.comboState[1];
 			}
 
 		}
@@ -6692,16 +6692,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * A hit lands only if the player is not in state 82 (dead) or 70, is not still in a hit
-	 * (enemyHeight[0] is set to 1 or 18 below and must return to 0 first), and screenId is 23.
+	 * (heightAboveGround[0] is set to 1 or 18 below and must return to 0 first), and screenId is 23.
 	 * This guard is what stops one attack from landing on every tick.
 	 */
 	private void applyHit(int i) {
 		int i1 = 0;
-		if (!(this.actorState[0] == 82 || this.actorState[0] == 70 || this.enemyHeight[0] > 0 || this.screenId != 23)) {
+		if (!(this.actorState[0] == 82 || this.actorState[0] == 70 || this.heightAboveGround[0] > 0 || this.screenId != 23)) {
 
-			// This is a percentage scale. With flags[1] = 3, i2 = 130, so boss damage is 200 * 130
+			// This is a percentage scale. With stageProgress[1] = 3, i2 = 130, so boss damage is 200 * 130
 			// / 100 = 260.
-			int i2 = 100 + this.flags[1] * 10;
+			int i2 = 100 + this.stageProgress[1] * 10;
 			// damage depends on the enemy type
 			switch (this.entityType[i]) {
 
@@ -6721,7 +6721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 5:
 			case 6: {
 
-				int i4 = 20 * this.flags[1];
+				int i4 = 20 * this.stageProgress[1];
 				if (i4 > 100) {
 					// sets the maximum offset to 100
 					i4 = 100;
@@ -6737,7 +6737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 21:
 			case 22: {
 
-				int i4 = 4 * this.flags[1];
+				int i4 = 4 * this.stageProgress[1];
 				if (i4 > 20) {
 					// sets the maximum offset to 20
 					i4 = 20;
@@ -6754,7 +6754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 10:
 
-				if (this.enemyHeight[0] == 0) {
+				if (this.heightAboveGround[0] == 0) {
 					i1 = 10; // apply damage
 				} else {
 					i1 = 0;
@@ -6805,19 +6805,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			this.actorTimer[0] = 3;
 
-			this.enemyHeight[0] = 1;
-			this.attackFlag[0] = 1;
+			this.heightAboveGround[0] = 1;
+			this.effectTimer[0] = 1;
 
 			this.actorFrame[0] = 13;
 			// set the player sprite to the hit frame
 			for (int i3 = 0; i3 < 15; i3++) {
-				// If any slot is marked, the hit becomes heavy: enemyHeight 18, timer 5 and
-				// attackFlag 4. In updateBody, attackFlag 4 adds 4 / 2 * 20 = 40 to the push
-				// distance, while attackFlag 1 adds 1 / 2 * 20 = 0.
+				// If any slot is marked, the hit becomes heavy: heightAboveGround 18, timer 5 and
+				// effectTimer 4. In updateBody, effectTimer 4 adds 4 / 2 * 20 = 40 to the push
+				// distance, while effectTimer 1 adds 1 / 2 * 20 = 0.
 				if (this.enemyActive[i3] == 1) {
 					this.actorTimer[0] = 5;
-					this.enemyHeight[0] = 18;
-					this.attackFlag[0] = 4;
+					this.heightAboveGround[0] = 18;
+					this.effectTimer[0] = 4;
 				}
 			}
 
@@ -6825,12 +6825,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the player has no health left
 				this.health[0] = 0;
 				this.actorState[0] = 82;
-				this.enemyHeight[0] = 0;
+				this.heightAboveGround[0] = 0;
 				this.actorTimer[0] = 20;
 				this.actorFrame[0] = 14;
 				this.frameCounter = 0;
 			} else {
-				this.cooldown[0] = 1;
+				this.blinkTimer[0] = 1;
 			}
 
 		}
@@ -6861,11 +6861,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (this.entityType[i] == 22) {
 					this.dialogC = false;
 				}
-				this.enemyHeight[i] = 0; // enemy is dead
-				this.attackFlag[i] = 29;
+				this.heightAboveGround[i] = 0; // enemy is dead
+				this.effectTimer[i] = 29;
 				this.actorState[i] = 160;
 
-				this.cooldown[i] = 29;
+				this.blinkTimer[i] = 29;
 
 				this.actorTimer[i] = 29;
 			}
@@ -6888,7 +6888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (isWithin(this.entityX[0], i4, (i3 / 2) + (this.actorWidth[0] - 10))) {
 				// the player is at the attack coordinates
 
-				if (this.enemyHeight[0] < 20) {
+				if (this.heightAboveGround[0] < 20) {
 					applyHit(i);
 
 					switch (this.entityType[i]) {
@@ -6929,8 +6929,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void tryHit(int i, int i1, int i2) {
 
-		// enemyHeight[0] below 5 excludes a player still in the heavy-hit height of 18.
-		if (isWithin(this.entityY[0], this.entityY[i], i2) && this.enemyHeight[0] < 5) {
+		// heightAboveGround[0] below 5 excludes a player still in the heavy-hit height of 18.
+		if (isWithin(this.entityY[0], this.entityY[i], i2) && this.heightAboveGround[0] < 5) {
 
 			int i3;
 			if (this.facing[i] == 2) { // the enemy is facing the left
@@ -6941,7 +6941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (isWithin(this.entityX[0], i3, (i1 / 2) + this.actorWidth[0])) {
 				// the player is at the attack coordinates
-				if (this.enemyHeight[0] < 20) {
+				if (this.heightAboveGround[0] < 20) {
 					applyHit(i);
 				}
 			}
@@ -6964,19 +6964,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Stores the end of the reach for later use.
-        this.digits[0] = targetX;
+        this.screenValues[0] = targetX;
         if (this.screenId != 13) {
             for(int actorId = 1; actorId < 41; ++actorId) {
                 // Targets must be within 13 px in Y, lower than 30, not in state 81, above -500
                 // health, and between the player and targetX. The side at the player is included
                 // and the far end is not.
-                if (this.actorState[actorId] != 81 && this.health[actorId] > -500 && this.isWithin(this.entityY[actorId], this.entityY[0], 13) && this.enemyHeight[actorId] < 30 && (this.entityX[actorId] >= this.entityX[0] && this.entityX[actorId] < targetX || this.entityX[actorId] <= this.entityX[0] && this.entityX[actorId] > targetX)) {
-                    // Types 11-30 are stunned in state 62, and attackFlag copies the random stun
+                if (this.actorState[actorId] != 81 && this.health[actorId] > -500 && this.isWithin(this.entityY[actorId], this.entityY[0], 13) && this.heightAboveGround[actorId] < 30 && (this.entityX[actorId] >= this.entityX[0] && this.entityX[actorId] < targetX || this.entityX[actorId] <= this.entityX[0] && this.entityX[actorId] > targetX)) {
+                    // Types 11-30 are stunned in state 62, and effectTimer copies the random stun
                     // time. Any action other than 51-54 leaves damage at 0.
                     if (this.entityType[actorId] > 10 && this.entityType[actorId] < 31) {
 
                         this.actorState[actorId] = 62;
-                        this.cooldown[actorId] = 5;
+                        this.blinkTimer[actorId] = 5;
                         this.actorTimer[actorId] = this.randomRange(2, 6);
                         switch(action) {
                             case 51:
@@ -6987,14 +6987,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 53:
 
                                 damage = this.derivedStats[3];
-                                this.cooldown[actorId] = 6;
+                                this.blinkTimer[actorId] = 6;
                                 break;
                             case 54:
 
                                 damage = this.derivedStats[7];
-                                this.cooldown[actorId] = 10;
+                                this.blinkTimer[actorId] = 10;
                         }
-                        this.attackFlag[actorId] = this.actorTimer[actorId];
+                        this.effectTimer[actorId] = this.actorTimer[actorId];
                         this.takeDamage(actorId, damage);
                     } else if (this.entityType[actorId] >= 31 && this.entityType[actorId] < 50) {
 
@@ -7009,11 +7009,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // An airborne or dying target is knocked down (state 40) for 13
                                 // ticks. On the ground, the first hit stuns (60) and a second hit
                                 // during that stun pushes the target back 20 px (61).
-                                if (this.enemyHeight[actorId] > 0 || this.health[actorId] < 0) {
+                                if (this.heightAboveGround[actorId] > 0 || this.health[actorId] < 0) {
                                     this.facing[actorId] = 3 - this.facing[0];
                                     this.actorState[actorId] = 40;
                                     this.actorTimer[actorId] = 13;
-                                    this.attackFlag[actorId] = 1;
+                                    this.effectTimer[actorId] = 1;
                                 } else {
                                     this.facing[actorId] = 3 - this.facing[0];
                                     if (this.actorState[actorId] == 60) {
@@ -7034,22 +7034,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.actorTimer[actorId] = this.randomRange(7, 12);
                                     }
 
-                                    this.attackFlag[actorId] = 1;
+                                    this.effectTimer[actorId] = 1;
                                 }
                                 break;
                             case 53:
                                 this.takeDamage(actorId, this.derivedStats[3]);
                                 this.facing[actorId] = 3 - this.facing[0];
-                                // Both branches knock down. attackFlag 2 marks a target that was
+                                // Both branches knock down. effectTimer 2 marks a target that was
                                 // already in the air.
-                                if (this.enemyHeight[actorId] > 0) {
+                                if (this.heightAboveGround[actorId] > 0) {
                                     this.facing[actorId] = 3 - this.facing[0];
                                     this.actorState[actorId] = 40;
                                     this.actorTimer[actorId] = 13;
-                                    this.attackFlag[actorId] = 2;
+                                    this.effectTimer[actorId] = 2;
                                 } else {
                                     this.actorState[actorId] = 40;
-                                    this.attackFlag[actorId] = 1;
+                                    this.effectTimer[actorId] = 1;
                                     this.actorTimer[actorId] = 13;
                                 }
                                 break;
@@ -7059,16 +7059,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // 0-4 ticks.
                                 this.actorState[actorId] = 72;
                                 this.actorTimer[actorId] = 3 + this.randomRange(0, 4);
-                                this.enemyHeight[actorId] += 40;
-                                this.attackFlag[actorId] = 1;
+                                this.heightAboveGround[actorId] += 40;
+                                this.effectTimer[actorId] = 1;
                         }
                     } else if (this.entityType[actorId] >= 50 && this.entityType[actorId] < 70 && this.actorState[actorId] != 47) {
                         this.takeDamage(actorId, this.derivedStats[8]);
 
                         this.actorState[actorId] = 47;
                         this.actorTimer[actorId] = 10;
-                        this.enemyHeight[actorId] = 10;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] = 10;
+                        this.effectTimer[actorId] = 1;
                     }
                 }
             }
@@ -7077,8 +7077,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Melee sweep. It covers the span from the player's X to comboScore[3], or from the player's
-     * front edge to comboScore[3].
+     * Melee sweep. It covers the span from the player's X to heroStats[3], or from the player's
+     * front edge to heroStats[3].
      */
     private void attackInRange() {
 
@@ -7092,27 +7092,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             for(int actorId = 1; actorId < 41; ++actorId) {
                 // Hits need Y within 13, height below 25, and a box overlap of x ± width with the
                 // swept span. A target also counts if its x lies between the front edge and
-                // comboScore[3].
-                if (this.isWithin(this.entityY[actorId], this.entityY[0], 13) && this.actorState[actorId] != 81 && this.enemyHeight[actorId] < 25 && this.health[actorId] > -500 && (Math.min(this.comboScore[3], this.entityX[0]) - 0 < this.entityX[actorId] + this.actorWidth[actorId] && Math.max(this.entityX[0], this.comboScore[3]) + 0 > this.entityX[actorId] - this.actorWidth[actorId] || this.entityX[actorId] >= edge && this.entityX[actorId] <= this.comboScore[3] || this.entityX[actorId] <= edge && this.entityX[actorId] >= this.comboScore[3])) {
+                // heroStats[3].
+                if (this.isWithin(this.entityY[actorId], this.entityY[0], 13) && this.actorState[actorId] != 81 && this.heightAboveGround[actorId] < 25 && this.health[actorId] > -500 && (Math.min(this.heroStats[3], this.entityX[0]) - 0 < this.entityX[actorId] + this.actorWidth[actorId] && Math.max(this.entityX[0], this.heroStats[3]) + 0 > this.entityX[actorId] - this.actorWidth[actorId] || this.entityX[actorId] >= edge && this.entityX[actorId] <= this.heroStats[3] || this.entityX[actorId] <= edge && this.entityX[actorId] >= this.heroStats[3])) {
                     if (this.entityType[actorId] > 10 && this.entityType[actorId] < 31) {
 
-                        if (this.enemyHeight[actorId] < 30) {
+                        if (this.heightAboveGround[actorId] < 30) {
                             this.actorState[actorId] = 62;
-                            this.cooldown[actorId] = 5;
+                            this.blinkTimer[actorId] = 5;
                             this.actorTimer[actorId] = 5;
-                            this.attackFlag[actorId] = 5;
+                            this.effectTimer[actorId] = 5;
                         }
                     } else if (this.entityType[actorId] >= 31 && this.entityType[actorId] < 50) {
                         this.showCombo(this.actorState[0], actorId);
                         this.facing[actorId] = 3 - this.facing[0];
                         this.actorState[actorId] = 40;
-                        this.attackFlag[actorId] = 1;
+                        this.effectTimer[actorId] = 1;
                         this.actorTimer[actorId] = 13;
                     } else if (this.entityType[actorId] >= 50 && this.entityType[actorId] < 70 && this.actorState[actorId] != 47) {
                         this.actorState[actorId] = 47;
                         this.actorTimer[actorId] = 10;
-                        this.enemyHeight[actorId] = 10;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] = 10;
+                        this.effectTimer[actorId] = 1;
                     }
                     // Damage lands on every matched actor, including types 50-69 already in state
                     // 47 and types with no reaction above.
@@ -7129,7 +7129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void knockBack(int source, int targetX) {
         for(int actorId = 1; actorId < 41; ++actorId) {
-            if (actorId != source && this.actorState[actorId] != 81 && this.isWithin(this.enemyHeight[actorId], this.enemyHeight[source], 14) && (this.entityX[actorId] < targetX && this.entityX[actorId] > this.entityX[source] || this.entityX[actorId] > targetX && this.entityX[actorId] < this.entityX[source]) && this.isWithin(this.entityY[actorId], this.entityY[source], 7)) {
+            if (actorId != source && this.actorState[actorId] != 81 && this.isWithin(this.heightAboveGround[actorId], this.heightAboveGround[source], 14) && (this.entityX[actorId] < targetX && this.entityX[actorId] > this.entityX[source] || this.entityX[actorId] > targetX && this.entityX[actorId] < this.entityX[source]) && this.isWithin(this.entityY[actorId], this.entityY[source], 7)) {
 
                 this.showCombo(this.actorState[0], actorId);
                 this.facing[actorId] = this.facing[source];
@@ -7142,20 +7142,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.takeDamage(actorId, this.derivedStats[4]);
                         this.actorState[actorId] = 62;
                         this.actorTimer[actorId] = 12;
-                        this.attackFlag[actorId] = 5;
-                        this.cooldown[actorId] = 12;
+                        this.effectTimer[actorId] = 5;
+                        this.blinkTimer[actorId] = 12;
                     } else if (this.entityType[actorId] >= 31 && this.entityType[actorId] < 50) {
                         this.actorState[actorId] = 72;
                         // Launch grows with distance from the source. At 45 px, 45/10 + 2 = 6
                         // ticks and 6 height.
                         this.actorTimer[actorId] = Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
-                        this.enemyHeight[actorId] += Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] += Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
+                        this.effectTimer[actorId] = 1;
                     } else if (this.entityType[actorId] >= 50 && this.entityType[actorId] < 70 && this.actorState[actorId] != 47) {
                         this.actorState[actorId] = 47;
                         this.actorTimer[actorId] = 10;
-                        this.enemyHeight[actorId] = 10;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] = 10;
+                        this.effectTimer[actorId] = 1;
                     }
                 } else {
                     this.takeDamage(actorId, this.derivedStats[9]);
@@ -7163,18 +7163,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.takeDamage(actorId, this.derivedStats[4]);
                         this.actorState[actorId] = 62;
                         this.actorTimer[actorId] = 12;
-                        this.attackFlag[actorId] = 5;
-                        this.cooldown[actorId] = 12;
+                        this.effectTimer[actorId] = 5;
+                        this.blinkTimer[actorId] = 12;
                     } else if (this.entityType[actorId] >= 31 && this.entityType[actorId] < 50) {
                         this.actorState[actorId] = 72;
                         this.actorTimer[actorId] = Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
-                        this.enemyHeight[actorId] += Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] += Math.abs(this.entityX[source] - this.entityX[actorId]) / 10 + 2;
+                        this.effectTimer[actorId] = 1;
                     } else if (this.entityType[actorId] >= 50 && this.entityType[actorId] < 70 && this.actorState[actorId] != 47) {
                         this.actorState[actorId] = 47;
                         this.actorTimer[actorId] = 10;
-                        this.enemyHeight[actorId] = 10;
-                        this.attackFlag[actorId] = 1;
+                        this.heightAboveGround[actorId] = 10;
+                        this.effectTimer[actorId] = 1;
                     }
                 }
             }
@@ -7189,10 +7189,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateTurn(int id) {
         int points = 0;
         if (this.actorState[0] != 82) {
-            // Only types 31-43 count toward battleTurn and the kill score. Types 20-22 still give
+            // Only types 31-43 count toward sectionKills and the kill score. Types 20-22 still give
             // exp below.
             if (this.entityType[id] >= 31 && this.entityType[id] <= 43) {
-                ++this.battleTurn;
+                ++this.sectionKills;
                 ++this.scoreDigits[2];
                 // The kill score is kept in base-1000 parts, [2] lowest. From 0,0,999, one kill
                 // gives 0,1,0.
@@ -7206,7 +7206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Exact equality, so the target fires only on the kill that reaches it.
-            if (this.battleTurn == sectionKillTargets[this.stageIndex][this.mapCol]) {
+            if (this.sectionKills == sectionKillTargets[this.stageIndex][this.mapCol]) {
                 if (this.mode == 10) {
                     // In mode 10, an even stage ends after its last section. Stage 5 does not
                     // advance here at sections 2 and 5. In other modes, any reached target ends
@@ -7266,15 +7266,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     points = killExp[10];
 
             }
-            this.inventory[1] += points;
+            this.levelStats[1] += points;
             // Only one level is gained per kill, and surplus exp carries over.
-            if (this.inventory[2] <= this.inventory[1]) {
-                this.health[0] = this.comboScore[0];
-                this.comboScore[1] = this.comboScore[2];
-                this.inventory[1] -= this.inventory[2];
-                this.counters[0] = 20;
-                this.counters[1] = this.entityX[0];
-                this.counters[2] = this.entityY[0];
+            if (this.levelStats[2] <= this.levelStats[1]) {
+                this.health[0] = this.heroStats[0];
+                this.heroStats[1] = this.heroStats[2];
+                this.levelStats[1] -= this.levelStats[2];
+                this.levelUpPopup[0] = 20;
+                this.levelUpPopup[1] = this.entityX[0];
+                this.levelUpPopup[2] = this.entityY[0];
                 this.skillLevels[7] = 1;
                 this.skillLevels[6] = 0;
                 this.skillLevels[7] = 1;
@@ -7286,21 +7286,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The level rises before updatePlayerStats so the stats use the new level. At
                 // level 9 the exp is dropped instead.
-                if (this.inventory[0] < 9) {
-                    ++this.inventory[0];
+                if (this.levelStats[0] < 9) {
+                    ++this.levelStats[0];
                     this.updateLevelStats();
                 } else
-                    this.inventory[1] = 0;
+                    this.levelStats[1] = 0;
                 // Points are added only while below 99: the level's value up to level 4, then 5
                 // per level.
-                if (this.inventory[3] < 99) {
-                    if (this.inventory[0] < 5)
-                        this.inventory[3] += this.inventory[0];
+                if (this.levelStats[3] < 99) {
+                    if (this.levelStats[0] < 5)
+                        this.levelStats[3] += this.levelStats[0];
                     else
-                        this.inventory[3] += 5;
+                        this.levelStats[3] += 5;
                 }
-                if (this.inventory[1] < 0)
-                    this.inventory[1] = 0;
+                if (this.levelStats[1] < 0)
+                    this.levelStats[1] = 0;
                 System.gc();
             }
         }
@@ -7322,7 +7322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // When switching to screen 24, the current screen is saved first so it can be returned to.
         if (this.actorState[0] == 20 && (this.screenId == 13 || this.skillLevels[4] > 0)) {
             this.actorState[0] = 21;
-            this.attackFlag[0] = 4;
+            this.effectTimer[0] = 4;
             this.attackInRange();
             this.playerAttack = this.screenId;
             this.screenId = 24;
@@ -7333,7 +7333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (this.actorTimer[0] < 3) {
             this.actorTimer[0] = 4;
             this.actorFrame[0] = 8;
-            this.attackFlag[0] = 1;
+            this.effectTimer[0] = 1;
             this.actorState[0] = 51;
         }
     }
@@ -7404,9 +7404,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 this.entityY[41 + k] = startY + m[k][1] * 14;
                 this.direction[41 + k] = direction;
-                this.enemyHeight[41 + k] = 0;
+                this.heightAboveGround[41 + k] = 0;
                 this.facing[41 + k] = direction;
-                this.attackFlag[41 + k] = 0;
+                this.effectTimer[41 + k] = 0;
                 this.health[41 + k] = 0;
                 // Slots after the fifth get the mirrored offset.
                 if (this.facing[41 + k] == 2) {
@@ -7493,9 +7493,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.entityY[actorId] = this.baseY2 + (row - startRow + 1) * 15;
                         this.direction[actorId] = direction;
                         // Starts about 30 * 7 = 210 high, with a little random spread.
-                        this.enemyHeight[actorId] = (30 - this.randomRange(-2, 2)) * 7;
+                        this.heightAboveGround[actorId] = (30 - this.randomRange(-2, 2)) * 7;
                         this.facing[actorId] = direction;
-                        this.attackFlag[actorId] = 0;
+                        this.effectTimer[actorId] = 0;
                         this.health[actorId] = 0;
                         ++spawned;
                     }
@@ -7554,9 +7554,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 this.entityY[41 + k] = startY + pattern[k][1] * 11;
                 this.direction[41 + k] = direction;
-                this.enemyHeight[41 + k] = 0;
+                this.heightAboveGround[41 + k] = 0;
                 this.facing[41 + k] = direction;
-                this.attackFlag[41 + k] = 0;
+                this.effectTimer[41 + k] = 0;
                 this.health[41 + k] = 0;
                 if (this.facing[41 + k] == 2) {
                     this.offsets[k][0] = -34;
@@ -7638,9 +7638,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Rows land 15 px apart, from baseY2 + 15 down to baseY2 + 75.
                         entityY[index] = baseY2 + (row - rowStart + 1) * 15;
                         this.direction[index] = direction;
-                        enemyHeight[index] = 0;
+                        heightAboveGround[index] = 0;
                         facing[index] = direction;
-                        attackFlag[index] = 0;
+                        effectTimer[index] = 0;
                         health[index] = 0;
                         spawned++;
                     }
@@ -7703,11 +7703,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         derivedStats[5] = skillLevels[5] * 50 + 50;
         derivedStats[6] = (skillLevels[4] * 15 + 30) / 2;
         derivedStats[7] = skillLevels[5] * 25 + 35;
-        derivedStats[8] = inventory[0] * 2 + 10;
+        derivedStats[8] = levelStats[0] * 2 + 10;
         derivedStats[9] = derivedStats[4] / 2;
-        // With all skills 0 and inventory[0] = 1: 200 + (80 + 80 + 50) / 5 + 12 = 254, plus 100
-        // per flags[1].
-        derivedStats[10] = 200 + (derivedStats[3] + derivedStats[4] + derivedStats[5]) / 5 + derivedStats[8] + flags[1] * 100;
+        // With all skills 0 and levelStats[0] = 1: 200 + (80 + 80 + 50) / 5 + 12 = 254, plus 100
+        // per stageProgress[1].
+        derivedStats[10] = 200 + (derivedStats[3] + derivedStats[4] + derivedStats[5]) / 5 + derivedStats[8] + stageProgress[1] * 100;
         skillLevels[7] = 1;
         skillLevels[6] = 0;
         skillLevels[7] = 1;
@@ -7718,15 +7718,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateLevelStats() {
-        if (inventory[0] < 9) {
-            // Levels 1..8 read expThresholds[0..7], so inventory[0] must be at least 1, as
+        if (levelStats[0] < 9) {
+            // Levels 1..8 read expThresholds[0..7], so levelStats[0] must be at least 1, as
             // resetSave sets it. Level 9 and up use a fixed 4000.
-            inventory[2] = expThresholds[inventory[0] - 1];
+            levelStats[2] = expThresholds[levelStats[0] - 1];
         } else {
-            inventory[2] = 4000;
+            levelStats[2] = 4000;
         }
-        comboScore[0] = 1000 + skillLevels[1] * 200;
-        comboScore[2] = 1000 + skillLevels[2] * 200;
+        heroStats[0] = 1000 + skillLevels[1] * 200;
+        heroStats[2] = 1000 + skillLevels[2] * 200;
         computeDerivedStats();
     }
 
@@ -7737,7 +7737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (selectedIndex > -1) {
             actorState[selectedIndex] = 10;
             actorTimer[selectedIndex] = 0;
-            enemyHeight[selectedIndex] = 0;
+            heightAboveGround[selectedIndex] = 0;
             selectedIndex = -1;
         }
     }
@@ -7776,43 +7776,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ex.printStackTrace();
             }
             for (int idx = 0; idx < 32; idx++) {
-                projectileState[idx] = readInt(idx * 4, data);
+                saveRecord[idx] = readInt(idx * 4, data);
             }
-            comboScore[1] = projectileState[1];
-            inventory[0] = projectileState[2];
-            inventory[3] = projectileState[7];
-            flags[0] = projectileState[3];
-            scoreDigits[0] = projectileState[4];
-            scoreDigits[1] = projectileState[5];
-            scoreDigits[2] = projectileState[6];
+            heroStats[1] = saveRecord[1];
+            levelStats[0] = saveRecord[2];
+            levelStats[3] = saveRecord[7];
+            stageProgress[0] = saveRecord[3];
+            scoreDigits[0] = saveRecord[4];
+            scoreDigits[1] = saveRecord[5];
+            scoreDigits[2] = saveRecord[6];
             for (int idx = 11; idx < 18; idx++) {
-                skillLevels[idx - 11] = projectileState[idx];
+                skillLevels[idx - 11] = saveRecord[idx];
             }
-            frameCounters[0] = projectileState[20];
-            inventory[1] = projectileState[21];
-            battleTurn = projectileState[22];
-            settings[0] = projectileState[9];
-            settings[2] = projectileState[31];
-            health[0] = projectileState[0];
-            frameCounters[7] = projectileState[24];
-            frameCounters[8] = projectileState[25];
-            flags[1] = projectileState[26];
+            frameCounters[0] = saveRecord[20];
+            levelStats[1] = saveRecord[21];
+            sectionKills = saveRecord[22];
+            settings[0] = saveRecord[9];
+            settings[2] = saveRecord[31];
+            health[0] = saveRecord[0];
+            frameCounters[7] = saveRecord[24];
+            frameCounters[8] = saveRecord[25];
+            stageProgress[1] = saveRecord[26];
             firstVisit = false;
             // Flags are stored as 1 or 0. Any other value reads as false, except where the default
             // is set beforehand.
-            if (projectileState[27] == 1) {
+            if (saveRecord[27] == 1) {
                 firstVisit = true;
             }
             canSave = false;
-            if (projectileState[28] == 1) {
+            if (saveRecord[28] == 1) {
                 canSave = true;
             }
             canExit = false;
-            if (projectileState[29] == 1) {
+            if (saveRecord[29] == 1) {
                 canExit = true;
             }
             // The narrowing cast wraps values above 127 to negative.
-            coins = (byte) projectileState[30];
+            coins = (byte) saveRecord[30];
             try {
                 store.closeRecordStore();
             } catch (Exception ex) {
@@ -7823,12 +7823,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void resetSave() {
         health[0] = 1000;
-        comboScore[0] = 1000;
-        comboScore[1] = 1000;
-        comboScore[2] = 1000;
-        inventory[0] = 1;
-        flags[0] = 0;
-        flags[1] = 0;
+        heroStats[0] = 1000;
+        heroStats[1] = 1000;
+        heroStats[2] = 1000;
+        levelStats[0] = 1;
+        stageProgress[0] = 0;
+        stageProgress[1] = 0;
         stageIndex = 0;
         mapCol = 0;
         scoreDigits[0] = 0;
@@ -7838,11 +7838,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             skillLevels[idx - 11] = 0;
         }
         frameCounters[0] = 0;
-        inventory[1] = 0;
-        inventory[3] = 0;
-        // stageIndex and mapCol must be reset first. The bonus is min(flags[1] * 2, 10), which is
-        // 0 here since flags[1] was just cleared.
-        battleTurn = sectionKillTargets[stageIndex][mapCol] + (flags[1] * 2 > 10 ? 10 : flags[1] * 2);
+        levelStats[1] = 0;
+        levelStats[3] = 0;
+        // stageIndex and mapCol must be reset first. The bonus is min(stageProgress[1] * 2, 10), which is
+        // 0 here since stageProgress[1] was just cleared.
+        sectionKills = sectionKillTargets[stageIndex][mapCol] + (stageProgress[1] * 2 > 10 ? 10 : stageProgress[1] * 2);
         settings[0] = 2;
         settings[2] = 1;
         frameCounters[7] = 0;
@@ -7858,45 +7858,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void writeSave() {
         byte[] data = new byte[128];
-        projectileState[0] = health[0];
-        projectileState[1] = comboScore[1];
-        projectileState[2] = inventory[0];
-        projectileState[3] = flags[0];
-        projectileState[4] = scoreDigits[0];
-        projectileState[5] = scoreDigits[1];
-        projectileState[6] = scoreDigits[2];
-        projectileState[7] = inventory[3];
-        projectileState[9] = settings[0];
-        projectileState[10] = settings[1];
+        saveRecord[0] = health[0];
+        saveRecord[1] = heroStats[1];
+        saveRecord[2] = levelStats[0];
+        saveRecord[3] = stageProgress[0];
+        saveRecord[4] = scoreDigits[0];
+        saveRecord[5] = scoreDigits[1];
+        saveRecord[6] = scoreDigits[2];
+        saveRecord[7] = levelStats[3];
+        saveRecord[9] = settings[0];
+        saveRecord[10] = settings[1];
         for (int idx = 11; idx < 18; idx++) {
-            projectileState[idx] = skillLevels[idx - 11];
+            saveRecord[idx] = skillLevels[idx - 11];
         }
-        projectileState[20] = frameCounters[0];
-        projectileState[21] = inventory[1];
+        saveRecord[20] = frameCounters[0];
+        saveRecord[21] = levelStats[1];
         // Negative turns are clamped in the live field too, not only in the stored copy.
-        if (battleTurn < 0) {
-            battleTurn = 0;
+        if (sectionKills < 0) {
+            sectionKills = 0;
         }
-        projectileState[22] = battleTurn;
-        projectileState[24] = frameCounters[7];
-        projectileState[25] = frameCounters[8];
-        projectileState[26] = flags[1];
-        projectileState[27] = 0;
+        saveRecord[22] = sectionKills;
+        saveRecord[24] = frameCounters[7];
+        saveRecord[25] = frameCounters[8];
+        saveRecord[26] = stageProgress[1];
+        saveRecord[27] = 0;
         if (firstVisit) {
-            projectileState[27] = 1;
+            saveRecord[27] = 1;
         }
-        projectileState[28] = 0;
+        saveRecord[28] = 0;
         if (canSave) {
-            projectileState[28] = 1;
+            saveRecord[28] = 1;
         }
-        projectileState[29] = 0;
+        saveRecord[29] = 0;
         if (canExit) {
-            projectileState[29] = 1;
+            saveRecord[29] = 1;
         }
-        projectileState[30] = coins;
-        projectileState[31] = settings[2];
+        saveRecord[30] = coins;
+        saveRecord[31] = settings[2];
         for (int idx = 0; idx < 32; idx++) {
-            writeInt(4 * idx, data, projectileState[idx]);
+            writeInt(4 * idx, data, saveRecord[idx]);
         }
         try {
             RecordStore store;
@@ -8315,7 +8315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// These two calls sit outside the try, so they still run after a failed image load. Any
 		// images not yet loaded are left null.
-		loadBuffer = loadStageAddData();
+		waveData = loadStageAddData();
 		setScreen(-1, 3);
 	}
 
@@ -8513,7 +8513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		if (k == -6)
 		{
-			counters[0] = 0;
+			levelUpPopup[0] = 0;
 			resetSave();
 			initStage();
 			// The screen is recorded before switching to screen 12.

@@ -12,16 +12,16 @@ public class CampaignTest {
     assertTrue("the stage data places enemies", host.nearestEnemy() > 0);
     int[] placed = host.ints("health").clone();
     long end = System.currentTimeMillis() + 120000;
-    while (host.num("battleTurn") == 0 && System.currentTimeMillis() < end) {
+    while (host.num("sectionKills") == 0 && System.currentTimeMillis() < end) {
       host.fightStep(true);
     }
-    assertTrue(host.num("battleTurn") > 0);
+    assertTrue(host.num("sectionKills") > 0);
     boolean healthFellToNothing = false;
     for (int slot = 1; slot < 41; slot++) {
       healthFellToNothing |= placed[slot] > 0 && host.ints("health")[slot] <= 0;
     }
     assertTrue(healthFellToNothing);
-    assertTrue(host.ints("inventory")[1] > 0);
+    assertTrue(host.ints("levelStats")[1] > 0);
   }
 
   @Test

@@ -22,7 +22,7 @@ public class ContinueTest {
     Host host = Host.toFight("file");
     long end = System.currentTimeMillis() + 600000;
     while (host.screen() != 27 && System.currentTimeMillis() < end) {
-      host.ints("health")[0] = host.ints("comboScore")[0];
+      host.ints("health")[0] = host.ints("heroStats")[0];
       if (host.screen() == 23) {
         host.fightStep(true);
       } else {
@@ -30,24 +30,24 @@ public class ContinueTest {
       }
     }
     assertEquals(27, host.screen());
-    assertEquals(1, host.ints("flags")[0]);
+    assertEquals(1, host.ints("stageProgress")[0]);
     RecordStore store = RecordStore.openRecordStore("dynastywarrior", false);
     byte[] record = store.getRecord(1);
     store.closeRecordStore();
     assertEquals(128, record.length);
     assertEquals(1, record[3 * 4 + 3]);
-    int level = host.ints("inventory")[0];
-    int experience = host.ints("inventory")[1];
-    int points = host.ints("inventory")[3];
+    int level = host.ints("levelStats")[0];
+    int experience = host.ints("levelStats")[1];
+    int points = host.ints("levelStats")[3];
     Thread.sleep(1000);
     host.key(Host.LEFT_SOFT);
     assertEquals(20, host.screen());
     assertEquals(1, host.num("stageIndex"));
 
     host = Host.toTitle(Host.RIGHT_SOFT, "file");
-    assertEquals(level, host.ints("inventory")[0]);
-    assertEquals(experience, host.ints("inventory")[1]);
-    assertEquals(points, host.ints("inventory")[3]);
+    assertEquals(level, host.ints("levelStats")[0]);
+    assertEquals(experience, host.ints("levelStats")[1]);
+    assertEquals(points, host.ints("levelStats")[3]);
     host.key(Host.LEFT_SOFT);
     host.key(Host.DOWN);
     host.key(Host.FIRE);

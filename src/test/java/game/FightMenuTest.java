@@ -11,11 +11,11 @@ public class FightMenuTest {
     Host host = Host.toFight();
     host.key(Host.POUND);
     assertEquals(11, host.screen());
-    host.ints("inventory")[3] = 1;
+    host.ints("levelStats")[3] = 1;
     host.key(Host.FIRE);
     assertEquals(10, host.screen());
     host.key(Host.FIRE);
-    assertEquals(0, host.ints("inventory")[3]);
+    assertEquals(0, host.ints("levelStats")[3]);
     assertEquals(1, host.ints("skillLevels")[3]);
     host.waitScreen(13, 2000);
     host.key(Host.RIGHT_SOFT);

@@ -19,13 +19,13 @@ public class FightRulesTest {
   public void enemyHealthGrowsWithEachWrapOfTheCampaign() throws Exception {
     host.ints("entityType")[5] = 31;
     host.ints("entityType")[40] = 20;
-    host.ints("flags")[1] = 0;
+    host.ints("stageProgress")[1] = 0;
     assertEquals(150, host.call("getMaxHealth", 5));
     assertEquals(1500, host.call("getMaxHealth", 40));
-    host.ints("flags")[1] = 2;
+    host.ints("stageProgress")[1] = 2;
     assertEquals(180, host.call("getMaxHealth", 5));
     assertEquals(2500, host.call("getMaxHealth", 40));
-    host.ints("flags")[1] = 0;
+    host.ints("stageProgress")[1] = 0;
   }
 
   @Test
@@ -50,30 +50,30 @@ public class FightRulesTest {
 
   @Test
   public void levelSetsTheNextThresholdAndSkillsTheMaxima() throws Exception {
-    host.ints("inventory")[0] = 3;
+    host.ints("levelStats")[0] = 3;
     host.ints("skillLevels")[1] = 2;
     host.call("updateLevelStats");
-    assertEquals(350, host.ints("inventory")[2]);
-    assertEquals(1400, host.ints("comboScore")[0]);
+    assertEquals(350, host.ints("levelStats")[2]);
+    assertEquals(1400, host.ints("heroStats")[0]);
     assertEquals(16, host.ints("derivedStats")[8]);
-    host.ints("inventory")[0] = 9;
+    host.ints("levelStats")[0] = 9;
     host.call("updateLevelStats");
-    assertEquals(4000, host.ints("inventory")[2]);
+    assertEquals(4000, host.ints("levelStats")[2]);
   }
 
   @Test
   public void comboCountsEachFlaggedHitAndFillsTheSpirit() throws Exception {
-    int[] combo = host.ints("bossState");
+    int[] combo = host.ints("comboState");
     combo[1] = 0;
-    host.ints("comboScore")[1] = 0;
-    host.ints("comboScore")[2] = 1000;
+    host.ints("heroStats")[1] = 0;
+    host.ints("heroStats")[2] = 1000;
     combo[2] = 1;
     host.call("showCombo", 51, 5);
     combo[2] = 1;
     host.call("showCombo", 54, 5);
     assertEquals(2, combo[1]);
     assertEquals(25, combo[0]);
-    assertEquals(3, host.ints("comboScore")[1]);
+    assertEquals(3, host.ints("heroStats")[1]);
     host.call("showCombo", 51, 5);
     assertEquals("an unflagged hit does not count", 2, combo[1]);
   }

@@ -40,15 +40,15 @@ public class SaveTest {
   @Test
   public void eachFieldIsWrittenAndReadBackInItsOwnPlace() throws Exception {
     Host host = Host.toTitle(Host.RIGHT_SOFT, "file");
-    int[] inventory = host.ints("inventory");
-    inventory[0] = 7;
-    inventory[1] = 55;
-    inventory[3] = 9;
-    host.ints("flags")[0] = 4;
-    host.ints("flags")[1] = 2;
+    int[] levelStats = host.ints("levelStats");
+    levelStats[0] = 7;
+    levelStats[1] = 55;
+    levelStats[3] = 9;
+    host.ints("stageProgress")[0] = 4;
+    host.ints("stageProgress")[1] = 2;
     host.ints("skillLevels")[3] = 6;
     host.ints("health")[0] = 321;
-    host.ints("comboScore")[1] = 654;
+    host.ints("heroStats")[1] = 654;
     host.ints("frameCounters")[7] = 1234;
     writeThroughSettings(host);
     assertEquals(321, savedInt(0));
@@ -62,12 +62,12 @@ public class SaveTest {
     assertEquals(2, savedInt(26));
 
     host = Host.toTitle(Host.RIGHT_SOFT, "file");
-    assertEquals(7, host.ints("inventory")[0]);
-    assertEquals(55, host.ints("inventory")[1]);
-    assertEquals(9, host.ints("inventory")[3]);
-    assertEquals(4, host.ints("flags")[0]);
+    assertEquals(7, host.ints("levelStats")[0]);
+    assertEquals(55, host.ints("levelStats")[1]);
+    assertEquals(9, host.ints("levelStats")[3]);
+    assertEquals(4, host.ints("stageProgress")[0]);
     assertEquals(4, host.num("stageIndex"));
-    assertEquals(2, host.ints("flags")[1]);
+    assertEquals(2, host.ints("stageProgress")[1]);
     assertEquals(6, host.ints("skillLevels")[3]);
     assertEquals(1234, host.ints("frameCounters")[7]);
   }
@@ -75,7 +75,7 @@ public class SaveTest {
   @Test
   public void clearRecordDialogAndSettingsStartTheSaveOver() throws Exception {
     Host host = Host.toTitle(Host.RIGHT_SOFT, "file");
-    host.ints("flags")[0] = 3;
+    host.ints("stageProgress")[0] = 3;
     writeThroughSettings(host);
     host = Host.toTitle(Host.RIGHT_SOFT, "file");
     assertEquals(3, host.num("stageIndex"));
@@ -93,7 +93,7 @@ public class SaveTest {
     assertEquals("a new campaign opens with the story", 19, host.screen());
 
     host = Host.toTitle(Host.RIGHT_SOFT, "file");
-    host.ints("flags")[0] = 2;
+    host.ints("stageProgress")[0] = 2;
     writeThroughSettings(host);
     host.key(Host.FIRE);
     host.key(Host.DOWN);
