@@ -108,58 +108,58 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] knifemanImages = new Image[9];
     public int screenId;
     private int menuIndex;
-    private int playerLevel;
-    private int playerAttack;
+    private int skillReturnScreen;
+    private int resumeScreen;
     private int menuReturn;
-    private int currentScreen;
+    private int infoReturnScreen;
     private int pendingScreen;
-    private int mode;
-    private int barX;
+    private int gameMode;
+    private int layoutX;
     private int baseY;
     private int rowHeight;
-    private int grassColumns;
+    private int nearColumns;
     private int bgCols;
-    private int barWidth = 0;
+    private int frameDelay = 0;
     private int scrollX = 0;
     private int scrollY = 0;
     private int mapRight = 0;
-    private int hintTimer = 0;
+    private int mapLeft = 0;
     private int bottomY = 0;
     private int groundY = 0;
     private int maxScroll = 0;
-    private int baseY2 = 0;
-    private int outroTimer = 0;
-    private int fadeAlpha = 0;
+    private int horizonY = 0;
+    private int shakeTimerX = 0;
+    private int shakeTimerY = 0;
     private int stageIndex = 0;
-    private int mapCol = 0;
+    private int sectionIndex = 0;
     private int frameCounter = 0;
     private int activeSlot = 0;
     private int selectedIndex = -1;
     private boolean advanceStage = false;
-    private boolean dialogA = false;
-    private boolean dialogB = false;
-    private boolean dialogC = false;
-    private boolean dialogShown = false;
-    private boolean attackPending = false;
-    private byte actionFlag = 0;
+    private boolean bossOneActive = false;
+    private boolean bossTwoActive = false;
+    private boolean bossThreeActive = false;
+    private boolean cameraFollow = false;
+    private boolean pickupFound = false;
+    private byte newSkillSlot = 0;
     private byte dialogStep = 0;
     private byte cursorRow = 0;
     private byte battleMenuIndex = 0;
     private byte attackMenuCursor = 0;
-    private byte cursorCol = 0;
+    private byte itemMenuCursor = 0;
     private byte optionIndex = 0;
     private byte helpPage = 0;
-    private byte exitCode = 0;
+    private byte pauseMenuCursor = 0;
     private byte lineCount = 0;
-    private byte dialogLine = 0;
-    private byte confirmLine = 0;
+    private byte dialogLineCount = 0;
+    private byte confirmLineCount = 0;
     private byte loadProgress = 0;
-    private byte itemPage = 0;
-    private byte coins = 0;
-    private int defaultLane = 2;
-    private int lastStage = 0;
-    private int lastScore = 0;
-    private int savedScrollY = 0;
+    private byte hintLineCount = 0;
+    private byte maxCombo = 0;
+    private int savedPlayerFacing = 2;
+    private int savedPlayerX = 0;
+    private int savedPlayerY = 0;
+    private int savedFrameDelay = 0;
     private static final byte[][] summonCounts = new byte[][]{{1, 3, 5, 5}, {1, 3, 5, 5}, {1, 3, 5, 8}};
     private static final byte[][] summonHealthPercents = new byte[][]{{60, 30, 1, 0}, {60, 30, 1, 0}, {70, 40, 10, 1}};
     private byte pickupSlot = 0;
@@ -178,8 +178,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] skillCaps = new int[8];
     private int[] derivedStats = new int[11];
     private int[][] offsets = new int[8][2];
-    private int[] counters2 = new int[9];
-    private int[] enemyY = new int[9];
+    private int[] nearTileX = new int[9];
+    private int[] nearTileIndex = new int[9];
     private int[] bgX = new int[8];
     private int[] bgIndex = new int[8];
     private int sectionKills;
@@ -200,20 +200,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] heightAboveGround = new int[60];
     private int[] health = new int[60];
     private int[] entityExtra = new int[60];
-    private boolean dialogOpen = false;
+    private boolean endingShown = false;
     private boolean dialogVisible = false;
-    private boolean firstVisit = true;
-    private boolean canSave = true;
-    private boolean canExit = true;
-    private String currentText = "";
+    private boolean statusHintPending = true;
+    private boolean skillHintPending = true;
+    private boolean trainingHintPending = true;
+    private String wrappedText = "";
     private String scrollText = "";
-    private String creditsText = "";
+    private String storyText = "";
     private String confirmText = "";
     private String dialogText = "";
     private Player bgmPlayer;
     public boolean paused = false;
     private boolean isTransitioning = false;
-    private int bossId = -1;
+    private int bossTalkId = -1;
     private boolean dialogPending = true;
     /**
      * Soft-key command codes. NONE (-1) leaves that soft key empty.
@@ -230,19 +230,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte CMD_TALK = 8;
     private byte CMD_END = 9;
     private byte leftSoftKey = NONE;
-    private byte nextState = NONE;
-    private int fadeStep;
-    private int fadeLimit;
-    private int cursorPos = 100;
-    private int shakeTimer = 0;
-    private boolean flipped = false;
+    private byte rightSoftKey = NONE;
+    private int keyEvent;
+    private int heldKey;
+    private int lastPressedKey = 100;
+    private int repeatTimer = 0;
+    private boolean heroSpeaking = false;
     public int[] particleX = new int[80];
     public int[] particleY = new int[80];
     public int[] particleAlpha = new int[80];
     public int[] particleLife = new int[80];
-    private int enemyCount = 0;
+    private int summonCount = 0;
     private boolean hasRanged = false;
-    private byte[] enemyActive = new byte[15];
+    private byte[] hitPlayerFlags = new byte[15];
     private int attackPhase = 0;
     private int attackMode = 0;
     public long lastTime = 0L;
@@ -262,11 +262,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         Display.getDisplay(midlet).setCurrent(this);
         try {
             // Only one game thread is ever started. Later calls just make this canvas current
-            // again, and barWidth keeps its value.
+            // again, and frameDelay keeps its value.
             if (gameThread != null) {
                 return;
             }
-            barWidth = 70;
+            frameDelay = 70;
             gameThread = new Thread(this);
             gameThread.start();
         } catch (Exception ex) {
@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void setScreen(int index, int screen) {
         scrollText = "";
-        creditsText = "";
+        storyText = "";
         confirmText = "";
         isTransitioning = true;
         if (index != -1) {
@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (titleImage == null) {
                         loadImages(0);
                     }
-                    mode = 10;
+                    gameMode = 10;
                     // A stageIndex of 999 is kept. Any other value resumes from the stage stored
                     // in stageProgress[0].
                     if (stageIndex != 999) {
@@ -346,12 +346,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 5:
                     // screenId still holds the previous screen here, because it is assigned after
                     // this switch. That saved value is the screen to return to.
-                    currentScreen = screenId;
+                    infoReturnScreen = screenId;
                     helpPage = 0;
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 6:
-                    currentScreen = screenId;
+                    infoReturnScreen = screenId;
                     splitScoreDigits();
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
@@ -360,33 +360,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 8:
-                    currentScreen = screenId;
+                    infoReturnScreen = screenId;
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 9:
-                    // wrapText returns the line count and leaves the wrapped text in currentText,
-                    // so currentText is copied straight after each call.
-                    confirmLine = wrapText("您希望重置数据么？ 以前的存档会被全部被 清除。 &", true, getWidth() - 26);
-                    confirmText = currentText;
+                    // wrapText returns the line count and leaves the wrapped text in wrappedText,
+                    // so wrappedText is copied straight after each call.
+                    confirmLineCount = wrapText("您希望重置数据么？ 以前的存档会被全部被 清除。 &", true, getWidth() - 26);
+                    confirmText = wrappedText;
                     setSoftKeys(CMD_HELP, CMD_ITEM);
                     break;
                 case 10:
-                    exitCode = 0;
+                    pauseMenuCursor = 0;
                     setSoftKeys(CMD_SELECT, CMD_CONFIRM);
                     break;
                 case 13:
-                    // The width before widening is kept so that case 23 can restore it. Zero means
+                    // The delay before slowing down is kept so that case 23 can restore it. Zero means
                     // nothing is saved.
-                    savedScrollY = barWidth;
-                    barWidth += 30;
+                    savedFrameDelay = frameDelay;
+                    frameDelay += 30;
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 19:
                     lineCount = wrapText("话说一日，小悟空与师 父，小八戒，沙小僧四 人途经磨吉岭，一阵黑 色狂风乱作，小八戒， 沙小僧和唐小僧三人被 妖怪抓走。小悟空心急 如焚，沿着妖气，杀向 妖怪老巢，小悟空能否 击败妖怪呢？让我们拭 目以待吧。 &", true, getWidth() - 14);
-                    scrollText = currentText;
+                    scrollText = wrappedText;
                     break;
                 case 20:
-                    dialogShown = false;
+                    cameraFollow = false;
                     if (stageIndex != 999) {
                         initStage();
                         writeSave();
@@ -394,14 +394,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     dialogStep = 0;
-                    dialogLine = wrapText("经历了一系列激烈的战 斗小悟空终于救出了师 父和师弟们，师徒四人 继续踏上东去取真经的 道路。 &", false, getWidth() - 14);
-                    creditsText = currentText;
+                    dialogLineCount = wrapText("经历了一系列激烈的战 斗小悟空终于救出了师 父和师弟们，师徒四人 继续踏上东去取真经的 道路。 &", false, getWidth() - 14);
+                    storyText = wrappedText;
                     screenValues[6] = getHeight();
                     screenValues[5] = 0;
                     // In this branch stageIndex is always 999, because the other path breaks out
                     // above.
                     if (stageIndex == 999) {
-                        dialogOpen = true;
+                        endingShown = true;
                         // Splits the value into a tens digit and a ones digit, e.g. 37 gives 3 and
                         // 7.
                         screenValues[9] = levelStats[0] / 10;
@@ -442,9 +442,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setSoftKeys(NONE, CMD_CONFIRM);
                     break;
                 case 23:
-                    if (savedScrollY > 0) {
-                        barWidth = savedScrollY;
-                        savedScrollY = 0;
+                    if (savedFrameDelay > 0) {
+                        frameDelay = savedFrameDelay;
+                        savedFrameDelay = 0;
                     }
                     setSoftKeys(CMD_BACK, NONE);
                     stopMusic();
@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playMusic(3);
                     break;
                 case 100:
-                    exitCode = 0;
+                    pauseMenuCursor = 0;
                     setSoftKeys(CMD_SELECT, CMD_CANCEL);
                     break;
             }
@@ -497,62 +497,62 @@ public final class GameCanvas extends Canvas implements Runnable {
             // screen.
             this.screenId = screen;
             if (this.screenId == 22) {
-                if (mode == 10) {
+                if (gameMode == 10) {
                     setSoftKeys(NONE, CMD_TALK);
                     dialogStep = 0;
                     // Only stages 0, 2, 4 and 5 have an intro line here; the others show none.
                     switch (stageIndex) {
                         default:
-                            dialogLine = 0;
+                            dialogLineCount = 0;
                             break;
                         case 0:
-                            dialogLine = wrapText("师父、八戒和沙师弟都 被妖怪抓走了，我必须 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("师父、八戒和沙师弟都 被妖怪抓走了，我必须 &", false, getWidth() - 14);
                             break;
                         case 2:
-                            dialogLine = wrapText("前方的大魔王究竟有多 厉害呢？不管三七二十 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("前方的大魔王究竟有多 厉害呢？不管三七二十 &", false, getWidth() - 14);
                             break;
                         case 4:
-                            dialogLine = wrapText("我要抓紧时间了！否则 就来不及救出师父和师 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("我要抓紧时间了！否则 就来不及救出师父和师 &", false, getWidth() - 14);
                             break;
                         case 5:
-                            dialogLine = wrapText("晚餐之前一定要救出师 父和师弟们，否则，师 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("晚餐之前一定要救出师 父和师弟们，否则，师 &", false, getWidth() - 14);
                             break;
                     }
-                    creditsText = currentText;
+                    storyText = wrappedText;
                 } else {
                     setSoftKeys(NONE, CMD_END);
                 }
             } else if (this.screenId == 200) {
-                if (mode == 10) {
+                if (gameMode == 10) {
                     setSoftKeys(NONE, CMD_TALK);
                     dialogStep = 0;
-                    // Each boss dialog starts unflipped. Bosses 6 and 7 share the same line.
-                    flipped = false;
-                    switch (bossId) {
+                    // Each boss dialog starts with the boss speaking. Bosses 6 and 7 share the same line.
+                    heroSpeaking = false;
+                    switch (bossTalkId) {
                         case 0:
-                            dialogLine = wrapText("臭猴子，敢来老娘的洞 府撒野！ &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("臭猴子，敢来老娘的洞 府撒野！ &", false, getWidth() - 14);
                             break;
                         case 1:
-                            dialogLine = wrapText("虽然你打败了我，但是 前方的两位大魔王会更 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("虽然你打败了我，但是 前方的两位大魔王会更 &", false, getWidth() - 14);
                             break;
                         case 2:
-                            dialogLine = wrapText("好一个不怕死的猴头！ 找死来了！ &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("好一个不怕死的猴头！ 找死来了！ &", false, getWidth() - 14);
                             break;
                         case 3:
-                            dialogLine = wrapText("你是不可能救出你师父 的，放弃吧，金甲大魔 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("你是不可能救出你师父 的，放弃吧，金甲大魔 &", false, getWidth() - 14);
                             break;
                         case 4:
-                            dialogLine = wrapText("你如果现在选择滚蛋， 我还可以饶你一命！ &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("你如果现在选择滚蛋， 我还可以饶你一命！ &", false, getWidth() - 14);
                             break;
                         case 5:
-                            dialogLine = wrapText("你，你，没有想到你这 个该死的猴头居然这么 &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("你，你，没有想到你这 个该死的猴头居然这么 &", false, getWidth() - 14);
                             break;
                         case 6:
                         case 7:
-                            dialogLine = wrapText("哈哈，金甲大魔王复活 了我！ &", false, getWidth() - 14);
+                            dialogLineCount = wrapText("哈哈，金甲大魔王复活 了我！ &", false, getWidth() - 14);
                             break;
                     }
-                    creditsText = currentText;
+                    storyText = wrappedText;
                 } else {
                     setSoftKeys(NONE, CMD_END);
                 }
@@ -566,13 +566,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Both keys are reset first, so a key passed as NONE is cleared rather than keeping its old
       // command.
       this.leftSoftKey = this.NONE;
-      this.nextState = this.NONE;
+      this.rightSoftKey = this.NONE;
       if (leftKey != this.NONE) {
          this.leftSoftKey = leftKey;
       }
 
       if (rightKey != this.NONE) {
-         this.nextState = rightKey;
+         this.rightSoftKey = rightKey;
       }
 
    }
@@ -608,11 +608,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (this.nextState != this.NONE) {
+      if (this.rightSoftKey != this.NONE) {
          drawPanel(g, this.getWidth() - 41, this.getHeight() - 21, 40, 20);
          g.setColor(16777215);
          g.setFont(Font.getFont(0, 0, 8));
-         switch(this.nextState) {
+         switch(this.rightSoftKey) {
          case 0:
             g.drawString("菜单", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
@@ -685,8 +685,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.setScreen(-1, 6);
                break;
             case 5:
-               // currentScreen is the screen that confirm on screens 5 to 8 returns to.
-               this.currentScreen = this.screenId;
+               // infoReturnScreen is the screen that confirm on screens 5 to 8 returns to.
+               this.infoReturnScreen = this.screenId;
                this.setScreen(-1, 7);
                break;
             case 6:
@@ -700,13 +700,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.useItem(8);
             break;
          case 11:
-            if (this.cursorCol == 5) {
-               if (this.canSave) {
+            if (this.itemMenuCursor == 5) {
+               if (this.skillHintPending) {
                   this.dialogVisible = true;
                   this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
                } else {
                   this.clearSelection();
-                  this.setScreen(-1, this.playerLevel);
+                  this.setScreen(-1, this.skillReturnScreen);
                }
             } else {
                this.setScreen(-1, 10);
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 12:
             switch(this.battleMenuIndex) {
             case 0:
-               this.mode = 10;
+               this.gameMode = 10;
                if (this.stageProgress[0] == 0) {
                   this.frameCounters[7] = 0;
                   this.frameCounters[8] = 0;
@@ -735,7 +735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 14:
             if (this.attackMenuCursor == 4) {
-               if (this.canExit) {
+               if (this.trainingHintPending) {
                   this.dialogVisible = true;
                   this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
                } else {
@@ -746,9 +746,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.entityType[59] = 31;
                this.actorFrame[59] = 1;
                this.actorState[59] = 12;
-               // playerLevel becomes 14 here. Confirm on screen 13 uses that value to skip its
-               // dialog and the item screen, and setScreen(-1, playerLevel) returns here.
-               this.playerLevel = this.screenId;
+               // skillReturnScreen becomes 14 here. Confirm on screen 13 uses that value to skip its
+               // dialog and the item screen, and setScreen(-1, skillReturnScreen) returns here.
+               this.skillReturnScreen = this.screenId;
                this.setScreen(-1, 13);
             }
             break;
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.setScreen(-1, 21);
             break;
          case 100:
-            switch(this.exitCode) {
+            switch(this.pauseMenuCursor) {
             case 0:
                this.setScreen(-1, 23);
                break;
@@ -768,7 +768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.setScreen(-1, 6);
                break;
             case 3:
-               this.currentScreen = this.screenId;
+               this.infoReturnScreen = this.screenId;
                this.setScreen(-1, 7);
                break;
             case 4:
@@ -804,19 +804,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.setScreen(-1, 3);
             break;
          case 11:
-            if (this.canSave) {
+            if (this.skillHintPending) {
                this.dialogVisible = true;
                this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
             } else {
                this.clearSelection();
-               this.setScreen(-1, this.playerLevel);
+               this.setScreen(-1, this.skillReturnScreen);
             }
             break;
          case 12:
             this.setScreen(-1, this.menuReturn);
             break;
          case 14:
-            if (this.canExit) {
+            if (this.trainingHintPending) {
                this.dialogVisible = true;
                this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
             } else {
@@ -847,23 +847,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
             case 8:
                if (this.screenId == 7) {
-                  // A higher settings[0] gives a narrower bar: 0 gives 170 and 5 gives 20.
-                  this.barWidth = (5 - this.settings[0]) * 30 + 20;
+                  // A higher settings[0] gives a shorter frame delay: 0 gives 170 and 5 gives 20.
+                  this.frameDelay = (5 - this.settings[0]) * 30 + 20;
                   this.writeSave();
                }
 
                // Only the first confirm on screen 6 shows the dialog; later ones return straight
-               // to currentScreen.
-               if (this.screenId == 6 && this.firstVisit) {
+               // to infoReturnScreen.
+               if (this.screenId == 6 && this.statusHintPending) {
                   this.dialogVisible = true;
-                  this.firstVisit = false;
+                  this.statusHintPending = false;
                   this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
                } else {
-                  this.setScreen(-1, this.currentScreen);
+                  this.setScreen(-1, this.infoReturnScreen);
                }
                break;
             case 10:
-               this.actionFlag = 0;
+               this.newSkillSlot = 0;
                this.writeSave();
                this.setScreen(-1, 11);
                break;
@@ -874,12 +874,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
             case 13:
                // On screen 13 dialogVisible is not cleared above, so a first confirm opens the
-               // dialog when canExit or canSave holds and stops here. The next confirm closes it
-               // and falls through. playerLevel 14 skips the dialog.
-               if (this.playerLevel != 14) {
+               // dialog when trainingHintPending or skillHintPending holds and stops here. The next confirm closes it
+               // and falls through. skillReturnScreen 14 skips the dialog.
+               if (this.skillReturnScreen != 14) {
                   if (this.dialogVisible) {
                      this.dialogVisible = false;
-                  } else if (this.canExit || this.canSave) {
+                  } else if (this.trainingHintPending || this.skillHintPending) {
                      this.dialogVisible = true;
                      this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
                      break;
@@ -887,31 +887,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
 
                if (this.menuIndex != 1) {
-                  this.outroTimer = 0;
-                  this.fadeAlpha = 0;
+                  this.shakeTimerX = 0;
+                  this.shakeTimerY = 0;
                }
 
-               // Restores the player in slot 0 from lastStage, lastScore and defaultLane. It also
+               // Restores the player in slot 0 from savedPlayerX, savedPlayerY and savedPlayerFacing. It also
                // clears slot 59, the entity set up when screen 14 opened screen 13.
                this.clearSelection();
-               this.entityX[0] = this.lastStage;
-               this.entityY[0] = this.lastScore;
-               this.facing[0] = this.defaultLane;
+               this.entityX[0] = this.savedPlayerX;
+               this.entityY[0] = this.savedPlayerY;
+               this.facing[0] = this.savedPlayerFacing;
                this.actorState[0] = 10;
                this.actorFrame[0] = 0;
                this.actorTimer[0] = 0;
                this.clearEntity(59);
                // With levelStats[3] above zero the player passes through item screen 10 first.
-               // Otherwise the game saves before returning to playerLevel.
-               if (this.levelStats[3] > 0 && this.playerLevel != 14) {
+               // Otherwise the game saves before returning to skillReturnScreen.
+               if (this.levelStats[3] > 0 && this.skillReturnScreen != 14) {
                   this.setScreen(-1, 10);
                } else {
                   this.writeSave();
-                  this.setScreen(-1, this.playerLevel);
+                  this.setScreen(-1, this.skillReturnScreen);
                }
                break;
             case 14:
-               this.canExit = false;
+               this.trainingHintPending = false;
                this.writeSave();
                this.setScreen(-1, 12);
             }
@@ -950,82 +950,82 @@ public final class GameCanvas extends Canvas implements Runnable {
          // shows page 1. Only the last page of each speech binds CMD_END to the right soft key.
          ++this.dialogStep;
          if (this.screenId == 200) {
-            switch(this.bossId) {
+            switch(this.bossTalkId) {
             case 0:
                if (this.dialogStep == 1) {
-                  this.flipped = true;
-                  this.dialogLine = this.wrapText("你这臭三八，竟然敢抓 走俺师父，受死吧。 &", false, this.getWidth() - 14);
+                  this.heroSpeaking = true;
+                  this.dialogLineCount = this.wrapText("你这臭三八，竟然敢抓 走俺师父，受死吧。 &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 1:
                if (this.dialogStep == 1) {
-                  this.dialogLine = this.wrapText("加难对付，你不可能救 回你师父的！ &", false, this.getWidth() - 14);
+                  this.dialogLineCount = this.wrapText("加难对付，你不可能救 回你师父的！ &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 2:
                if (this.dialogStep == 1) {
-                  this.flipped = true;
-                  this.dialogLine = this.wrapText("你这该死的饿死鬼，给 我滚开，我没时间和你 &", false, this.getWidth() - 14);
+                  this.heroSpeaking = true;
+                  this.dialogLineCount = this.wrapText("你这该死的饿死鬼，给 我滚开，我没时间和你 &", false, this.getWidth() - 14);
                } else if (this.dialogStep == 2) {
-                  this.flipped = true;
-                  this.dialogLine = this.wrapText("瞎闹了。 &", false, this.getWidth() - 14);
+                  this.heroSpeaking = true;
+                  this.dialogLineCount = this.wrapText("瞎闹了。 &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 3:
                if (this.dialogStep == 1) {
-                  this.dialogLine = this.wrapText("王太恐怖了！啊～～～ &", false, this.getWidth() - 14);
+                  this.dialogLineCount = this.wrapText("王太恐怖了！啊～～～ &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 4:
                if (this.dialogStep == 1) {
-                  this.flipped = true;
-                  this.dialogLine = this.wrapText("少废话，受死吧！ &", false, this.getWidth() - 14);
+                  this.heroSpeaking = true;
+                  this.dialogLineCount = this.wrapText("少废话，受死吧！ &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 5:
                if (this.dialogStep == 1) {
-                  this.dialogLine = this.wrapText("厉害，竟然能够打败我 金甲大魔王。哈哈哈， &", false, this.getWidth() - 14);
+                  this.dialogLineCount = this.wrapText("厉害，竟然能够打败我 金甲大魔王。哈哈哈， &", false, this.getWidth() - 14);
                } else if (this.dialogStep == 2) {
-                  this.dialogLine = this.wrapText("我金甲大魔王纵横一世 ，居然死在你这个小毛 &", false, this.getWidth() - 14);
+                  this.dialogLineCount = this.wrapText("我金甲大魔王纵横一世 ，居然死在你这个小毛 &", false, this.getWidth() - 14);
                } else if (this.dialogStep == 3) {
-                  this.dialogLine = this.wrapText("猴手上，我不甘心啊！ 啊，啊，啊～～～ &", false, this.getWidth() - 14);
+                  this.dialogLineCount = this.wrapText("猴手上，我不甘心啊！ 啊，啊，啊～～～ &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
                break;
             case 6:
             case 7:
                if (this.dialogStep == 1) {
-                  this.flipped = true;
-                  this.dialogLine = this.wrapText("受死吧！ &", false, this.getWidth() - 14);
+                  this.heroSpeaking = true;
+                  this.dialogLineCount = this.wrapText("受死吧！ &", false, this.getWidth() - 14);
                   this.setSoftKeys(this.NONE, this.CMD_END);
                }
             }
          } else if (this.stageIndex == 0) {
             if (this.dialogStep == 1) {
-               this.dialogLine = this.wrapText("尽快把他们救出来。 &", false, this.getWidth() - 14);
+               this.dialogLineCount = this.wrapText("尽快把他们救出来。 &", false, this.getWidth() - 14);
                this.setSoftKeys(this.NONE, this.CMD_END);
             }
          } else if (this.stageIndex == 2) {
             if (this.dialogStep == 1) {
-               this.dialogLine = this.wrapText("一，杀他个片甲不留。 &", false, this.getWidth() - 14);
+               this.dialogLineCount = this.wrapText("一，杀他个片甲不留。 &", false, this.getWidth() - 14);
                this.setSoftKeys(this.NONE, this.CMD_END);
             }
          } else if (this.stageIndex == 4) {
             if (this.dialogStep == 1) {
-               this.dialogLine = this.wrapText("弟们了。 &", false, this.getWidth() - 14);
+               this.dialogLineCount = this.wrapText("弟们了。 &", false, this.getWidth() - 14);
                this.setSoftKeys(this.NONE, this.CMD_END);
             }
          } else if (this.stageIndex == 5 && this.dialogStep == 1) {
-            this.dialogLine = this.wrapText("父和师弟们一定被那魔 王当作晚餐大宴！ &", false, this.getWidth() - 14);
+            this.dialogLineCount = this.wrapText("父和师弟们一定被那魔 王当作晚餐大宴！ &", false, this.getWidth() - 14);
             this.setSoftKeys(this.NONE, this.CMD_END);
          }
 
-         this.creditsText = this.currentText;
+         this.storyText = this.wrappedText;
       }
 
       if (command == this.CMD_END) {
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // to screen 26 without restarting; other NPCs fall through to the restart.
          if (!this.dialogPending) {
             this.dialogPending = true;
-            if (this.bossId == 1 || this.bossId == 3 || this.bossId == 5) {
+            if (this.bossTalkId == 1 || this.bossTalkId == 3 || this.bossTalkId == 5) {
                this.setScreen(-1, 26);
                return;
             }
@@ -1063,7 +1063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                ++this.stageIndex;
             } else {
                this.stageIndex = 999;
-               this.dialogOpen = false;
+               this.endingShown = false;
             }
 
             this.screenValues[4] = 26;
@@ -1078,8 +1078,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void keyPressed(int keyCode) {
-      // fadeStep records the last key event: 1 pressed, 2 released, 3 repeated.
-      this.fadeStep = 1;
+      // keyEvent records the last key event: 1 pressed, 2 released, 3 repeated.
+      this.keyEvent = 1;
       if (this.screenId == 0) {
          this.setScreen(-1, 1);
          this.repaint();
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (keyCode == -7 && this.screenId != 300 && this.screenId != 302 && this.screenId != 303 && this.screenId != 304 && this.screenId != 305) {
-            this.handleAction(this.nextState, this);
+            this.handleAction(this.rightSoftKey, this);
             return;
          }
 
@@ -1137,12 +1137,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
 
-         // Screen 23 keeps the mapped key in fadeLimit and cursorPos. keyReleased sets fadeLimit
+         // Screen 23 keeps the mapped key in heldKey and lastPressedKey. keyReleased sets heldKey
          // back to 0, so it holds a key only while that key is down.
          if (this.screenId == 23) {
-            this.fadeLimit = key;
-            this.cursorPos = this.fadeLimit;
-            this.handleKey(this.fadeLimit);
+            this.heldKey = key;
+            this.lastPressedKey = this.heldKey;
+            this.handleKey(this.heldKey);
             return;
          }
 
@@ -1180,7 +1180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
                break;
             case 8:
-               this.setScreen(-1, this.currentScreen);
+               this.setScreen(-1, this.infoReturnScreen);
                return;
             }
 
@@ -1234,7 +1234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          case 8:
             if (key == 8) {
-               this.setScreen(-1, this.currentScreen);
+               this.setScreen(-1, this.infoReturnScreen);
                return;
             }
             break;
@@ -1244,18 +1244,18 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 11:
             switch(key) {
             case 1:
-               // cursorCol runs from 0 to 5 and wraps both ways. Entry 5 is the one that, on select,
+               // itemMenuCursor runs from 0 to 5 and wraps both ways. Entry 5 is the one that, on select,
                // either opens the dialog or leaves.
-               --this.cursorCol;
-               if (this.cursorCol < 0) {
-                  this.cursorCol = 5;
+               --this.itemMenuCursor;
+               if (this.itemMenuCursor < 0) {
+                  this.itemMenuCursor = 5;
                   return;
                }
                break;
             case 6:
-               ++this.cursorCol;
-               if (this.cursorCol > 5) {
-                  this.cursorCol = 0;
+               ++this.itemMenuCursor;
+               if (this.itemMenuCursor > 5) {
+                  this.itemMenuCursor = 0;
                   return;
                }
                break;
@@ -1354,13 +1354,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 100:
             if (key == 1) {
-               // exitCode has seven entries, 0 to 6, matching the cases select handles on screen
+               // pauseMenuCursor has seven entries, 0 to 6, matching the cases select handles on screen
                // 100.
-               this.exitCode = (byte)((this.exitCode + 7 - 1) % 7);
+               this.pauseMenuCursor = (byte)((this.pauseMenuCursor + 7 - 1) % 7);
                this.frameCounter = 0;
                return;
             } else if (key == 6) {
-               this.exitCode = (byte)((this.exitCode + 1) % 7);
+               this.pauseMenuCursor = (byte)((this.pauseMenuCursor + 1) % 7);
                this.frameCounter = 0;
                return;
             } else if (key == 8) {
@@ -1389,12 +1389,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void keyRepeated(int keyCode) {
-      this.fadeStep = 3;
+      this.keyEvent = 3;
    }
 
    public final void keyReleased(int keyCode) {
-      this.fadeStep = 2;
-      this.fadeLimit = 0;
+      this.keyEvent = 2;
+      this.heldKey = 0;
    }
 
     /**
@@ -1411,16 +1411,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((actorState[0] == 82) || (actorState[0] == 70) || (actorState[0] == 22)) {
             return;
         }
-        // On screen 23, # and * store the current screen in playerLevel and switch to screen 11 or
-        // 6. Both are ignored while fadeStep is 3.
+        // On screen 23, # and * store the current screen in skillReturnScreen and switch to screen 11 or
+        // 6. Both are ignored while keyEvent is 3.
         if (screenId == 23) {
-            if ((key == 35) && (fadeStep != 3)) {
-                playerLevel = screenId;
+            if ((key == 35) && (keyEvent != 3)) {
+                skillReturnScreen = screenId;
                 stopMusic();
                 setScreen(-1, 11);
             }
-            if ((key == 42) && (fadeStep != 3)) {
-                playerLevel = screenId;
+            if ((key == 42) && (keyEvent != 3)) {
+                skillReturnScreen = screenId;
                 stopMusic();
                 setScreen(-1, 6);
             }
@@ -1435,7 +1435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actorFrame[0] = 1;
                     effectTimer[0] = 4;
                 } else {
-                    if ((direction[0] == 3) && (fadeStep == 3)) {
+                    if ((direction[0] == 3) && (keyEvent == 3)) {
                         direction[0] = 3;
                         actorState[0] = 12;
                         actorTimer[0] = 4;
@@ -1460,7 +1460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // while already walking that way (state 12) starts state 20 with actorTimer 10.
                 if (facing[0] == 1) {
                     facing[0] = 2;
-                } else if ((facing[0] == 2) && (fadeStep == 3)) {
+                } else if ((facing[0] == 2) && (keyEvent == 3)) {
                     facing[0] = 2;
                     direction[0] = 2;
                     actorState[0] = 12;
@@ -1481,7 +1481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (facing[0] == 2) {
                     facing[0] = 1;
-                } else if ((facing[0] == 1) && (fadeStep == 3)) {
+                } else if ((facing[0] == 1) && (keyEvent == 3)) {
                     facing[0] = 1;
                     direction[0] = 1;
                     actorState[0] = 12;
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actorTimer[0] = 5;
                     actorFrame[0] = 6;
                 } else {
-                    if ((direction[0] == 4) && (fadeStep == 3)) {
+                    if ((direction[0] == 4) && (keyEvent == 3)) {
                         direction[0] = 4;
                         actorState[0] = 12;
                         actorTimer[0] = 4;
@@ -1550,17 +1550,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if ((actorState[0] >= 10) && (actorState[0] <= 13)) {
                             // This scans actors 1 to 40 that have entityExtra 2 and are within 10
                             // px horizontally and 6 px vertically. The last match is kept in
-                            // pickupSlot, and attackPending stays set after the scan.
+                            // pickupSlot, and pickupFound stays set after the scan.
                             for (int k = 1; k < 41; k++) {
                                 if ((entityX[0] >= entityX[k] - 10) && (entityX[0] <= entityX[k] + 10)
                                         && (entityY[0] >= entityY[k] - 6) && (entityY[0] <= entityY[k] + 6)
                                         && (entityExtra[k] == 2)) {
-                                    attackPending = true;
+                                    pickupFound = true;
                                     pickupSlot = (byte) k;
                                 }
                             }
                         }
-                        if ((actorState[0] >= 10) && (actorState[0] <= 13) && (pickupSlot > 0) && attackPending) {
+                        if ((actorState[0] >= 10) && (actorState[0] <= 13) && (pickupSlot > 0) && pickupFound) {
                             if ((entityX[0] >= entityX[pickupSlot] - 10) && (entityX[0] <= entityX[pickupSlot] + 10)
                                     && (entityY[0] >= entityY[pickupSlot] - 6) && (entityY[0] <= entityY[pickupSlot] + 6)) {
                                 // Returning here skips advanceState for this press.
@@ -1590,7 +1590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only FIRE has an effect, and each use spends one levelStats[3]. itemSkillSlots maps cursorCol to
+     * Only FIRE has an effect, and each use spends one levelStats[3]. itemSkillSlots maps itemMenuCursor to
      * a skill slot.
      */
     private void useItem(int key) {
@@ -1598,41 +1598,41 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 if (levelStats[3] > 0) {
                     // A level below 10 rises only while it is under skillCaps for that slot.
-                    if (skillLevels[itemSkillSlots[cursorCol]] < 10) {
+                    if (skillLevels[itemSkillSlots[itemMenuCursor]] < 10) {
                         levelStats[3]--;
-                        actionFlag = itemSkillSlots[cursorCol];
-                        // actionFlag keeps the slot only for slots 3 to 7 whose level was 0 before
+                        newSkillSlot = itemSkillSlots[itemMenuCursor];
+                        // newSkillSlot keeps the slot only for slots 3 to 7 whose level was 0 before
                         // the increment, so only a first unlock is flagged.
-                        if ((actionFlag < 3) || (actionFlag > 7) || (skillLevels[itemSkillSlots[cursorCol]] > 0)) {
-                            actionFlag = 0;
+                        if ((newSkillSlot < 3) || (newSkillSlot > 7) || (skillLevels[itemSkillSlots[itemMenuCursor]] > 0)) {
+                            newSkillSlot = 0;
                         }
-                        if (skillLevels[itemSkillSlots[cursorCol]] < skillCaps[itemSkillSlots[cursorCol]]) {
-                            skillLevels[itemSkillSlots[cursorCol]]++;
+                        if (skillLevels[itemSkillSlots[itemMenuCursor]] < skillCaps[itemSkillSlots[itemMenuCursor]]) {
+                            skillLevels[itemSkillSlots[itemMenuCursor]]++;
                         }
                         // Slot 1 adds 100 health, capped at heroStats[0]. Slot 2 adds 100 to
                         // heroStats[1], capped at heroStats[2].
-                        if (itemSkillSlots[cursorCol] == 1) {
+                        if (itemSkillSlots[itemMenuCursor] == 1) {
                             health[0] += 100;
                             if (health[0] > heroStats[0]) {
                                 health[0] = heroStats[0];
                             }
-                        } else if (itemSkillSlots[cursorCol] == 2) {
+                        } else if (itemSkillSlots[itemMenuCursor] == 2) {
                             heroStats[1] += 100;
                             if (heroStats[1] > heroStats[2]) {
                                 heroStats[1] = heroStats[2];
                             }
                         }
                         computeDerivedStats();
-                    } else if (cursorCol == 5) {
+                    } else if (itemMenuCursor == 5) {
                         if (health[0] < heroStats[0]) {
                             levelStats[3]--;
                             health[0] = heroStats[0];
-                            actionFlag = 37;
+                            newSkillSlot = 37;
                         }
-                    } else if ((cursorCol == 6) && (heroStats[1] < heroStats[2])) {
+                    } else if ((itemMenuCursor == 6) && (heroStats[1] < heroStats[2])) {
                         levelStats[3]--;
                         heroStats[1] = heroStats[2];
-                        actionFlag = 38;
+                        newSkillSlot = 38;
                     }
                 } else if (!dialogVisible) {
                     dialogVisible = true;
@@ -1660,9 +1660,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (++frameCounter > 1000) {
                     frameCounter = 0;
                 }
-                // The base frame delay is barWidth + 10 ms, which is 10 ms when barWidth is 0.
+                // The base frame delay is frameDelay + 10 ms, which is 10 ms when frameDelay is 0.
                 // Screen 13 sleeps another 10 ms on top.
-                Thread.sleep(barWidth + 10);
+                Thread.sleep(frameDelay + 10);
                 switch (screenId) {
                     case 0:
                         if (elapsedMillis() > 4000L) {
@@ -1710,19 +1710,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadImages(1);
                         break;
                     case 23:
-                        if (fadeStep == 3) {
-                            // While fadeStep is 3, the key stored in fadeLimit is fed back into
-                            // handleKey on every frame. That is why handleKey treats fadeStep == 3
+                        if (keyEvent == 3) {
+                            // While keyEvent is 3, the key stored in heldKey is fed back into
+                            // handleKey on every frame. That is why handleKey treats keyEvent == 3
                             // as a repeat of the current move.
-                            handleKey(fadeLimit);
+                            handleKey(heldKey);
                         }
-                        shakeTimer++;
-                        // Every third frame, fadeStep latches to 3 once fadeLimit equals
-                        // cursorPos, which starts at 100. Nothing in this loop sets it back.
-                        if (shakeTimer == 3) {
-                            shakeTimer = 0;
-                            if (fadeLimit == cursorPos) {
-                                fadeStep = 3;
+                        repeatTimer++;
+                        // Every third frame, keyEvent latches to 3 once heldKey equals
+                        // lastPressedKey, which starts at 100. Nothing in this loop sets it back.
+                        if (repeatTimer == 3) {
+                            repeatTimer = 0;
+                            if (heldKey == lastPressedKey) {
+                                keyEvent = 3;
                             }
 
                         }
@@ -1736,24 +1736,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                             actorFrame[0] = 1;
                             effectTimer[0] = 4;
                             // dialogPending is a single flag shared by stages 1, 3 and 5. The
-                            // first of these to advance clears it and opens screen 200 with bossId
+                            // first of these to advance clears it and opens screen 200 with bossTalkId
                             // equal to the stage. While the flag stays false, every advance goes
                             // to screen 26.
                             if (dialogPending && ((stageIndex == 1) || (stageIndex == 3) || (stageIndex == 5))) {
                                 switch (stageIndex) {
                                     case 1:
                                         dialogPending = !dialogPending;
-                                        bossId = 1;
+                                        bossTalkId = 1;
                                         setScreen(-1, 200);
                                         break;
                                     case 3:
                                         dialogPending = !dialogPending;
-                                        bossId = 3;
+                                        bossTalkId = 3;
                                         setScreen(-1, 200);
                                         break;
                                     case 5:
                                         dialogPending = !dialogPending;
-                                        bossId = 5;
+                                        bossTalkId = 5;
                                         setScreen(-1, 200);
                                         break;
                                 }
@@ -1763,9 +1763,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 24:
-                        // Screen 24 returns to the screen stored in playerAttack. Screen 25 passes
+                        // Screen 24 returns to the screen stored in resumeScreen. Screen 25 passes
                         // through 24 first, so it takes one extra frame.
-                        screenId = playerAttack;
+                        screenId = resumeScreen;
                         break;
                     case 25:
                         screenId = 24;
@@ -1800,15 +1800,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // scroll the view so the player stays within the middle third of the screen
                 for (comboState[2] = 1; (screenId >= 23) && (screenId < 26); comboState[2] = 1) {
                     // Table values are multiplied by 16 to give pixels. Once scrollX reaches the
-                    // next column's start, hintTimer becomes that value and serves as the left
+                    // next column's start, mapLeft becomes that value and serves as the left
                     // limit. Every path breaks, so the body runs at most once per frame and only
                     // on screens 23 to 25.
-                    if (scrollX >= sectionBounds[stageIndex][mapCol + 1] * 16) {
-                        hintTimer = sectionBounds[stageIndex][mapCol + 1] * 16;
+                    if (scrollX >= sectionBounds[stageIndex][sectionIndex + 1] * 16) {
+                        mapLeft = sectionBounds[stageIndex][sectionIndex + 1] * 16;
                     }
-                    // The view moves 2 px per frame, only while scrollX is within hintTimer and
-                    // maxScroll and dialogShown is set; paintScene clamps it back to those limits.
-                    if ((scrollX < hintTimer) || (scrollX > maxScroll) || !dialogShown) {
+                    // The view moves 2 px per frame, only while scrollX is within mapLeft and
+                    // maxScroll and cameraFollow is set; paintScene clamps it back to those limits.
+                    if ((scrollX < mapLeft) || (scrollX > maxScroll) || !cameraFollow) {
                         break;
                     }
                     // On a 240-px-wide screen, the player is kept between 96 and 144 px from the
@@ -1842,20 +1842,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 						i = 2;
 						break;
 					case 11:
-						// Painting screen 11 clears canSave. A later screen 13 dialog then goes
+						// Painting screen 11 clears skillHintPending. A later screen 13 dialog then goes
 						// straight to the fourth hint.
-						canSave = false;
+						skillHintPending = false;
 						i = 1;
 						break;
 					case 13:
-						// The first empty dialog on screen 13 shows hint 1 and clears canSave. Any
-						// later one shows hint 3 and clears canExit. The choice depends on paint
+						// The first empty dialog on screen 13 shows hint 1 and clears skillHintPending. Any
+						// later one shows hint 3 and clears trainingHintPending. The choice depends on paint
 						// order.
-						if (canSave) {
-							canSave = false;
+						if (skillHintPending) {
+							skillHintPending = false;
 							i = 1;
 						} else {
-							canExit = false;
+							trainingHintPending = false;
 							i = 3;
 						}
 						break;
@@ -1876,15 +1876,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int i1 = hints.indexOf("&", ++l);
 					// The cut-out hint loses its separator, so '&' is appended again before
 					// wrapping. This keeps it in the same terminated form as the menu strings.
-					itemPage = wrapText(hints.substring(l, i1) + "&", true, getWidth() - 14);
+					hintLineCount = wrapText(hints.substring(l, i1) + "&", true, getWidth() - 14);
 					// Once dialogText is non-empty, the hint is not recomputed on later paints.
-					dialogText = currentText;
+					dialogText = wrappedText;
 				}
 				drawBackground(graphics);
 				drawTitleBar(graphics,
 						"\u63d0\u793a",
 						6);
-				drawTextLines(graphics, dialogText, itemPage,
+				drawTextLines(graphics, dialogText, hintLineCount,
 						28, 40, 0x12, 20);
 				drawSoftKeys(graphics);
 				return;
@@ -1934,7 +1934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						"\u63d0\u793a",
 						6);
 				drawTextLines(graphics, confirmText,
-						confirmLine, 28, 40, 0x12, 20);
+						confirmLineCount, 28, 40, 0x12, 20);
 				break;
 			case 2:
 				drawLoading(graphics);
@@ -1994,11 +1994,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 10:
 				drawSkillMenu(graphics);
-				// cursorCol 5 is the last itemMenuItems entry and never starts this sequence.
-				// cursorCol + 1 lines the item list up with attackItems, so cursorCol 0 gives
+				// itemMenuCursor 5 is the last itemMenuItems entry and never starts this sequence.
+				// itemMenuCursor + 1 lines the item list up with attackItems, so itemMenuCursor 0 gives
 				// attackMenuCursor 1, the same string.
-				if (actionFlag > 0 && cursorCol < 5) {
-					attackMenuCursor = (byte) (cursorCol + 1);
+				if (newSkillSlot > 0 && itemMenuCursor < 5) {
+					attackMenuCursor = (byte) (itemMenuCursor + 1);
 					// Any actor still marked in selectedIndex is given state 42 and then released.
 					// This must happen before entity 0 is overwritten below.
 					if (selectedIndex > -1) {
@@ -2008,9 +2008,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// Position and facing of entity 0 are saved before its state, frame, timer and
 					// facing are forced. They can then be put back after screen 13.
-					lastStage = entityX[0];
-					lastScore = entityY[0];
-					defaultLane = facing[0];
+					savedPlayerX = entityX[0];
+					savedPlayerY = entityY[0];
+					savedPlayerFacing = facing[0];
 					actorState[0] = 10;
 					actorFrame[0] = 0;
 					actorTimer[0] = 0;
@@ -2019,7 +2019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					actorFrame[59] = 1;
 					actorState[59] = 12;
 					setScreen(-1, 13);
-					actionFlag = 0;
+					newSkillSlot = 0;
 				}
 				break;
 			case 20:
@@ -2058,13 +2058,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int j = (i * loadProgress) / 73;
 		if (j > i)
 			j = i;
-		barX = (getWidth() - i) / 2;
+		layoutX = (getWidth() - i) / 2;
 		graphics.setColor(0x980400);
-		graphics.fillRect(barX, getHeight() - 20, i + 1, 8);
+		graphics.fillRect(layoutX, getHeight() - 20, i + 1, 8);
 		graphics.setColor(0);
-		graphics.drawRect(barX, getHeight() - 20, i + 1, 8);
+		graphics.drawRect(layoutX, getHeight() - 20, i + 1, 8);
 		graphics.setColor(0xff9900);
-		graphics.fillRect(barX + 1, getHeight() - 19, j, 7);
+		graphics.fillRect(layoutX + 1, getHeight() - 19, j, 7);
 		drawOutlinedString(graphics, 
 						"\u8f7d\u5165\u4e2d...",
 						getWidth() / 2,
@@ -2134,7 +2134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 100:
-			cursorPos = exitCode;
+			cursorPos = pauseMenuCursor;
 			count = 7;
 			for (int j = 0; j < 7; j++)
 				menuItems = menuItems + pauseMenuItems[j] + "&";
@@ -2154,7 +2154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 11:
-			cursorPos = cursorCol;
+			cursorPos = itemMenuCursor;
 			count = 6;
 			for (int l = 0; l < 6; l++)
 				menuItems = menuItems + itemMenuItems[l] + "&";
@@ -2265,42 +2265,42 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawHelp(Graphics g) {
         this.rowHeight = 18;
-        this.barX = 28;
+        this.layoutX = 28;
         this.baseY = (this.getHeight() - this.rowHeight * 7) / 2;
         this.drawBackground(g);
         this.drawTitleBar(g, "\u5e2e    \u52a9", 6);
         switch (this.helpPage) {
             case 0: {
-                this.drawOutlinedString(g, "\u79fb\u52a8\uff1a\u65b9\u5411\u952e", this.barX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "/2\uff1b4\uff1b6\uff1b8", this.barX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u653b\u51fb/\u5403\uff1a5", this.barX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u609f\u7a7a\u72c2\u66b4\uff1a1\uff0c3", this.barX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u72b6\u6001\uff1a*", this.barX, this.baseY + this.rowHeight * 4, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u6280\u80fd\uff1a#", this.barX, this.baseY + this.rowHeight * 5, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u547c\u53eb\u83dc\u5355\uff1a\u5de6\u8f6f\u952e", this.barX, this.baseY + this.rowHeight * 6, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u79fb\u52a8\uff1a\u65b9\u5411\u952e", this.layoutX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "/2\uff1b4\uff1b6\uff1b8", this.layoutX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u653b\u51fb/\u5403\uff1a5", this.layoutX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u609f\u7a7a\u72c2\u66b4\uff1a1\uff0c3", this.layoutX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u72b6\u6001\uff1a*", this.layoutX, this.baseY + this.rowHeight * 4, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u6280\u80fd\uff1a#", this.layoutX, this.baseY + this.rowHeight * 5, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u547c\u53eb\u83dc\u5355\uff1a\u5de6\u8f6f\u952e", this.layoutX, this.baseY + this.rowHeight * 6, Font.getFont(0, 0, 8), 16767744, 20);
                 break;
             }
             case 1: {
-                this.drawOutlinedString(g, "\u6218\u5f79\u6a21\u5f0f\uff1a", this.barX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u5fc5\u987b\u5b8c\u6210\u6bcf\u4e00\u4e2a\u7ae0\u8282\u7684", this.barX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u4efb\u52a1\uff0c\u60a8\u53ef\u4ee5\u901a\u8fc7\u7ecf\u9a8c", this.barX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u503c\u6765\u63d0\u5347\u609f\u7a7a\u7684\u7b49\u7ea7\u3002", this.barX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u6218\u5f79\u6a21\u5f0f\uff1a", this.layoutX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u5fc5\u987b\u5b8c\u6210\u6bcf\u4e00\u4e2a\u7ae0\u8282\u7684", this.layoutX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u4efb\u52a1\uff0c\u60a8\u53ef\u4ee5\u901a\u8fc7\u7ecf\u9a8c", this.layoutX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u503c\u6765\u63d0\u5347\u609f\u7a7a\u7684\u7b49\u7ea7\u3002", this.layoutX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
                 break;
             }
             case 2: {
-                this.drawOutlinedString(g, "\u6280\u5de7\uff1a", this.barX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u5728\u609f\u7a7a\u4f7f\u7528\u72c2\u66b4\u80fd\u529b\uff08", this.barX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u6570\u5b57\u952e1\uff0c3\uff09\u65f6\u6c14\u529b\u6761", this.barX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u4f1a\u51cf\u5c11\uff0c\u60a8\u53ef\u4ee5\u5229\u7528\u8fde", this.barX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u7eed\u5feb\u901f\u7684\u653b\u51fb\u5c06\u5176\u91cd\u65b0", this.barX, this.baseY + this.rowHeight * 4, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u586b\u6ee1\u3002", this.barX, this.baseY + this.rowHeight * 5, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u6280\u5de7\uff1a", this.layoutX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u5728\u609f\u7a7a\u4f7f\u7528\u72c2\u66b4\u80fd\u529b\uff08", this.layoutX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u6570\u5b57\u952e1\uff0c3\uff09\u65f6\u6c14\u529b\u6761", this.layoutX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u4f1a\u51cf\u5c11\uff0c\u60a8\u53ef\u4ee5\u5229\u7528\u8fde", this.layoutX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u7eed\u5feb\u901f\u7684\u653b\u51fb\u5c06\u5176\u91cd\u65b0", this.layoutX, this.baseY + this.rowHeight * 4, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u586b\u6ee1\u3002", this.layoutX, this.baseY + this.rowHeight * 5, Font.getFont(0, 0, 8), 16767744, 20);
                 break;
             }
             case 3: {
-                this.drawOutlinedString(g, "\u6062\u590d\uff1a", this.barX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u60a8\u53ef\u4ee5\u5229\u7528\u6280\u80fd\u70b9\u6570\u6765", this.barX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u589e\u52a0\u751f\u547d\u548c\u6c14\u529b\u7684\u6700\u5927", this.barX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
-                this.drawOutlinedString(g, "\u503c\u3002", this.barX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u6062\u590d\uff1a", this.layoutX, this.baseY + this.rowHeight * 0, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u60a8\u53ef\u4ee5\u5229\u7528\u6280\u80fd\u70b9\u6570\u6765", this.layoutX, this.baseY + this.rowHeight * 1, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u589e\u52a0\u751f\u547d\u548c\u6c14\u529b\u7684\u6700\u5927", this.layoutX, this.baseY + this.rowHeight * 2, Font.getFont(0, 0, 8), 16767744, 20);
+                this.drawOutlinedString(g, "\u503c\u3002", this.layoutX, this.baseY + this.rowHeight * 3, Font.getFont(0, 0, 8), 16767744, 20);
                 break;
             }
         }
@@ -2322,51 +2322,51 @@ public final class GameCanvas extends Canvas implements Runnable {
         String s = "\u5f00/\u5173";
         this.drawBackground(g);
         this.rowHeight = 23;
-        this.barX = (this.getWidth() - 120) / 2;
+        this.layoutX = (this.getWidth() - 120) / 2;
         this.baseY = (this.getHeight() - 16 - 94) / 2 + 25;
         this.drawTitleBar(g, "\u8bbe    \u7f6e", this.baseY - 25);
         for (int i = 0; i < 3; ++i) {
-            this.drawPanel(g, this.barX, this.baseY + this.rowHeight * i, 120, 20);
+            this.drawPanel(g, this.layoutX, this.baseY + this.rowHeight * i, 120, 20);
             int n4 = 0;
             // For the selected row, the marker source shifts 6px right on two of every three
             // frames, which makes it blink.
             if (this.frameCounter % 3 > 0 && this.optionIndex == i) {
                 n4 = 6;
             }
-            this.drawImageRegion(g, this.uiImages[0], this.barX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
-            this.drawImageRegion(g, this.uiImages[0], this.barX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
         }
         g.setColor(16767744);
-        g.drawString("\u901f\u5ea6", this.barX + 18, this.baseY + 2, 20);
-        g.drawString("\u58f0\u97f3", this.barX + 18, this.baseY + this.rowHeight + 2, 20);
+        g.drawString("\u901f\u5ea6", this.layoutX + 18, this.baseY + 2, 20);
+        g.drawString("\u58f0\u97f3", this.layoutX + 18, this.baseY + this.rowHeight + 2, 20);
         g.drawString("\u91cd\u7f6e\u6570\u636e", this.getWidth() / 2, this.baseY + this.rowHeight * 2 + 2, 17);
         g.setColor(36, 73, 0);
         // s is drawn dim first. Further down, the active half is overdrawn in white at the same
         // anchor point.
-        g.drawString(s, this.barX + 120 - 18, this.baseY + this.rowHeight + 2, 24);
-        // Five 3px slots on a 4px pitch run from barX+76 to barX+95, between the line at barX+69
-        // and the cross at barX+97..101.
+        g.drawString(s, this.layoutX + 120 - 18, this.baseY + this.rowHeight + 2, 24);
+        // Five 3px slots on a 4px pitch run from layoutX+76 to layoutX+95, between the line at layoutX+69
+        // and the cross at layoutX+97..101.
         for (int i = 0; i < 5; ++i) {
             g.setColor(36, 73, 0);
-            g.fillRect(this.barX + 120 - 44 + i * 4, this.baseY + 5, 3, 7);
+            g.fillRect(this.layoutX + 120 - 44 + i * 4, this.baseY + 5, 3, 7);
         }
         // Fills settings[0] slots from the left. It draws past the fifth slot if the value exceeds
         // 5.
         for (int i = 1; i <= this.settings[0]; ++i) {
             g.setColor(0, 255, 0);
-            g.fillRect(this.barX + 120 - 44 + (i - 1) * 4, this.baseY + 5, 3, 7);
+            g.fillRect(this.layoutX + 120 - 44 + (i - 1) * 4, this.baseY + 5, 3, 7);
         }
         g.setColor(16777215);
-        g.drawLine(this.barX + 120 - 51, this.baseY + 8, this.barX + 120 - 51 + 4, this.baseY + 8);
-        g.drawLine(this.barX + 120 - 23, this.baseY + 8, this.barX + 120 - 23 + 4, this.baseY + 8);
-        g.drawLine(this.barX + 120 - 21, this.baseY + 6, this.barX + 120 - 21, this.baseY + 6 + 4);
+        g.drawLine(this.layoutX + 120 - 51, this.baseY + 8, this.layoutX + 120 - 51 + 4, this.baseY + 8);
+        g.drawLine(this.layoutX + 120 - 23, this.baseY + 8, this.layoutX + 120 - 23 + 4, this.baseY + 8);
+        g.drawLine(this.layoutX + 120 - 21, this.baseY + 6, this.layoutX + 120 - 21, this.baseY + 6 + 4);
         // Zero overdraws the last glyph of s, right-anchored (24 = TOP|RIGHT) like s itself. Any
-        // other value overdraws the first glyph, left-anchored at barX+102 minus the width of s,
+        // other value overdraws the first glyph, left-anchored at layoutX+102 minus the width of s,
         // which is where s begins.
         if (this.settings[1] == 0) {
-            g.drawString("\u5173", this.barX + 120 - 18, this.baseY + this.rowHeight + 2, 24);
+            g.drawString("\u5173", this.layoutX + 120 - 18, this.baseY + this.rowHeight + 2, 24);
         } else {
-            g.drawString("\u5f00", this.barX + 120 - 18 - Font.getFont(0, 0, 8).stringWidth(s), this.baseY + this.rowHeight + 2, 20);
+            g.drawString("\u5f00", this.layoutX + 120 - 18 - Font.getFont(0, 0, 8).stringWidth(s), this.baseY + this.rowHeight + 2, 20);
         }
     }
 
@@ -2377,7 +2377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawStatus(Graphics g) {
         this.drawBackground(g);
         this.baseY = (this.getHeight() - 16 - 133) / 2 + 25;
-        if (this.currentScreen != 23) {
+        if (this.infoReturnScreen != 23) {
             this.drawTitleBar(g, "\u72b6    \u6001", this.baseY - 25);
         } else {
             this.drawTitleBar(g, "\u72b6\u6001", this.baseY - 25);
@@ -2420,10 +2420,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 4; ++i) {
             this.drawDigit(g, 144 + i * 5 + 0 + 2, this.baseY + 4, this.screenValues[9 + i]);
         }
-        // coins is a byte (-128..127), split into three digits.
-        this.screenValues[9] = this.coins / 100;
-        this.screenValues[10] = this.coins / 10 % 10;
-        this.screenValues[11] = this.coins % 10;
+        // maxCombo is a byte (-128..127), split into three digits.
+        this.screenValues[9] = this.maxCombo / 100;
+        this.screenValues[10] = this.maxCombo / 10 % 10;
+        this.screenValues[11] = this.maxCombo % 10;
         for (int i = 0; i < 3; ++i) {
             this.drawDigit(g, 90 + i * 7 + 0, this.baseY + this.rowHeight + 5, this.screenValues[9 + i]);
         }
@@ -2557,8 +2557,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * cursorCol runs 0..4. Entries 0..2 show a cost from derivedStats[3 + cursorCol]. Entries 3
-     * and 4 show skillLevels[cursorCol - 2], i.e. slots 1 and 2.
+     * itemMenuCursor runs 0..4. Entries 0..2 show a cost from derivedStats[3 + itemMenuCursor]. Entries 3
+     * and 4 show skillLevels[itemMenuCursor - 2], i.e. slots 1 and 2.
      */
     private void drawSkillMenu(Graphics g) {
         this.drawBackground(g);
@@ -2579,7 +2579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(65280);
         // itemSkillSlots maps the menu column to its skillLevels slot, so column order and storage
         // order may differ.
-        for (int i = 0; i < this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]]; ++i) {
+        for (int i = 0; i < this.skillLevels[GameCanvas.itemSkillSlots[this.itemMenuCursor]]; ++i) {
             g.fillRect(28 + i * 5, this.baseY + 67 + 19, 3, 7);
         }
         // A 14x7 box with 1px side and edge lines and open corners. A small cross is drawn in it
@@ -2593,13 +2593,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(16767744);
         g.drawLine(78, this.baseY + 67 + 22, 80, this.baseY + 67 + 22);
         g.drawLine(79, this.baseY + 67 + 21, 79, this.baseY + 67 + 21 + 2);
-        if (this.cursorCol < 3) {
+        if (this.itemMenuCursor < 3) {
             // Shows hundreds and tens, e.g. 250 -> 2,5. The units digit is dropped.
-            this.drawDigit(g, 81, this.baseY + 67 + 18, this.derivedStats[3 + this.cursorCol] / 100);
-            this.drawDigit(g, 86, this.baseY + 67 + 18, this.derivedStats[3 + this.cursorCol] / 10 % 10);
+            this.drawDigit(g, 81, this.baseY + 67 + 18, this.derivedStats[3 + this.itemMenuCursor] / 100);
+            this.drawDigit(g, 86, this.baseY + 67 + 18, this.derivedStats[3 + this.itemMenuCursor] / 10 % 10);
         } else {
-            this.drawDigit(g, 81, this.baseY + 67 + 18, this.skillLevels[this.cursorCol - 2] / 10);
-            this.drawDigit(g, 86, this.baseY + 67 + 18, this.skillLevels[this.cursorCol - 2] % 10);
+            this.drawDigit(g, 81, this.baseY + 67 + 18, this.skillLevels[this.itemMenuCursor - 2] / 10);
+            this.drawDigit(g, 86, this.baseY + 67 + 18, this.skillLevels[this.itemMenuCursor - 2] % 10);
         }
         this.drawImageRegion(g, this.uiImages[0], 12, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
         this.drawImageRegion(g, this.uiImages[0], 102, this.baseY + 67 + 5 + 2, 67, 50, 6, 6);
@@ -2608,7 +2608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Skill points as exactly two digits. A value of 100 or more gives a first part above 9.
         g.drawString("\u6280\u80fd\u70b9\u6570" + this.levelStats[3] / 10 + this.levelStats[3] % 10, this.getWidth() / 2, this.baseY - 20, 17);
         g.setColor(16767744);
-        switch (this.cursorCol) {
+        switch (this.itemMenuCursor) {
             case 0: {
                 g.drawString("\u6d51\u5143\u4e00\u51fb", this.getWidth() / 2, this.baseY + 68, 17);
                 // actorFrame[0] is set during paint so that paintEntities previews the pose for
@@ -2629,7 +2629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3: {
                 // A level above 9 fills all ten slots, so the alternate label is shown instead of
                 // the "+" one.
-                if (this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]] > 9) {
+                if (this.skillLevels[GameCanvas.itemSkillSlots[this.itemMenuCursor]] > 9) {
                     g.drawString("\u751f\u547d\u6700\u5927", this.getWidth() / 2, this.baseY + 68, 17);
                 } else {
                     g.drawString("\u751f\u547d+", this.getWidth() / 2, this.baseY + 68, 17);
@@ -2638,7 +2638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 4: {
-                if (this.skillLevels[GameCanvas.itemSkillSlots[this.cursorCol]] > 9) {
+                if (this.skillLevels[GameCanvas.itemSkillSlots[this.itemMenuCursor]] > 9) {
                     g.drawString("\u6c14\u529b\u6700\u5927", this.getWidth() / 2, this.baseY + 68, 17);
                 } else {
                     g.drawString("\u7cbe\u795e+", this.getWidth() / 2, this.baseY + 68, 17);
@@ -2671,7 +2671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The text scrolls up 2 pixels per call.
     screenValues[1] -= 2;
     // screenValues[3] still holds the last line's y from the loop. Once that line is above -15 the
-    // scroll is over and the game moves to screen 1.
+    // scroll is over and the game moves to screen 20.
     if (screenValues[3] < -15) {
       screenValues[4] = 26;
       setScreen(1, 20);
@@ -2730,16 +2730,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawOutlinedString(g, "-故事结束-", getWidth() / 2, getHeight() / 2,
           Font.getFont(0, 0, 8), 16777215, 17);
     }
-    for (i = 0; i < dialogLine; i++) {
+    for (i = 0; i < dialogLineCount; i++) {
       screenValues[3] = this.screenValues[6] - 10 + i * rowHeight + 0;
       if (screenValues[3] > getHeight() / 2 - 30 + 0) {
         // Same '&' walk as in drawScrollText. Credits must be '&'-terminated.
         drawOutlinedString(g,
-            creditsText.substring(++i4, i4 = creditsText.indexOf("&", i4)), getWidth() / 2,
+            storyText.substring(++i4, i4 = storyText.indexOf("&", i4)), getWidth() / 2,
             screenValues[3] + 2, Font.getFont(0, 0, 8), 16777215, 17);
       } else {
         // Lines above the cutoff still advance i4 so the following lines stay aligned.
-        i4 = creditsText.indexOf("&", ++i4);
+        i4 = storyText.indexOf("&", ++i4);
       }
     }
     // The stat rows follow the last credit line at 2 to 6 row heights below it, so they scroll
@@ -2811,7 +2811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawPanel(g, 1, getHeight() - 40 - 2 - 16, getWidth() - 2, 40);
     g.setColor(16777215);
     g.setFont(Font.getFont(0, 0, 8));
-    drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
+    drawTextLines(g, storyText, dialogLineCount, 20, getHeight() - 38 - 16, 18, 20);
     drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
     g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
   }
@@ -2820,8 +2820,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     int i = 0;
     drawHud(g);
     Image img = portraitImages[1];
-    // Any bossId not listed, including the initial -1, keeps portraitImages[1].
-    switch (bossId) {
+    // Any bossTalkId not listed, including the initial -1, keeps portraitImages[1].
+    switch (bossTalkId) {
       case 0:
       case 1:
       case 6:
@@ -2839,12 +2839,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // The draw order decides which portrait overlaps the dialog frame. Whatever is drawn last ends
     // up on top.
-    if (flipped) {
+    if (heroSpeaking) {
       g.drawImage(img, getWidth() - 30, getHeight() - 40 - 2 - 16 - 25, 0);
       drawPanel(g, 1, getHeight() - 40 - 2 - 16, getWidth() - 2, 40);
       g.setColor(16777215);
       g.setFont(Font.getFont(0, 0, 8));
-      drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
+      drawTextLines(g, storyText, dialogLineCount, 20, getHeight() - 38 - 16, 18, 20);
       drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
       g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
     } else {
@@ -2852,7 +2852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawPanel(g, 1, getHeight() - 40 - 2 - 16, getWidth() - 2, 40);
       g.setColor(16777215);
       g.setFont(Font.getFont(0, 0, 8));
-      drawTextLines(g, creditsText, dialogLine, 20, getHeight() - 38 - 16, 18, 20);
+      drawTextLines(g, storyText, dialogLineCount, 20, getHeight() - 38 - 16, 18, 20);
       drawImageRegion(g, uiImages[0], getWidth() / 2 - 6, getHeight() - 5 - 16, 72, 43, 11, 7);
       g.drawImage(img, getWidth() - 30, getHeight() - 40 - 2 - 16 - 25, 0);
     }
@@ -2907,19 +2907,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i, j;
         int scrollOffset;
         // 颤屏效果
-        if (this.outroTimer > 0)
+        if (this.shakeTimerX > 0)
         {
-            // shakeOffsets is read at index outroTimer and then at fadeAlpha (up to 10), so it must
+            // shakeOffsets is read at index shakeTimerX and then at shakeTimerY (up to 10), so it must
             // be longer than the largest value either counter starts at. Offsets are added to
             // scrollX each frame rather than replacing it.
-            this.scrollX += this.shakeOffsets[this.outroTimer];
+            this.scrollX += this.shakeOffsets[this.shakeTimerX];
             this.clampScroll();
-            // Runs only on the frame when outroTimer equals 9, so a shake started below 9 never
+            // Runs only on the frame when shakeTimerX equals 9, so a shake started below 9 never
             // triggers it. It starts the vertical shake and hits every on-screen actor in slots 1
             // to 40.
-            if (this.outroTimer == 9)
+            if (this.shakeTimerX == 9)
             {
-                this.fadeAlpha = 10;
+                this.shakeTimerY = 10;
                 for (i = 1; i < 41; i++)
                 {
                     // Actors more than their own width outside the visible span are skipped, and
@@ -2947,18 +2947,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.takeDamage(i, this.derivedStats[10]);
                 }
             }
-            this.outroTimer--;
+            this.shakeTimerX--;
         }
         // 纵向震动
-        if (this.fadeAlpha > 0)
+        if (this.shakeTimerY > 0)
         {
-            this.scrollY += this.shakeOffsets[this.fadeAlpha];
-            this.fadeAlpha--;
+            this.scrollY += this.shakeOffsets[this.shakeTimerY];
+            this.shakeTimerY--;
         }
         // The ground line centres a 106 pixel band vertically and follows the vertical shake. For
-        // a 208 high screen with scrollY 0, groundY is 40 + 51 = 91 and baseY2 is 75.
+        // a 208 high screen with scrollY 0, groundY is 40 + 51 = 91 and horizonY is 75.
         this.groundY = this.scrollY + 40 + (this.getHeight() - 106) / 2;
-        this.baseY2 = this.groundY - 16;
+        this.horizonY = this.groundY - 16;
         // The camera keeps slot 0 between 24 pixels from the left edge and 20 from the right. On a
         // 176 wide screen, a screen x above 156 sets scrollX to entityX[0] - 156.
         if (this.entityX[0] - this.scrollX > this.getWidth() - 20)
@@ -2990,7 +2990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 // 顶部填充黑色，随后与 case 1 共用循环绘制
                 g.setColor(0x000000);
-                g.fillRect(0, 0, this.getWidth(), this.baseY2);
+                g.fillRect(0, 0, this.getWidth(), this.horizonY);
             case 1:
                 // 无限循环绘制
                 scrollOffset = this.scrollX % (44 * this.bgCols);
@@ -3014,16 +3014,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (this.stageIndex == 2)
                     {
                         g.drawImage(this.stage3Tiles[0], this.bgX[i] - this.bgIndex[i] * 44,
-                                this.baseY2 - this.stage3Tiles[0].getHeight() - 32, 20);
+                                this.horizonY - this.stage3Tiles[0].getHeight() - 32, 20);
                         g.drawImage(this.stage3Tiles[0], this.bgX[i] - this.bgIndex[i] * 44 + 44 * 3,
-                                this.baseY2 - this.stage3Tiles[0].getHeight() - 32, 20);
+                                this.horizonY - this.stage3Tiles[0].getHeight() - 32, 20);
                         // 绘制上方树干
                         this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
-                                this.baseY2 - 32, 0, 0, 44, 32);
+                                this.horizonY - 32, 0, 0, 44, 32);
                         for (j = 0; j < 10; j++)
                         {
                             this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44,
-                                    this.baseY2 + j * 16, 0, 32, 44, 16);
+                                    this.horizonY + j * 16, 0, 32, 44, 16);
                         }
                         // 绘制下方树干
                         this.drawImageRegion(g, this.stage3Tiles[1], this.bgX[i] - this.bgIndex[i] * 44 + (i - 1) * 44, 250, 0, 0, 44, 32);
@@ -3036,96 +3036,96 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
         }
-        // This uses the same wrapping with 32 pixel columns. counters2 and enemyY hold 9 entries,
-        // so grassColumns must not exceed 9.
-        scrollOffset = this.scrollX % (32 * this.grassColumns);
+        // This uses the same wrapping with 32 pixel columns. nearTileX and nearTileIndex hold 9 entries,
+        // so nearColumns must not exceed 9.
+        scrollOffset = this.scrollX % (32 * this.nearColumns);
         /* 遍历每个方块 */
-        for (i = 0; i < this.grassColumns; i++)
+        for (i = 0; i < this.nearColumns; i++)
         {
-            this.counters2[i] = -scrollOffset + i * 32;
-            if (this.counters2[i] > 32 * (this.grassColumns - 1))
+            this.nearTileX[i] = -scrollOffset + i * 32;
+            if (this.nearTileX[i] > 32 * (this.nearColumns - 1))
             {
-                this.counters2[i] -= this.grassColumns * 32;
-            } else if (this.counters2[i] < -32)
+                this.nearTileX[i] -= this.nearColumns * 32;
+            } else if (this.nearTileX[i] < -32)
             {
-                this.counters2[i] += this.grassColumns * 32;
+                this.nearTileX[i] += this.nearColumns * 32;
             }
             // 绘制每一个方块的细节
             switch (this.stageIndex)
             {
                 case 0:
-                    // enemyY[i] shifts a column left by whole 32 pixel tiles. Anchor 20 is
+                    // nearTileIndex[i] shifts a column left by whole 32 pixel tiles. Anchor 20 is
                     // Graphics.TOP | LEFT, so every position here is a top-left corner.
-                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1,
-                            this.baseY2 + 6 + 90 - 6, 20);
-                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 40,
-                            this.baseY2 + 6 + 20, 20);
-                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 80,
-                            this.baseY2 + 6 + 45 + 12, 20);
-                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 140,
-                            this.baseY2 + 6 + 30, 20);
-                    g.drawImage(this.stage1Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * 1 + 160,
-                            this.baseY2 + 6 + 90 - 16, 20);
-                    this.drawImageRegion(g, this.stage1Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 250, 0, 0, 32, 16);
+                    g.drawImage(this.stage1Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * 1,
+                            this.horizonY + 6 + 90 - 6, 20);
+                    g.drawImage(this.stage1Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * 1 + 40,
+                            this.horizonY + 6 + 20, 20);
+                    g.drawImage(this.stage1Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * 1 + 80,
+                            this.horizonY + 6 + 45 + 12, 20);
+                    g.drawImage(this.stage1Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * 1 + 140,
+                            this.horizonY + 6 + 30, 20);
+                    g.drawImage(this.stage1Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * 1 + 160,
+                            this.horizonY + 6 + 90 - 16, 20);
+                    this.drawImageRegion(g, this.stage1Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i, 250, 0, 0, 32, 16);
                     for (j = 1; j < 5; j++)
                     {
-                        this.drawImageRegion(g, this.stage1Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        this.drawImageRegion(g, this.stage1Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                                 250 + j * 15, 0, 16, 32, 16);
                     }
                     break;
                 case 1:
                     for (j = 0; j < 6; j++)
                     {
-                        this.drawImageRegion(g, this.stage2Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        this.drawImageRegion(g, this.stage2Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                                 160 + 16 * j, 0, 0, 32, 16);
                     }
                     // This strip is stepped by 114 pixels per column, while its position comes
                     // from the 32 pixel wrap.
-                    this.drawImageRegion(g, this.stage2Tiles[2], this.counters2[i] - this.enemyY[i] * 114 + 114 * i, 250, 0, 0, 114, 70);
+                    this.drawImageRegion(g, this.stage2Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 114 + 114 * i, 250, 0, 0, 114, 70);
                     break;
                 case 3:
                     for (j = 0; j < 10; j++)
                     {
-                        g.drawImage(this.stage4Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
-                                this.baseY2 + 16 * j, 20);
+                        g.drawImage(this.stage4Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
+                                this.horizonY + 16 * j, 20);
                     }
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
-                            this.baseY2 - 64, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
-                            this.baseY2 - 32, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
-                            this.baseY2 - 96, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
-                            this.baseY2 - 128, 20);
-                    g.drawImage(this.stage4Tiles[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
+                            this.horizonY - 64, 20);
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
+                            this.horizonY - 32, 20);
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
+                            this.horizonY - 96, 20);
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
+                            this.horizonY - 128, 20);
+                    g.drawImage(this.stage4Tiles[0], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                             0, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                             250, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                             282, 20);
-                    g.drawImage(this.stage4Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                    g.drawImage(this.stage4Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                             314, 20);
                     break;
                 case 4:
-                    this.drawImageRegion(g, this.stage5Tiles[0], this.counters2[i] - this.enemyY[i] * 64 + 64 * i, 0, 0, 0, 64, 160);
+                    this.drawImageRegion(g, this.stage5Tiles[0], this.nearTileX[i] - this.nearTileIndex[i] * 64 + 64 * i, 0, 0, 0, 64, 160);
                     for (j = 0; j < 7; j++)
                     {
-                        g.drawImage(this.stage5Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage5Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                                 160 + 13 * j, 20);
                     }
                     for (j = 0; j < 3; j++)
                     {
-                        g.drawImage(this.stage5Tiles[1], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage5Tiles[1], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                                 250 + 32 * j, 20);
                     }
                     break;
                 case 5:
                     for (j = 0; j < 10; j++)
                     {
-                        g.drawImage(this.stage6Tiles[2], this.counters2[i] - this.enemyY[i] * 32 + 32 * i,
+                        g.drawImage(this.stage6Tiles[2], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i,
                                 this.getHeight() - 16 * (j + 1), 20);
                     }
-                    g.drawImage(this.stage6Tiles[0], this.counters2[i] - this.enemyY[i] * 32 + 32 * i, 0, 20);
+                    g.drawImage(this.stage6Tiles[0], this.nearTileX[i] - this.nearTileIndex[i] * 32 + 32 * i, 0, 20);
                     break;
             }
         }
@@ -3135,17 +3135,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintWaves(Graphics g)
     {
         int i;
-        int scrollOffset = this.scrollX % (32 * this.grassColumns);
+        int scrollOffset = this.scrollX % (32 * this.nearColumns);
         int height = this.stage6Tiles[1].getHeight();
-        for (i = 0; i < this.grassColumns; i++)
+        for (i = 0; i < this.nearColumns; i++)
         {
-            this.counters2[i] = -scrollOffset + i * 32;
-            if (this.counters2[i] > 32 * (this.grassColumns - 1))
+            this.nearTileX[i] = -scrollOffset + i * 32;
+            if (this.nearTileX[i] > 32 * (this.nearColumns - 1))
             {
-                this.counters2[i] -= this.grassColumns * 32;
-            } else if (this.counters2[i] < -32)
+                this.nearTileX[i] -= this.nearColumns * 32;
+            } else if (this.nearTileX[i] < -32)
             {
-                this.counters2[i] += this.grassColumns * 32;
+                this.nearTileX[i] += this.nearColumns * 32;
             }
             if (this.stageIndex == 5)
             {
@@ -3857,10 +3857,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           case 6:
             drawTurretSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entIndex);
-            // Type 6 entities must sit in slots 41 to 55, because enemyActive has 15 entries and
+            // Type 6 entities must sit in slots 41 to 55, because hitPlayerFlags has 15 entries and
             // is indexed by entIndex minus 41. Types 1, 2, 3 and 5 read offsets[entIndex - 41],
             // which has only 8 rows, so those types must sit in slots 41 to 48.
-            if (enemyActive[entIndex - 41] == 1)
+            if (hitPlayerFlags[entIndex - 41] == 1)
               drawBuildingSprite(graphics, jmx, jmy, frameCounter % 2, facing[entIndex] % 3, 2);
             break;
 
@@ -4207,7 +4207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // The arrow shows while the player is left of the section start. It blinks, visible on 4 of
       // every 6 ticks.
-      if (this.entityX[0] < sectionBounds[this.stageIndex][this.mapCol + 1] * 16
+      if (this.entityX[0] < sectionBounds[this.stageIndex][this.sectionIndex + 1] * 16
          && this.frameCounters[0] % 6 >= 1
          && this.frameCounters[0] % 6 <= 4) {
          this.drawImageRegion(graphics, this.uiImages[0], this.getWidth() - 26, 6, 37, 32, 24, 16);
@@ -4217,12 +4217,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.paintWaves(graphics);
       }
 
-      if (this.dialogA || this.dialogB || this.dialogC) {
-         if (this.dialogA) {
+      if (this.bossOneActive || this.bossTwoActive || this.bossThreeActive) {
+         if (this.bossOneActive) {
             graphics.drawImage(this.portraitImages[1], 10, this.getHeight() - 45, 0);
-         } else if (this.dialogB) {
+         } else if (this.bossTwoActive) {
             graphics.drawImage(this.portraitImages[2], 10, this.getHeight() - 45, 0);
-         } else if (this.dialogC) {
+         } else if (this.bossThreeActive) {
             graphics.drawImage(this.portraitImages[3], 10, this.getHeight() - 45, 0);
          }
 
@@ -4328,18 +4328,18 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      this.outroTimer = 0;
-      this.fadeAlpha = 0;
-      this.hintTimer = 0;
+      this.shakeTimerX = 0;
+      this.shakeTimerY = 0;
+      this.mapLeft = 0;
       this.scrollY = 10;
       // Near tiles are 32 px wide, and one spare tile covers scrolling. A width of 176 gives
       // 175/32 + 2 = 7 tiles. The arrays hold 9 near and 8 far tiles, so widths above 256 overflow
-      // counters2.
-      this.grassColumns = (this.getWidth() - 1) / 32 + 2;
+      // nearTileX.
+      this.nearColumns = (this.getWidth() - 1) / 32 + 2;
 
-      for (int tile = 0; tile < this.grassColumns; tile++) {
-         this.counters2[tile] = tile * 32;
-         this.enemyY[tile] = tile % this.grassColumns;
+      for (int tile = 0; tile < this.nearColumns; tile++) {
+         this.nearTileX[tile] = tile * 32;
+         this.nearTileIndex[tile] = tile % this.nearColumns;
       }
 
       this.bgCols = this.getWidth() / 44 + 3;
@@ -4349,12 +4349,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.bgIndex[tile] = tile % this.bgCols;
       }
 
-      this.dialogA = false;
-      this.dialogB = false;
-      this.dialogC = false;
+      this.bossOneActive = false;
+      this.bossTwoActive = false;
+      this.bossThreeActive = false;
       this.advanceStage = false;
       // Higher settings[0] shortens the delay: 2 gives 110 and 5 gives 20.
-      this.barWidth = (5 - this.settings[0]) * 30 + 20;
+      this.frameDelay = (5 - this.settings[0]) * 30 + 20;
       // Stats are refreshed before health and spirit are filled, so both start at the new maximum.
       this.updateLevelStats();
       this.health[0] = this.heroStats[0];
@@ -4363,7 +4363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.selectedIndex = -1;
       // Stage 999 survives only when no resume is saved. In that case the method returns below
       // before resetting the camera, entities or section.
-      if (this.dialogOpen || this.stageIndex != 999) {
+      if (this.endingShown || this.stageIndex != 999) {
          this.stageIndex = this.stageProgress[0];
       }
 
@@ -4380,7 +4380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       this.scrollX = 0;
-      this.mapCol = 0;
+      this.sectionIndex = 0;
 
       // Slot 0 is not cleared here; section records of type 10 place it in initSection.
       for (int entity = 1; entity < 60; entity++) {
@@ -4411,7 +4411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void initSection() {
       // sectionBounds rows are in 16-px columns. Entry section+1 is where the current section
       // starts, and entry section+2 is where it ends.
-      this.mapRight = sectionBounds[this.stageIndex][this.mapCol + 2] * 16;
+      this.mapRight = sectionBounds[this.stageIndex][this.sectionIndex + 2] * 16;
       this.maxScroll = this.mapRight - this.getWidth();
       // This centres a 106-px play field vertically. A height of 208 with scrollY 10 gives
       // groundY 10+40+51 = 101 and bottomY 40+51+90 = 181.
@@ -4422,13 +4422,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Records for other sections are skipped, and trailing bytes that do not fill a whole record
       // are ignored. Positions are (section start + column)*16 and groundY + row*16.
       for (int record = 0; record < this.eventScript.length / 5; record++) {
-         if (this.eventScript[record * 5] == this.mapCol) {
+         if (this.eventScript[record * 5] == this.sectionIndex) {
             switch (this.eventScript[record * 5 + 3]) {
                case 10:
                   this.initEntity(
                      0,
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4438,36 +4438,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 22: {
                   int unusedFlag = 0;
                   if (this.eventScript[record * 5 + 3] == 20) {
-                     this.dialogA = true;
+                     this.bossOneActive = true;
                      if (this.dialogPending) {
                         // Clearing dialogPending means later boss records skip the intro until it
                         // is set true again.
-                        this.dialogPending = !this.dialogA;
+                        this.dialogPending = !this.bossOneActive;
                         if (this.stageIndex == 5) {
-                           this.bossId = 6;
+                           this.bossTalkId = 6;
                         } else {
-                           this.bossId = 0;
+                           this.bossTalkId = 0;
                         }
 
                         this.setScreen(-1, 200);
                      }
                   } else if (this.eventScript[record * 5 + 3] == 21) {
-                     this.dialogB = true;
+                     this.bossTwoActive = true;
                      if (this.dialogPending) {
-                        this.dialogPending = !this.dialogB;
+                        this.dialogPending = !this.bossTwoActive;
                         if (this.stageIndex == 5) {
-                           this.bossId = 7;
+                           this.bossTalkId = 7;
                         } else {
-                           this.bossId = 2;
+                           this.bossTalkId = 2;
                         }
 
                         this.setScreen(-1, 200);
                      }
                   } else {
-                     this.dialogC = true;
+                     this.bossThreeActive = true;
                      if (this.dialogPending) {
-                        this.dialogPending = !this.dialogC;
-                        this.bossId = 4;
+                        this.dialogPending = !this.bossThreeActive;
+                        this.bossTalkId = 4;
                         this.setScreen(-1, 200);
                      }
                   }
@@ -4476,7 +4476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      40,
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4489,7 +4489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4500,7 +4500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4512,7 +4512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4522,7 +4522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4535,7 +4535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.initEntity(
                      this.findEntitySlot(0),
                      this.eventScript[record * 5 + 3],
-                     (sectionBounds[this.stageIndex][this.mapCol + 1] + this.eventScript[record * 5 + 1]) * 16,
+                     (sectionBounds[this.stageIndex][this.sectionIndex + 1] + this.eventScript[record * 5 + 1]) * 16,
                      this.groundY + this.eventScript[record * 5 + 2] * 16,
                      this.eventScript[record * 5 + 4]
                   );
@@ -4555,13 +4555,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void endGame(boolean finished) {
       if (finished) {
-         this.dialogShown = true;
+         this.cameraFollow = true;
          this.setScreen(-1, 23);
          return;
       }
 
       this.stageIndex = 0;
-      this.mapCol = 0;
+      this.sectionIndex = 0;
       // Progress is reset before saveProgress, so the save starts over at stage 0.
       this.stageProgress[0] = 0;
       this.health[0] = this.heroStats[0];
@@ -4575,7 +4575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void spawnWave(int trigger) {
       for (int record = 0; record < this.waveData.length / 6; record++) {
          if (this.stageIndex == this.waveData[record * 6 + 0]
-            && this.mapCol == this.waveData[record * 6 + 1]
+            && this.sectionIndex == this.waveData[record * 6 + 1]
             && trigger == this.waveData[record * 6 + 5]) {
             for (int n = 0; n < this.waveData[record * 6 + 3]; n++) {
                int slot = this.findEntitySlot(0);
@@ -4804,7 +4804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     case 1: // '\001'
                         // Speed falls with the timer: a timer of 10 moves 7 px, 1 moves 2 px. x
-                        // stays within hintTimer + 10 .. mapRight - 10 and y within groundY ..
+                        // stays within mapLeft + 10 .. mapRight - 10 and y within groundY ..
                         // bottomY.
                         entityX[0] += actorTimer[0] / 2 + 2;
                         if(entityX[0] > mapRight - 10)
@@ -4813,8 +4813,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 2: // '\002'
                         entityX[0] -= actorTimer[0] / 2 + 2;
-                        if(entityX[0] < hintTimer + 10)
-                            entityX[0] = hintTimer + 10;
+                        if(entityX[0] < mapLeft + 10)
+                            entityX[0] = mapLeft + 10;
                         break;
 
                     case 3: // '\003'
@@ -4844,7 +4844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(actorTimer[0] < 2)
                     {
                         for(int i = 0; i < 15; i++)
-                            enemyActive[i] = 0;
+                            hitPlayerFlags[i] = 0;
 
                         actorState[0] = 10;
                         heightAboveGround[0] = 0;
@@ -4878,7 +4878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Healing is capped at heroStats[0].
                         if(health[0] > heroStats[0])
                             health[0] = heroStats[0];
-                        attackPending = false;
+                        pickupFound = false;
                         clearEntity(pickupSlot);
                         pickupSlot = 0;
                     }
@@ -4927,16 +4927,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 2: // '\002'
                             entityX[0] -= actorTimer[0] * 4;
-                            if(entityX[0] < hintTimer + 10)
-                                entityX[0] = hintTimer + 10;
+                            if(entityX[0] < mapLeft + 10)
+                                entityX[0] = mapLeft + 10;
                             break;
                         }
-                    // The current screenId is saved in playerAttack before being replaced by 24.
+                    // The current screenId is saved in resumeScreen before being replaced by 24.
                     // The same pattern saves it before 25 in states 54 and 70.
                     if(actorTimer[0] == 3)
                     {
                         attackInRange();
-                        playerAttack = screenId;
+                        resumeScreen = screenId;
                         screenId = 24;
                         effectTimer[0] = 2;
                     }
@@ -4955,8 +4955,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 2: // '\002'
                         entityX[0] -= actorTimer[0] + 1;
-                        if(entityX[0] < hintTimer + 10)
-                            entityX[0] = hintTimer + 10;
+                        if(entityX[0] < mapLeft + 10)
+                            entityX[0] = mapLeft + 10;
                         break;
                     }
                     switch(actorTimer[0])
@@ -4975,7 +4975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 5: // '\005'
                         actorFrame[0] = 1;
                         repaint();
-                        playerAttack = screenId;
+                        resumeScreen = screenId;
                         screenId = 25;
                         break;
                     }
@@ -4995,7 +4995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 10: // '\n'
                         heightAboveGround[0] = -2;
                         actorFrame[0] = 10;
-                        outroTimer = 10;
+                        shakeTimerX = 10;
                         break;
 
                     case 11: // '\013'
@@ -5014,7 +5014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         actorFrame[0] = 7;
                         heightAboveGround[0] = -1;
                         repaint();
-                        playerAttack = screenId;
+                        resumeScreen = screenId;
                         screenId = 25;
                         break;
                     }
@@ -5041,7 +5041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // set.
                     if(actorTimer[0] <= 1)
                     {
-                        dialogShown = false;
+                        cameraFollow = false;
                         screenId = 28;
                         setSoftKeys(CMD_NEXT, NONE);
                         stopMusic();
@@ -5127,7 +5127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 40: // '('
-                dialogShown = false;
+                cameraFollow = false;
                 if(actorTimer[activeSlot] < 14)
                 {
                     if(actorTimer[activeSlot] == 13)
@@ -5227,7 +5227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 18: // '\022'
                     heightAboveGround[activeSlot] = -5;
-                    outroTimer = 5;
+                    shakeTimerX = 5;
                     takeDamage(activeSlot, derivedStats[5]);
                     if(activeSlot < 41)
                     {
@@ -5273,7 +5273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 // Only the first ticks above 15 drift the slot by half the timer. The left bound
-                // here is a fixed 10, not hintTimer + 10.
+                // here is a fixed 10, not mapLeft + 10.
                 if(actorTimer[activeSlot] > 15)
                     if(facing[activeSlot] == 2)
                     {
@@ -5333,7 +5333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(heightAboveGround[activeSlot] < 0)
                     {
                         heightAboveGround[activeSlot] = -2;
-                        dialogShown = true;
+                        cameraFollow = true;
                         actorFrame[activeSlot] = 6;
                         actorState[activeSlot] = 80;
                         actorTimer[activeSlot] = 10;
@@ -5354,7 +5354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int previousPlayerX = entityX[activeSlot];
                     // state 46 doubles the wall-hit damage
                     boolean heavyHit = actorState[activeSlot] == 46;
-                    dialogShown = false;
+                    cameraFollow = false;
                     if(actorTimer[activeSlot] < 14)
                     {
                         if(actorTimer[activeSlot] == 13)
@@ -5578,43 +5578,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // fire twice: the threshold is raised (4 then 8, or 5 then 10) after the first
                     // wave and cleared after the second. All other cells fire once and are
                     // cleared.
-                    if(sectionKills >= waveTriggers[stageIndex][mapCol] && waveTriggers[stageIndex][mapCol] != 0)
+                    if(sectionKills >= waveTriggers[stageIndex][sectionIndex] && waveTriggers[stageIndex][sectionIndex] != 0)
                     {
-                        if(stageIndex == 2 && mapCol == 5)
+                        if(stageIndex == 2 && sectionIndex == 5)
                         {
-                            if(waveTriggers[stageIndex][mapCol] == 4)
+                            if(waveTriggers[stageIndex][sectionIndex] == 4)
                             {
                                 spawnWave(0);
-                                waveTriggers[stageIndex][mapCol] = 8;
+                                waveTriggers[stageIndex][sectionIndex] = 8;
                             } else
-                            if(waveTriggers[stageIndex][mapCol] == 8)
+                            if(waveTriggers[stageIndex][sectionIndex] == 8)
                             {
                                 spawnWave(1);
-                                waveTriggers[stageIndex][mapCol] = 0;
+                                waveTriggers[stageIndex][sectionIndex] = 0;
                             }
                         } else
-                        if(stageIndex == 4 && mapCol == 7)
+                        if(stageIndex == 4 && sectionIndex == 7)
                         {
-                            if(waveTriggers[stageIndex][mapCol] == 5)
+                            if(waveTriggers[stageIndex][sectionIndex] == 5)
                             {
                                 spawnWave(0);
-                                waveTriggers[stageIndex][mapCol] = 10;
+                                waveTriggers[stageIndex][sectionIndex] = 10;
                             } else
-                            if(waveTriggers[stageIndex][mapCol] == 10)
+                            if(waveTriggers[stageIndex][sectionIndex] == 10)
                             {
                                 spawnWave(1);
-                                waveTriggers[stageIndex][mapCol] = 0;
+                                waveTriggers[stageIndex][sectionIndex] = 0;
                             }
                         } else
                         {
                             spawnWave(0);
-                            waveTriggers[stageIndex][mapCol] = 0;
+                            waveTriggers[stageIndex][sectionIndex] = 0;
                         }
                     }
                     // A respawn of the same type is placed 16 px outside the left or right screen
                     // edge at groundY + 48. It is read from entityType before clearEntity below
                     // clears this slot.
-                    if((dialogA || dialogB || dialogC) && findEntitySlot(1) < sectionKillTargets[stageIndex][mapCol])
+                    if((bossOneActive || bossTwoActive || bossThreeActive) && findEntitySlot(1) < sectionKillTargets[stageIndex][sectionIndex])
                     {
                         int freeSlot = findEntitySlot(0);
                         if(randomRange(0, 2) == 1)
@@ -5925,9 +5925,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 160: // '\240'
-                // Only in mode 10 does the last frame end this slot. In other modes it keeps
+                // Only in gameMode 10 does the last frame end this slot. In other modes it keeps
                 // cycling frames through timer % 5.
-                if(actorTimer[activeSlot] > 1 || mode != 10)
+                if(actorTimer[activeSlot] > 1 || gameMode != 10)
                     switch(actorTimer[activeSlot] % 5)
                     {
                     case 0: // '\0'
@@ -5952,11 +5952,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     clearEntity(activeSlot);
                     // Stage 5 at columns 2 and 5 moves to the next column, if it is below
                     // sectionBounds[5][0], and spawns its events. Every other case sets advanceStage.
-                    if(stageIndex == 5 && (mapCol == 2 || mapCol == 5))
+                    if(stageIndex == 5 && (sectionIndex == 2 || sectionIndex == 5))
                     {
-                        if(mapCol < sectionBounds[stageIndex][0])
+                        if(sectionIndex < sectionBounds[stageIndex][0])
                         {
-                            mapCol++;
+                            sectionIndex++;
                             initSection();
                         }
                     } else
@@ -5970,7 +5970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Periodic wave of five extra entities from the right edge when the stage has no enemy limit
-        if(sectionKillTargets[stageIndex][mapCol] == 0 && frameCounter != 0 && frameCounter % 40 == 0)
+        if(sectionKillTargets[stageIndex][sectionIndex] == 0 && frameCounter != 0 && frameCounter % 40 == 0)
         {
             // Fires at frameCounter 40, 80 and so on. The five entities are types 60 to 64, placed
             // 16 px past the right edge at groundY + 16, 32, 48, 64 and 80.
@@ -6057,7 +6057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (this.actorState[i] != 110) {
 
 							// choose what to spawn from the number of enemies on screen
-							if (enemyCount < hpTier(i)) {
+							if (summonCount < hpTier(i)) {
 								spawnUnits(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
 							} else if (this.entityType[i] == 20) {
 								spawnFormation(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
@@ -6090,7 +6090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.actorState[i] != 110) {
 
 						// choose what to spawn from the number of enemies on screen
-						if (enemyCount < hpTier(i)) {
+						if (summonCount < hpTier(i)) {
 							spawnUnits(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
 						} else if (this.entityType[i] == 20) {
 							spawnFormation(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
@@ -6389,11 +6389,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The timer is decremented only after the move.
 			this.entityX[this.activeSlot] += this.actorTimer[this.activeSlot] / 2 + 2;
 			// This tests the player (slot 0), not the moving slot, so any entity stepping right
-			// can advance mapCol. It advances only while the current column has no event and
-			// mapCol is below sectionBounds[stageIndex][0].
-			if (sectionKillTargets[this.stageIndex][this.mapCol] == 0 && this.entityX[0] >= this.mapRight - 10 - this.actorWidth[0] && this.mapCol < sectionBounds[this.stageIndex][0]) {
+			// can advance sectionIndex. It advances only while the current column has no event and
+			// sectionIndex is below sectionBounds[stageIndex][0].
+			if (sectionKillTargets[this.stageIndex][this.sectionIndex] == 0 && this.entityX[0] >= this.mapRight - 10 - this.actorWidth[0] && this.sectionIndex < sectionBounds[this.stageIndex][0]) {
 				// the player reached the right edge: go to the next column
-				this.mapCol++;
+				this.sectionIndex++;
 				initSection();
 			}
 			if (this.entityX[this.activeSlot] > this.mapRight - 10) {
@@ -6404,9 +6404,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 2: // Run left
 
 			this.entityX[this.activeSlot] -= this.actorTimer[this.activeSlot] / 2 + 2;
-			if (this.entityX[this.activeSlot] < this.hintTimer + 10 && this.entityType[this.activeSlot] < 60) {
+			if (this.entityX[this.activeSlot] < this.mapLeft + 10 && this.entityType[this.activeSlot] < 60) {
 				// bosses are not clamped on the left
-				this.entityX[this.activeSlot] = this.hintTimer + 10;
+				this.entityX[this.activeSlot] = this.mapLeft + 10;
 			}
 
 			break;
@@ -6469,9 +6469,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			i10 = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
 
 			this.entityX[this.activeSlot] -= i10 / 2;
-			if (this.entityX[this.activeSlot] < this.hintTimer + 10) {
+			if (this.entityX[this.activeSlot] < this.mapLeft + 10) {
 				// push back to the left boundary
-				this.entityX[this.activeSlot] = this.hintTimer + 10;
+				this.entityX[this.activeSlot] = this.mapLeft + 10;
 			}
 			if (this.actorState[this.activeSlot] == 21 && this.skillLevels[4] > 0 && this.actorTimer[0] > 2 && this.actorTimer[0] < 6) {
 				attackInRange();
@@ -6616,8 +6616,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void clampScroll() {
-		if (this.scrollX < this.hintTimer) {
-			this.scrollX = this.hintTimer;
+		if (this.scrollX < this.mapLeft) {
+			this.scrollX = this.mapLeft;
 
 		} else if (this.scrollX > this.maxScroll) {
 			this.scrollX = this.maxScroll;
@@ -6647,7 +6647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (this.comboState[0] > 0) {
 				// The count stops at 99, so the two digits in comboState[3] and [4] are enough (37
-				// splits into 3 and 7), and 99 fits in the byte coins.
+				// splits into 3 and 7), and 99 fits in the byte maxCombo.
 				if (this.comboState[1] < 99) {
 
 					this.comboState[1]++;
@@ -6682,9 +6682,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.comboState[5] = (this.entityX[i1] + this.entityX[0]) / 2;
 			this.comboState[6] = i;
 			this.comboState[7] = this.entityY[0];
-			if (this.coins < this.comboState[1]) {
+			if (this.maxCombo < this.comboState[1]) {
 				// keep the best combo count
-				this.coins = (byte) this.comboState[1];
+				this.maxCombo = (byte) this.comboState[1];
 			}
 
 		}
@@ -6794,8 +6794,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// make sure the player stays in the map
-			if (this.entityX[0] < this.hintTimer) {
-				this.entityX[0] = this.hintTimer;
+			if (this.entityX[0] < this.mapLeft) {
+				this.entityX[0] = this.mapLeft;
 			}
 			if (this.entityX[0] > this.mapRight) {
 				this.entityX[0] = this.mapRight;
@@ -6814,7 +6814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// If any slot is marked, the hit becomes heavy: heightAboveGround 18, timer 5 and
 				// effectTimer 4. In updateBody, effectTimer 4 adds 4 / 2 * 20 = 40 to the push
 				// distance, while effectTimer 1 adds 1 / 2 * 20 = 0.
-				if (this.enemyActive[i3] == 1) {
+				if (this.hitPlayerFlags[i3] == 1) {
 					this.actorTimer[0] = 5;
 					this.heightAboveGround[0] = 18;
 					this.effectTimer[0] = 4;
@@ -6852,14 +6852,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else {
 				if (this.entityType[i] == 20) {
-					this.dialogA = false;
+					this.bossOneActive = false;
 
 				} else if (this.entityType[i] == 21) {
 
-					this.dialogB = false;
+					this.bossTwoActive = false;
 
 				} else if (this.entityType[i] == 22) {
-					this.dialogC = false;
+					this.bossThreeActive = false;
 				}
 				this.heightAboveGround[i] = 0; // enemy is dead
 				this.effectTimer[i] = 29;
@@ -6919,7 +6919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// applyHit has already run above with this slot still unmarked, so the
 						// first hit from a type 6 enemy is the light one. From then on the loop in
 						// applyHit sees the mark and every later hit uses the heavy knockback.
-						this.enemyActive[i - 41] = 1;
+						this.hitPlayerFlags[i - 41] = 1;
 						break;
 					}
 				}
@@ -7206,16 +7206,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Exact equality, so the target fires only on the kill that reaches it.
-            if (this.sectionKills == sectionKillTargets[this.stageIndex][this.mapCol]) {
-                if (this.mode == 10) {
-                    // In mode 10, an even stage ends after its last section. Stage 5 does not
+            if (this.sectionKills == sectionKillTargets[this.stageIndex][this.sectionIndex]) {
+                if (this.gameMode == 10) {
+                    // In gameMode 10, an even stage ends after its last section. Stage 5 does not
                     // advance here at sections 2 and 5. In other modes, any reached target ends
                     // the stage.
-                    if (this.stageIndex % 2 == 0 && this.mapCol == sectionBounds[this.stageIndex][0])
+                    if (this.stageIndex % 2 == 0 && this.sectionIndex == sectionBounds[this.stageIndex][0])
                         this.advanceStage = true;
-                    else if (this.stageIndex != 5 || this.mapCol != 2 && this.mapCol != 5)
-                        if (this.mapCol < sectionBounds[this.stageIndex][0]) {
-                            ++this.mapCol;
+                    else if (this.stageIndex != 5 || this.sectionIndex != 2 && this.sectionIndex != 5)
+                        if (this.sectionIndex < sectionBounds[this.stageIndex][0]) {
+                            ++this.sectionIndex;
                             this.initSection();
                         }
                 } else
@@ -7324,7 +7324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.actorState[0] = 21;
             this.effectTimer[0] = 4;
             this.attackInRange();
-            this.playerAttack = this.screenId;
+            this.resumeScreen = this.screenId;
             this.screenId = 24;
         } else if (this.actorState[0] == 51 && this.actorTimer[0] < 3) {
             this.actorTimer[0] = 4;
@@ -7382,7 +7382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     j = 114;
 
             }
-            this.enemyCount++;
+            this.summonCount++;
             this.attackPhase = 1;
             for (k = 0; k < m.length; ++k) {
                 for (int L = 0; L < 2; ++L) {
@@ -7391,7 +7391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             for (k = 0; k < summonCounts[stageIdx - 20][this.attackMode]; ++k) {
-                this.outroTimer = 5;
+                this.shakeTimerX = 5;
                 this.entityType[41 + k] = i;
                 this.actorState[41 + k] = j;
                 this.actorTimer[41 + k] = 50;
@@ -7463,7 +7463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (free == 15) {
-            this.enemyCount = 0;
+            this.summonCount = 0;
             this.attackPhase = 2;
 
             // Pick either the upper or the lower half of the pattern
@@ -7489,8 +7489,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.entityX[actorId] = centerX + 20 + col * spacing;
                         }
 
-                        // Rows sit 15 px apart, from 15 to 75 px below baseY2.
-                        this.entityY[actorId] = this.baseY2 + (row - startRow + 1) * 15;
+                        // Rows sit 15 px apart, from 15 to 75 px below horizonY.
+                        this.entityY[actorId] = this.horizonY + (row - startRow + 1) * 15;
                         this.direction[actorId] = direction;
                         // Starts about 30 * 7 = 210 high, with a little random spread.
                         this.heightAboveGround[actorId] = (30 - this.randomRange(-2, 2)) * 7;
@@ -7531,7 +7531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (free == pattern.length) {
-            this.enemyCount = 0;
+            this.summonCount = 0;
             this.attackPhase = 1;
 
             for(k = 0; k < pattern.length; ++k) {
@@ -7606,7 +7606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // A new wave starts only when none of the 15 slots holds type 6 or 3.
         if (freeCount == 15) {
-            enemyCount = 0;
+            summonCount = 0;
             attackPhase = 2;
             int rowStart;
             // randomRange(1, 10) yields 1..9, so rows 0..4 are picked for 6..9 (4 of 9 values).
@@ -7622,9 +7622,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (rows[row][col] == 1) {
                         // With 6 columns each row has three 1s, so 5 rows spawn at most 15. Fewer
                         // columns spawn fewer: 4 columns give 10. Indexes therefore stay within
-                        // 41..55 and enemyActive within 0..14.
+                        // 41..55 and hitPlayerFlags within 0..14.
                         int index = 41 + spawned;
-                        enemyActive[index - 41] = 0;
+                        hitPlayerFlags[index - 41] = 0;
                         entityType[index] = 6;
                         actorState[index] = 122;
                         actorTimer[index] = 35;
@@ -7635,8 +7635,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             entityX[index] = baseX + 20 + col * cellWidth;
                         }
-                        // Rows land 15 px apart, from baseY2 + 15 down to baseY2 + 75.
-                        entityY[index] = baseY2 + (row - rowStart + 1) * 15;
+                        // Rows land 15 px apart, from horizonY + 15 down to horizonY + 75.
+                        entityY[index] = horizonY + (row - rowStart + 1) * 15;
                         this.direction[index] = direction;
                         heightAboveGround[index] = 0;
                         facing[index] = direction;
@@ -7797,22 +7797,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             frameCounters[7] = saveRecord[24];
             frameCounters[8] = saveRecord[25];
             stageProgress[1] = saveRecord[26];
-            firstVisit = false;
+            statusHintPending = false;
             // Flags are stored as 1 or 0. Any other value reads as false, except where the default
             // is set beforehand.
             if (saveRecord[27] == 1) {
-                firstVisit = true;
+                statusHintPending = true;
             }
-            canSave = false;
+            skillHintPending = false;
             if (saveRecord[28] == 1) {
-                canSave = true;
+                skillHintPending = true;
             }
-            canExit = false;
+            trainingHintPending = false;
             if (saveRecord[29] == 1) {
-                canExit = true;
+                trainingHintPending = true;
             }
             // The narrowing cast wraps values above 127 to negative.
-            coins = (byte) saveRecord[30];
+            maxCombo = (byte) saveRecord[30];
             try {
                 store.closeRecordStore();
             } catch (Exception ex) {
@@ -7830,7 +7830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stageProgress[0] = 0;
         stageProgress[1] = 0;
         stageIndex = 0;
-        mapCol = 0;
+        sectionIndex = 0;
         scoreDigits[0] = 0;
         scoreDigits[1] = 0;
         scoreDigits[2] = 0;
@@ -7840,19 +7840,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         frameCounters[0] = 0;
         levelStats[1] = 0;
         levelStats[3] = 0;
-        // stageIndex and mapCol must be reset first. The bonus is min(stageProgress[1] * 2, 10), which is
+        // stageIndex and sectionIndex must be reset first. The bonus is min(stageProgress[1] * 2, 10), which is
         // 0 here since stageProgress[1] was just cleared.
-        sectionKills = sectionKillTargets[stageIndex][mapCol] + (stageProgress[1] * 2 > 10 ? 10 : stageProgress[1] * 2);
+        sectionKills = sectionKillTargets[stageIndex][sectionIndex] + (stageProgress[1] * 2 > 10 ? 10 : stageProgress[1] * 2);
         settings[0] = 2;
         settings[2] = 1;
         frameCounters[7] = 0;
         frameCounters[8] = 0;
-        cursorCol = 0;
+        itemMenuCursor = 0;
         cursorRow = 0;
-        coins = 0;
-        firstVisit = true;
-        canSave = true;
-        canExit = true;
+        maxCombo = 0;
+        statusHintPending = true;
+        skillHintPending = true;
+        trainingHintPending = true;
         writeSave();
     }
 
@@ -7882,18 +7882,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         saveRecord[25] = frameCounters[8];
         saveRecord[26] = stageProgress[1];
         saveRecord[27] = 0;
-        if (firstVisit) {
+        if (statusHintPending) {
             saveRecord[27] = 1;
         }
         saveRecord[28] = 0;
-        if (canSave) {
+        if (skillHintPending) {
             saveRecord[28] = 1;
         }
         saveRecord[29] = 0;
-        if (canExit) {
+        if (trainingHintPending) {
             saveRecord[29] = 1;
         }
-        saveRecord[30] = coins;
+        saveRecord[30] = maxCombo;
         saveRecord[31] = settings[2];
         for (int idx = 0; idx < 32; idx++) {
             writeInt(4 * idx, data, saveRecord[idx]);
@@ -7968,7 +7968,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             maxLines = 5;
         }
         String padded = String.valueOf(text) + " ";
-        currentText = "";
+        wrappedText = "";
         do {
             int row = 0;
             while (row < maxLines) {
@@ -7998,8 +7998,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!lineText.equals("")) {
                     lines++;
                 }
-                String prevText = currentText;
-                currentText = String.valueOf(prevText) + lineText + "&";
+                String prevText = wrappedText;
+                wrappedText = String.valueOf(prevText) + lineText + "&";
                 if (ended == 0) {
                     row++;
                     continue;
@@ -8007,8 +8007,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Pads the last page with " &" rows. With 9 lines and 7 per page this adds 7 - 9 %
                 // 7 = 5. An exact multiple of maxLines adds a whole blank page.
                 for (int k = 0; k < maxLines - lines % maxLines; k++) {
-                    String prevText2 = currentText;
-                    currentText = String.valueOf(prevText2) + " &";
+                    String prevText2 = wrappedText;
+                    wrappedText = String.valueOf(prevText2) + " &";
                 }
                 break;
             }

@@ -37,9 +37,9 @@ public class FightRulesTest {
     assertEquals(138, host.ints("health")[5]);
 
     host.ints("health")[40] = 10;
-    host.canvasField("dialogA", true);
+    host.canvasField("bossOneActive", true);
     host.call("takeDamage", 40, 12);
-    assertFalse((Boolean) host.get("dialogA"));
+    assertFalse((Boolean) host.get("bossOneActive"));
     assertEquals(160, host.ints("actorState")[40]);
 
     host.ints("health")[0] = 5;

@@ -37,7 +37,7 @@ public class PauseTest {
     assertFalse(host.canvas.paused);
 
     host.key(Host.UP);
-    assertEquals(6, host.num("exitCode"));
+    assertEquals(6, host.num("pauseMenuCursor"));
     host.key(Host.FIRE);
     assertEquals(302, host.screen());
     host.key(Host.RIGHT_SOFT);
