@@ -697,7 +697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 10:
-            this.useItem(8);
+            this.spendSkillPoint(8);
             break;
          case 11:
             if (this.itemMenuCursor == 5) {
@@ -1239,7 +1239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 10:
-            this.useItem(key);
+            this.spendSkillPoint(key);
             return;
          case 11:
             switch(key) {
@@ -1563,15 +1563,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if ((actorState[0] >= 10) && (actorState[0] <= 13) && (pickupSlot > 0) && pickupFound) {
                             if ((entityX[0] >= entityX[pickupSlot] - 10) && (entityX[0] <= entityX[pickupSlot] + 10)
                                     && (entityY[0] >= entityY[pickupSlot] - 6) && (entityY[0] <= entityY[pickupSlot] + 6)) {
-                                // Returning here skips advanceState for this press.
+                                // Returning here skips advanceCombo for this press.
                                 actorState[0] = 48;
                                 actorTimer[0] = 2;
                                 return;
                             }
                         }
-                        advanceState();
+                        advanceCombo();
                     } else {
-                        advanceState();
+                        advanceCombo();
                         if ((inMenu != 0) && (facing[0] == 2) && (actorState[59] != 60)) {
                             if (actorState[0] == 21) {
                                 actorState[59] = 61;
@@ -1593,7 +1593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only FIRE has an effect, and each use spends one levelStats[3]. itemSkillSlots maps itemMenuCursor to
      * a skill slot.
      */
-    private void useItem(int key) {
+    private void spendSkillPoint(int key) {
         switch (key) {
             case 8:
                 if (levelStats[3] > 0) {
@@ -1962,7 +1962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0xffdb00, 0x11);
 				break;
 			case 27:
-				drawOverlay(graphics);
+				drawStageClear(graphics);
 				screenValues[0]++;
 				screenValues[8] = getHeight() / 2 + randomRange(-3, 4);
 				drawOutlinedString(graphics, 
@@ -1972,10 +1972,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0xffdb00, 0x11);
 				break;
 			case 26:
-				drawOverlay(graphics);
+				drawStageClear(graphics);
 				break;
 			case 200:
-				drawStatusPanel(graphics);
+				drawBossDialog(graphics);
 				break;
 			case 5:
 				drawHelp(graphics);
@@ -2029,7 +2029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawLoadingBar(graphics);
 				break;
 			case 22:
-				drawBottomPanel(graphics);
+				drawHeroDialog(graphics);
 				break;
 			case 19:
 				drawScrollText(graphics);
@@ -2805,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         16767744, 17);
   }
 
-  private void drawBottomPanel(Graphics g) {
+  private void drawHeroDialog(Graphics g) {
     int i = 0;
     drawHud(g);
     drawPanel(g, 1, getHeight() - 40 - 2 - 16, getWidth() - 2, 40);
@@ -2816,7 +2816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.drawImage(portraitImages[0], 0, getHeight() - 40 - 2 - 16 - 25, 0);
   }
 
-  private void drawStatusPanel(Graphics g) {
+  private void drawBossDialog(Graphics g) {
     int i = 0;
     drawHud(g);
     Image img = portraitImages[1];
@@ -2867,27 +2867,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Each stage gets its own decoration: stages 0 and 1 use tiles, 2, 4 and 5 use flowers, 3 uses
     // stones, and others get none.
     if (pikemanFrames != null && (stageIndex == 0 || stageIndex == 1)) {
-      drawTileSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0, 0);
-      drawTileSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1, 0);
-      drawTileSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0, 0);
-      drawTileSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1, 0);
+      drawPikemanSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0, 0);
+      drawPikemanSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1, 0);
+      drawPikemanSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0, 0);
+      drawPikemanSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1, 0);
     } else if (knifemanImages != null
         && (stageIndex == 2 || stageIndex == 4 || stageIndex == 5)) {
-      drawFlowerSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
-      drawFlowerSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
-      drawFlowerSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
-      drawFlowerSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1);
+      drawKnifemanSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
+      drawKnifemanSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
+      drawKnifemanSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
+      drawKnifemanSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1);
     } else if (hammerImages != null && stageIndex == 3) {
-      drawStoneSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
-      drawStoneSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
-      drawStoneSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
-      drawStoneSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1);
+      drawHammerSprite(g, getWidth() / 2 - 48, getHeight() / 2 - 8, 0, 0);
+      drawHammerSprite(g, getWidth() / 2 + 48, getHeight() / 2 - 8, 0, 1);
+      drawHammerSprite(g, getWidth() / 2 - 28, getHeight() / 2 + 48, 0, 0);
+      drawHammerSprite(g, getWidth() / 2 + 28, getHeight() / 2 + 48, 0, 1);
     }
     drawOutlinedString(g, "继 续？", getWidth() / 2, getHeight() / 2 - 50 + 2, Font.getFont(0, 0, 16),
         16767744, 17);
   }
 
-  private void drawOverlay(Graphics g) {
+  private void drawStageClear(Graphics g) {
     paintScene(g);
     if (screenId == 26) {
       paintEntities(g);
@@ -3167,7 +3167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 按类型绘制 heroImages 精灵，dir 为 1 时翻转绘制
-    private void drawTreeSprite(Graphics g, int x, int y, int type, int dir)
+    private void drawHeroSprite(Graphics g, int x, int y, int type, int dir)
     {
         if (type == 5)
         {
@@ -3258,7 +3258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawRockSprite(Graphics g, int x, int y, int type, int dir, int time)
+    private void drawDemoPikemanSprite(Graphics g, int x, int y, int type, int dir, int time)
     {
         byte[] offsets = new byte[]
                 {
@@ -3288,7 +3288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 超出屏幕横向范围时不绘制
-    private void drawTileSprite(Graphics g, int x, int y, int type, int partType, int direction)
+    private void drawPikemanSprite(Graphics g, int x, int y, int type, int partType, int direction)
     {
         byte[] offsets = new byte[]
                 {
@@ -3323,7 +3323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawStoneSprite(Graphics g, int x, int y, int type, int dir)
+    private void drawHammerSprite(Graphics g, int x, int y, int type, int dir)
     {
         byte[] offsets = new byte[]
                 {
@@ -3354,7 +3354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawFlowerSprite(Graphics g, int x, int y, int type, int dir)
+    private void drawKnifemanSprite(Graphics g, int x, int y, int type, int dir)
     {
         byte[] off = new byte[]
                 {
@@ -3385,7 +3385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawBushSprite(Graphics g, int x, int y, int type, int unused)
+    private void drawHazardSprite(Graphics g, int x, int y, int type, int unused)
     {
         if (type > 6)
         {
@@ -3408,7 +3408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 由 boss0Images 的多个部件拼合绘制，dir 为 1 时不翻转
-    private void drawHouseSprite(Graphics g, int x, int y, int type, int dir, int time)
+    private void drawBossBody(Graphics g, int x, int y, int type, int dir, int time)
     {
         int pose = 0;
 
@@ -3637,7 +3637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void drawBuildingSprite(Graphics graphics, int x, int y, int frame, int dir, int area) {
+  private void drawImpact(Graphics graphics, int x, int y, int frame, int dir, int area) {
     byte[] spriteOffsets;
     if (frame > 3)
       frame = 3;
@@ -3701,7 +3701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void drawMarker(Graphics graphics, int x, int y, int frame, int type, int size) {
+  private void drawBreakableSprite(Graphics graphics, int x, int y, int frame, int type, int size) {
     // Both markers are cut from one sheet: type 51 takes 23 x 23 at (0, 0), and type 50 takes 28 x
     // 33 at (0, 23). Nothing is drawn from frame 5 onward.
     if (type == 51) {
@@ -3711,7 +3711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawImageRegion(graphics, itemImages[1], x - 14, y - 33, 0, 23, 28, 33);
   }
 
-  private void drawBadge(Graphics graphics, int x, int y, int badge) {
+  private void drawHealItemSprite(Graphics graphics, int x, int y, int badge) {
     int index = badge - 70;
     byte badgeSizes[][] = {
         { 0, 0x15, 0x0e },
@@ -3785,14 +3785,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (effectTimer[entIndex] > 0
           && actorState[entIndex] == 100) {
         if (facing[entIndex] == 2)
-          drawHouseSprite(graphics, jmx + 20, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
+          drawBossBody(graphics, jmx + 20, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
         else
-          drawHouseSprite(graphics, jmx - 20, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
+          drawBossBody(graphics, jmx - 20, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
         actorTimer[entIndex] = 6;
         if (facing[entIndex] == 2)
-          drawHouseSprite(graphics, jmx + 10, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
+          drawBossBody(graphics, jmx + 10, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
         else
-          drawHouseSprite(graphics, jmx - 10, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
+          drawBossBody(graphics, jmx - 10, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
         effectTimer[entIndex]--;
       }
       // Culling skips drawing only. Entities more than 100 px outside the screen still reach the
@@ -3800,7 +3800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (jmx > -100 && jmx < getWidth() + 100) {
         switch (entityType[entIndex]) {
           case 10:
-            drawTreeSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+            drawHeroSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             if (screenId == 23) {
               if (comboState[0] > 0) {
                 if (comboState[8] > 0) {
@@ -3850,9 +3850,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (screenId != 28
                 && screenId != 29)
               heightAboveGround[entIndex] = frameCounter % 2;
-            drawHouseSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entityType[entIndex] - 20);
+            drawBossBody(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entityType[entIndex] - 20);
             if (health[entIndex] <= 0)
-              drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, entityType[entIndex] - 20);
+              drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, entityType[entIndex] - 20);
             break;
 
           case 6:
@@ -3861,12 +3861,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // is indexed by entIndex minus 41. Types 1, 2, 3 and 5 read offsets[entIndex - 41],
             // which has only 8 rows, so those types must sit in slots 41 to 48.
             if (hitPlayerFlags[entIndex - 41] == 1)
-              drawBuildingSprite(graphics, jmx, jmy, frameCounter % 2, facing[entIndex] % 3, 2);
+              drawImpact(graphics, jmx, jmy, frameCounter % 2, facing[entIndex] % 3, 2);
             break;
 
           case 2:
             if (actorState[entIndex] == 130)
-              drawBuildingSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 1);
             else
               drawPipeSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
@@ -3874,10 +3874,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 3:
             if (actorState[entIndex] == 130) {
               if (attackMode == 3)
-                drawBuildingSprite(graphics, jmx + offsets[entIndex - 41][0], (jmy - 26)
+                drawImpact(graphics, jmx + offsets[entIndex - 41][0], (jmy - 26)
                     + offsets[entIndex - 41][1], actorFrame[entIndex], facing[entIndex] - 1, 0);
               else
-                drawBuildingSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
+                drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
             } else if (attackMode == 3)
               drawIconSprite(graphics, jmx + offsets[entIndex - 41][0], (jmy - 28)
                   + offsets[entIndex - 41][1], actorFrame[entIndex], facing[entIndex] - 1, 0);
@@ -3887,21 +3887,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           case 1:
             if (actorState[entIndex] == 130)
-              drawBuildingSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
             else
               drawWheelSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 4:
             if (actorState[entIndex] == 131)
-              drawBuildingSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawImpact(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
             else
               drawDustSprite(graphics, jmx, jmy - 2, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 5:
             if (actorState[entIndex] == 141)
-              drawBuildingSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 16, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 16, actorFrame[entIndex], facing[entIndex] - 1, 1);
             else
               drawBossSprite(graphics, jmx + offsets[entIndex - 41][0], jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
@@ -3910,24 +3910,24 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 32:
           case 34:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawTileSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawPikemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 33:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawTileSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawPikemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 1);
             break;
 
           case 35:
           case 36:
           case 37:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawStoneSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+              drawHammerSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 50:
           case 51:
-            drawMarker(graphics, jmx, jmy, actorFrame[entIndex], entityType[entIndex], entityExtra[entIndex]);
+            drawBreakableSprite(graphics, jmx, jmy, actorFrame[entIndex], entityType[entIndex], entityExtra[entIndex]);
             break;
 
           case 40:
@@ -3936,7 +3936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 43:
             // blinkTimer 为奇数的帧不绘制，形成闪烁
             if (blinkTimer[entIndex] % 2 == 0)
-              drawFlowerSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+              drawKnifemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 60:
@@ -3944,12 +3944,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 62:
           case 63:
           case 64:
-            drawBushSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+            drawHazardSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 70:
           case 71:
-            drawBadge(graphics, jmx, jmy, entityType[entIndex]);
+            drawHealItemSprite(graphics, jmx, jmy, entityType[entIndex]);
             break;
         }
       }
@@ -4032,11 +4032,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
 
         case 62:
-          drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - effectTimer[entIndex] * 3, actorFrame[entIndex], 0, 0);
+          drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - effectTimer[entIndex] * 3, actorFrame[entIndex], 0, 0);
           break;
 
         case 160:
-          drawBuildingSprite(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, 0);
+          drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, 0);
           break;
 
         case 70: {
@@ -4126,27 +4126,27 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 41:
           case 42:
             if (actorTimer[59] > 19)
-              drawRockSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
+              drawDemoPikemanSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
             else
-              drawRockSprite(graphics, jmx - 20, ly, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, jmx - 20, ly, 4, 0, 0);
             break;
 
           case 45:
           case 46:
             if (actorTimer[59] > 14)
-              drawRockSprite(graphics, jmx, ly - 30, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, jmx, ly - 30, 4, 0, 0);
             else if (actorTimer[59] == 14)
-              drawRockSprite(graphics, jmx + 15, ly - 10, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, jmx + 15, ly - 10, 4, 0, 0);
             else
-              drawRockSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
+              drawDemoPikemanSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
             break;
 
           case 80:
-            drawRockSprite(graphics, jmx - 20, ly, 4, 0, 0);
+            drawDemoPikemanSprite(graphics, jmx - 20, ly, 4, 0, 0);
             break;
 
           default:
-            drawRockSprite(graphics, jmx - 20, ly, actorFrame[59], 0, 0);
+            drawDemoPikemanSprite(graphics, jmx - 20, ly, actorFrame[59], 0, 0);
             break;
         }
       }
@@ -4792,7 +4792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break player;
 
                 case 12: // '\f'
-                    advanceFrame();
+                    updateWalk();
                     break player;
 
                 case 13: // '\r'
@@ -4834,7 +4834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 20: // '\024'
                 case 21: // '\025'
-                    updateBody();
+                    updateDash();
                     break player;
 
                 case 22: // '\026'
@@ -4893,11 +4893,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 52: // '4'
                     // The timer counts down, so frame 11 with effectTimer 1 comes one tick before
-                    // castSkill at 3.
+                    // resolveAttack at 3.
                     switch(actorTimer[0])
                     {
                     case 3: // '\003'
-                        castSkill(actorState[0]);
+                        resolveAttack(actorState[0]);
                         // fall through
 
                     case 1: // '\001'
@@ -4969,7 +4969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 4: // '\004'
                         actorFrame[0] = 12;
-                        castSkill(actorState[0]);
+                        resolveAttack(actorState[0]);
                         break;
 
                     case 5: // '\005'
@@ -5059,7 +5059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break player;
                 }
                 // Shared by states 51 and 53, reading from timer 5 down: frame 6, then frame 8
-                // with castSkill, then frame 7, then frame 0.
+                // with resolveAttack, then frame 7, then frame 0.
                 switch(actorTimer[0])
                 {
                 case 1: // '\001'
@@ -5073,7 +5073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 4: // '\004'
                     actorFrame[0] = 8;
-                    castSkill(actorState[0]);
+                    resolveAttack(actorState[0]);
                     break;
 
                 case 5: // '\005'
@@ -5119,11 +5119,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 12: // '\f'
-                advanceFrame();
+                updateWalk();
                 break;
 
             case 20: // '\024'
-                updateBody();
+                updateDash();
                 break;
 
             case 40: // '('
@@ -5573,7 +5573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     if(entityExtra[activeSlot] == 2)
                         return;
-                    updateTurn(activeSlot);
+                    registerKill(activeSlot);
                     // A waveTriggers value of 0 disables the wave for that cell. Cells (2,5) and (4,7)
                     // fire twice: the threshold is raised (4 then 8, or 5 then 10) after the first
                     // wave and cleared after the second. All other cells fire once and are
@@ -5722,7 +5722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
             case 100: // 'd'
-                updateBody();
+                updateDash();
                 break;
 
             case 110: // 'n'
@@ -5737,7 +5737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 111: // 'o'
-                addDamageBar(activeSlot, 0);
+                advanceShot(activeSlot, 0);
                 // States 111, 114, 121 and 130 index offsets by activeSlot - 41. offsets has 8
                 // rows, so these states may only run in slots 41 to 48.
                 tryAttack(activeSlot, entityX[activeSlot] + offsets[activeSlot - 41][0], entityY[activeSlot], 8);
@@ -5770,7 +5770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 114: // 'r'
-                addHitEffect(activeSlot, 0);
+                advanceBurst(activeSlot, 0);
                 tryAttack(activeSlot, entityX[activeSlot] + offsets[activeSlot - 41][0], entityY[activeSlot] + offsets[activeSlot - 41][1], 8);
                 // The attack also ends once the vertical offset exceeds 48 in either direction.
                 if(Math.abs(offsets[activeSlot - 41][1]) > 48)
@@ -5811,7 +5811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 121: // 'y'
-                addDamageBar(activeSlot, 2);
+                advanceShot(activeSlot, 2);
                 if(actorTimer[activeSlot] > 75)
                 {
                     if(frameCounter % 2 == 0)
@@ -5880,9 +5880,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(actorFrame[activeSlot] > 3)
                     actorFrame[activeSlot] = 3;
                 if(attackMode == 3)
-                    addHitEffect(activeSlot, 1);
+                    advanceBurst(activeSlot, 1);
                 else
-                    addDamageBar(activeSlot, 1);
+                    advanceShot(activeSlot, 1);
                 if(Math.abs(offsets[activeSlot - 41][1]) > 48)
                 {
                     attackPhase = 0;
@@ -5914,7 +5914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 actorFrame[activeSlot]++;
                 if(actorFrame[activeSlot] > 3)
                     actorFrame[activeSlot] = 3;
-                addDamageBar(activeSlot, 1);
+                advanceShot(activeSlot, 1);
                 if(actorTimer[activeSlot] > 2)
                 {
                     actorTimer[activeSlot]--;
@@ -6064,7 +6064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							} else if (this.entityType[i] == 21) {
 								spawnGroup(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
 							} else {
-								spawnWave(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
+								spawnStrikeGrid(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
 							}
 
 							this.actorState[i] = 110;
@@ -6097,7 +6097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						} else if (this.entityType[i] == 21) {
 							spawnGroup(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
 						} else {
-							spawnWave(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
+							spawnStrikeGrid(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
 						}
 						this.actorState[i] = 110;
 						this.actorTimer[i] = 10;
@@ -6203,7 +6203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.actorTimer[i] = randomRange(5, 8);
 				this.direction[i] = 2;
 				this.facing[i] = 2;
-				// Bosses are exempt from the left clamp in advanceFrame, so this is the only place
+				// Bosses are exempt from the left clamp in updateWalk, so this is the only place
 				// a boss that walked past the view is removed. The entity must be fully
 				// off-screen: its x must be below scrollX - actorWidth.
 				if (this.entityX[i] < this.scrollX - this.actorWidth[i]) {
@@ -6364,7 +6364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void advanceFrame() {
+	private void updateWalk() {
 		switch (this.entityType[this.activeSlot]) {
 
 		case 10:
@@ -6436,7 +6436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.actorTimer[this.activeSlot]--;
 	}
 
-	private void updateBody() {
+	private void updateDash() {
 		// Used for knock back movement
 
 		int i10 = 0;
@@ -6491,7 +6491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private void addDamageBar(int i, int i1) {
+	private void advanceShot(int i, int i1) {
 		int i2 = 0;
 		if (i1 == 0) {
 			i2 = 50;
@@ -6513,7 +6513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void addHitEffect(int i, int i1) {
+	private void advanceBurst(int i, int i1) {
 		int i2;
 		if (i1 == 0) {
 			i2 = 50;
@@ -6812,7 +6812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// set the player sprite to the hit frame
 			for (int i3 = 0; i3 < 15; i3++) {
 				// If any slot is marked, the hit becomes heavy: heightAboveGround 18, timer 5 and
-				// effectTimer 4. In updateBody, effectTimer 4 adds 4 / 2 * 20 = 40 to the push
+				// effectTimer 4. In updateDash, effectTimer 4 adds 4 / 2 * 20 = 40 to the push
 				// distance, while effectTimer 1 adds 1 / 2 * 20 = 0.
 				if (this.hitPlayerFlags[i3] == 1) {
 					this.actorTimer[0] = 5;
@@ -6896,9 +6896,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 2:
 					case 3:
 						if (this.attackMode == 3) {
-							addHitEffect(i, 0);
+							advanceBurst(i, 0);
 						} else {
-							addDamageBar(i, 0);
+							advanceShot(i, 0);
 						}
 						this.actorState[i] = 130;
 						this.actorTimer[i] = 8; // set enemy attack time out
@@ -6910,7 +6910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.actorFrame[i] = 0; // reset enemy sprite
 						break;
 					case 5:
-						addDamageBar(i, 2);
+						advanceShot(i, 2);
 						this.actorState[i] = 141;
 						this.actorTimer[i] = 8; // set enemy attack time out
 						this.actorFrame[i] = 0; // reset enemy sprite
@@ -6952,7 +6952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Skill hit. It reaches 24 px plus the player's width ahead of the player, and damage depends
      * on action (51/52, 53 or 54).
      */
-    private void castSkill(int action) {
+    private void resolveAttack(int action) {
         int targetX = 0;
         int damage = 0;
         // With a facing other than 1 or 2, targetX stays 0, so the reach runs from the player
@@ -7186,7 +7186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Counts a kill, moves sections and stages on, and grants exp with level-ups. Nothing happens
      * while the player is in state 82.
      */
-    private void updateTurn(int id) {
+    private void registerKill(int id) {
         int points = 0;
         if (this.actorState[0] != 82) {
             // Only types 31-43 count toward sectionKills and the kill score. Types 20-22 still give
@@ -7318,7 +7318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void advanceState() {
+    private void advanceCombo() {
         // When switching to screen 24, the current screen is saved first so it can be returned to.
         if (this.actorState[0] == 20 && (this.screenId == 13 || this.skillLevels[4] > 0)) {
             this.actorState[0] = 21;
@@ -7569,7 +7569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Spawns a checkerboard formation into slots 41..55 once none of them is active.
-    private void spawnWave(int count, int baseX, int extra, int direction) {
+    private void spawnStrikeGrid(int count, int baseX, int extra, int direction) {
         byte[][] rows = new byte[][]{
             {0, 1, 0, 1, 0, 1},
             {1, 0, 1, 0, 1, 0},
