@@ -2077,11 +2077,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(titleImage, getWidth() / 2, getHeight() / 2, 3);
 	}
 
-	private void drawTitleBar(Graphics graphics, String s, int i) {
-		drawPanel(graphics, (getWidth() - 80) / 2, i, 80, 20);
+	private void drawTitleBar(Graphics graphics, String title, int y) {
+		drawPanel(graphics, (getWidth() - 80) / 2, y, 80, 20);
 		graphics.setFont(Font.getFont(0, 0, 8));
 		graphics.setColor(0xffffff);
-		graphics.drawString(s, getWidth() / 2, i + 2, 17);
+		graphics.drawString(title, getWidth() / 2, y + 2, 17);
 	}
 
 	private void drawBackground(Graphics graphics) {
@@ -5980,17 +5980,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	private int hpTier(int i) {
+	private int hpTier(int bossSlot) {
 		int tier;
 		final byte[][] table = new byte[][] { { 70, 40, 10, 0 }, { 70, 40, 10, 0 }, { 70, 40, 10, 0 } };
 		// The product is taken before dividing, so thresholds stay integral. With maxHealth 200
 		// they are 140, 80 and 20. The table row comes from entityType - 20, so this must only be
 		// called for types 20 to 22.
-		if (this.health[i] >= getMaxHealth(i) * table[this.entityType[i] - 20][0] / 100) {
+		if (this.health[bossSlot] >= getMaxHealth(bossSlot) * table[this.entityType[bossSlot] - 20][0] / 100) {
 			tier = 4;
-		} else if (this.health[i] >= getMaxHealth(i) * table[this.entityType[i] - 20][1] / 100) {
+		} else if (this.health[bossSlot] >= getMaxHealth(bossSlot) * table[this.entityType[bossSlot] - 20][1] / 100) {
 			tier = 3;
-		} else if (this.health[i] >= getMaxHealth(i) * table[this.entityType[i] - 20][2] / 100) {
+		} else if (this.health[bossSlot] >= getMaxHealth(bossSlot) * table[this.entityType[bossSlot] - 20][2] / 100) {
 			tier = 2;
 		} else {
 			tier = 1;
@@ -5998,16 +5998,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return tier;
 	}
 
-	private void updateAi(int i) {
+	private void updateAi(int slot) {
 
 		int i1;
-		switch (this.entityType[i]) {
+		switch (this.entityType[slot]) {
 
 		case 31:
 		case 32:
 		case 33:
 		case 34:
-			i1 = 70 + 10 * (this.entityType[i] - 31);
+			i1 = 70 + 10 * (this.entityType[slot] - 31);
 			break;
 		default:
 			i1 = 100;
@@ -6022,157 +6022,157 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// by 25.
 			i1 -= (5 - this.stageProgress[1]) * 5;
 		}
-		switch (this.entityType[i]) {
+		switch (this.entityType[slot]) {
 
 		case 0:
 			return;
 		case 20:
 		case 21:
 		case 22: {
-			int xDistance = this.entityX[0] - this.entityX[i]; // gap to the
+			int xDistance = this.entityX[0] - this.entityX[slot]; // gap to the
 																// player
 
-			actorFrame[i] = 0; // reset the sprite frame
+			actorFrame[slot] = 0; // reset the sprite frame
 			if (random < i1 - 40) {
 
 				if (xDistance > 0) { // Player is to the right
 
-					facing[i] = 1;
+					facing[slot] = 1;
 
 				} else {
-					facing[i] = 2;
+					facing[slot] = 2;
 				}
-				direction[i] = facing[i]; // walk in the direction it faces
+				direction[slot] = facing[slot]; // walk in the direction it faces
 
-				if (Math.abs(entityY[0] - entityY[i]) < 8) {
+				if (Math.abs(entityY[0] - entityY[slot]) < 8) {
 					// the player and enemy are at nearly the same height
 
 					if (Math.abs(xDistance) < 55) {
-						effectTimer[i] = 4;
-						actorState[i] = 100;
-						actorTimer[i] = 10;
+						effectTimer[slot] = 4;
+						actorState[slot] = 100;
+						actorTimer[slot] = 10;
 					} else {
 						// State 110 is set right after spawning, so a unit spawns only once until
 						// some other branch changes its state.
-						if (this.actorState[i] != 110) {
+						if (this.actorState[slot] != 110) {
 
 							// choose what to spawn from the number of enemies on screen
-							if (summonCount < hpTier(i)) {
-								spawnUnits(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
-							} else if (this.entityType[i] == 20) {
-								spawnFormation(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
-							} else if (this.entityType[i] == 21) {
-								spawnGroup(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
+							if (summonCount < hpTier(slot)) {
+								spawnUnits(this.entityType[slot], this.entityX[slot], this.entityY[slot], facing[slot]);
+							} else if (this.entityType[slot] == 20) {
+								spawnFormation(this.entityType[slot], this.entityX[slot], this.entityY[slot], facing[slot]);
+							} else if (this.entityType[slot] == 21) {
+								spawnGroup(this.entityType[slot], this.entityX[slot], this.entityY[slot], facing[slot]);
 							} else {
-								spawnStrikeGrid(this.entityType[i], this.entityX[i], this.entityY[i], facing[i]);
+								spawnStrikeGrid(this.entityType[slot], this.entityX[slot], this.entityY[slot], facing[slot]);
 							}
 
-							this.actorState[i] = 110;
-							this.actorTimer[i] = 10;
+							this.actorState[slot] = 110;
+							this.actorTimer[slot] = 10;
 						}
 					}
 				} else {
 					// the player and enemy are not at the same height
-					actorState[i] = 12;
-					actorTimer[i] = randomRange(1, 3);
-					if (this.entityY[i] > this.entityY[0]) {
-						direction[i] = 3;
+					actorState[slot] = 12;
+					actorTimer[slot] = randomRange(1, 3);
+					if (this.entityY[slot] > this.entityY[0]) {
+						direction[slot] = 3;
 					} else {
-						direction[i] = 4;
+						direction[slot] = 4;
 					}
 				}
 
-			} else if (Math.abs(this.entityX[0] - this.entityX[i]) < 100) {
+			} else if (Math.abs(this.entityX[0] - this.entityX[slot]) < 100) {
 
-				if (this.facing[0] == this.facing[i]) {
+				if (this.facing[0] == this.facing[slot]) {
 					// the player and enemy face the same direction
 
-					if (this.actorState[i] != 110) {
+					if (this.actorState[slot] != 110) {
 
 						// choose what to spawn from the number of enemies on screen
-						if (summonCount < hpTier(i)) {
-							spawnUnits(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
-						} else if (this.entityType[i] == 20) {
-							spawnFormation(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
-						} else if (this.entityType[i] == 21) {
-							spawnGroup(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
+						if (summonCount < hpTier(slot)) {
+							spawnUnits(this.entityType[slot], this.entityX[slot], this.entityY[slot], this.facing[slot]);
+						} else if (this.entityType[slot] == 20) {
+							spawnFormation(this.entityType[slot], this.entityX[slot], this.entityY[slot], this.facing[slot]);
+						} else if (this.entityType[slot] == 21) {
+							spawnGroup(this.entityType[slot], this.entityX[slot], this.entityY[slot], this.facing[slot]);
 						} else {
-							spawnStrikeGrid(this.entityType[i], this.entityX[i], this.entityY[i], this.facing[i]);
+							spawnStrikeGrid(this.entityType[slot], this.entityX[slot], this.entityY[slot], this.facing[slot]);
 						}
-						this.actorState[i] = 110;
-						this.actorTimer[i] = 10;
+						this.actorState[slot] = 110;
+						this.actorTimer[slot] = 10;
 					}
 				} else {
 					// the player and enemy face different directions
 
-					switch (this.zoneOf(i)) {
+					switch (this.zoneOf(slot)) {
 					case 0:
 					case 3:
 					case 6:
 
-						this.facing[i] = 1;
+						this.facing[slot] = 1;
 
-						this.direction[i] = 2;
+						this.direction[slot] = 2;
 
-						this.actorState[i] = 12;
-						this.actorTimer[i] = randomRange(5, 8);
+						this.actorState[slot] = 12;
+						this.actorTimer[slot] = randomRange(5, 8);
 						break;
 					case 1:
 
-						this.actorState[i] = 12;
+						this.actorState[slot] = 12;
 						// Walk
-						this.actorTimer[i] = randomRange(1, 3);
-						this.direction[i] = 4;
+						this.actorTimer[slot] = randomRange(1, 3);
+						this.direction[slot] = 4;
 						break;
 					case 7:
-						this.actorState[i] = 12;
+						this.actorState[slot] = 12;
 						// Walk
-						this.actorTimer[i] = randomRange(1, 3);
-						this.direction[i] = 3;
+						this.actorTimer[slot] = randomRange(1, 3);
+						this.direction[slot] = 3;
 						break;
 					case 4:
 
-						this.facing[i] = 2;
-						this.direction[i] = 1;
+						this.facing[slot] = 2;
+						this.direction[slot] = 1;
 
-						this.effectTimer[i] = 4;
-						this.actorState[i] = 100;
+						this.effectTimer[slot] = 4;
+						this.actorState[slot] = 100;
 
-						this.actorTimer[i] = 10;
+						this.actorTimer[slot] = 10;
 						break;
 					case 2:
 					case 5:
 					case 8:
-						this.facing[i] = 2;
-						this.direction[i] = 1;
+						this.facing[slot] = 2;
+						this.direction[slot] = 1;
 
-						this.actorState[i] = 12;
-						this.actorTimer[i] = randomRange(5, 8);
+						this.actorState[slot] = 12;
+						this.actorTimer[slot] = randomRange(5, 8);
 						break;
 					default:
 						break;
 					}
 				}
 			} else {
-				if (entityX[i] > entityX[0]) {
+				if (entityX[slot] > entityX[0]) {
 					// enemy is on the right of the player
 
-					facing[i] = 2; // face left
+					facing[slot] = 2; // face left
 
 				} else {
-					facing[i] = 1;
+					facing[slot] = 1;
 				}
-				direction[i] = facing[i]; // walk in the direction it faces
-				actorState[i] = 12; // walk
+				direction[slot] = facing[slot]; // walk in the direction it faces
+				actorState[slot] = 12; // walk
 				// the farther away the player, the longer the walk, up to 30
-				this.actorTimer[i] = Math.min(Math.abs(this.entityX[i] - this.entityX[0]) / 10, 30);
+				this.actorTimer[slot] = Math.min(Math.abs(this.entityX[slot] - this.entityX[0]) / 10, 30);
 			}
 
 			// the attacking enemy is close enough to hit the player
-			if (actorState[i] == 100
-					&& entityY[i] - 8 < entityY[0] && entityY[i] + 8 > entityY[0] && entityX[i] - 30 < entityX[0]
-					&& entityX[i] + 30 > entityX[0]) {
-				applyHit(i);
+			if (actorState[slot] == 100
+					&& entityY[slot] - 8 < entityY[0] && entityY[slot] + 8 > entityY[0] && entityX[slot] - 30 < entityX[0]
+					&& entityX[slot] + 30 > entityX[0]) {
+				applyHit(slot);
 				return;
 			}
 
@@ -6189,26 +6189,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 63:
 		case 64:
 			// boss logic
-			if ((this.entityX[i] - this.entityX[0] < (this.actorWidth[i] + this.actorWidth[0]) / 2) && (this.entityX[0] - this.entityX[i] < (this.actorWidth[i] + this.actorWidth[0]) / 2 - 14) && (Math
-					.abs(this.entityY[i] - this.entityY[0]) < 10) && this.heightAboveGround[0] < 25) {
-				this.actorState[i] = 47;
-				this.actorTimer[i] = 10;
-				this.facing[i] = 2;
-				this.direction[i] = 2;
-				this.applyHit(i);
+			if ((this.entityX[slot] - this.entityX[0] < (this.actorWidth[slot] + this.actorWidth[0]) / 2) && (this.entityX[0] - this.entityX[slot] < (this.actorWidth[slot] + this.actorWidth[0]) / 2 - 14) && (Math
+					.abs(this.entityY[slot] - this.entityY[0]) < 10) && this.heightAboveGround[0] < 25) {
+				this.actorState[slot] = 47;
+				this.actorTimer[slot] = 10;
+				this.facing[slot] = 2;
+				this.direction[slot] = 2;
+				this.applyHit(slot);
 				return;
 
-			} else if (this.entityX[i] - this.entityX[0] < getWidth()) {
-				this.actorState[i] = 12; // walk
-				this.actorTimer[i] = randomRange(5, 8);
-				this.direction[i] = 2;
-				this.facing[i] = 2;
+			} else if (this.entityX[slot] - this.entityX[0] < getWidth()) {
+				this.actorState[slot] = 12; // walk
+				this.actorTimer[slot] = randomRange(5, 8);
+				this.direction[slot] = 2;
+				this.facing[slot] = 2;
 				// Bosses are exempt from the left clamp in updateWalk, so this is the only place
 				// a boss that walked past the view is removed. The entity must be fully
 				// off-screen: its x must be below scrollX - actorWidth.
-				if (this.entityX[i] < this.scrollX - this.actorWidth[i]) {
+				if (this.entityX[slot] < this.scrollX - this.actorWidth[slot]) {
 					// the boss has left the view on the left side
-					clearEntity(i);
+					clearEntity(slot);
 					return;
 				}
 			}
@@ -6218,30 +6218,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// general enemy logic
 
 			if (random < i1 - 25) {
-				switch (this.zoneOf(i)) {
+				switch (this.zoneOf(slot)) {
 				case 0:
 				case 2:
-					this.actorState[i] = 12;
+					this.actorState[slot] = 12;
 					// Walk
-					this.actorTimer[i] = randomRange(2, 4);
-					this.direction[i] = 4;
-					this.facing[i] = 3 - this.facing[0]; // face the opposite
+					this.actorTimer[slot] = randomRange(2, 4);
+					this.direction[slot] = 4;
+					this.facing[slot] = 3 - this.facing[0]; // face the opposite
 															// direction of the
 															// player
 					break;
 				case 1:
 				case 7:
-					this.actorState[i] = 12;
+					this.actorState[slot] = 12;
 					// 3 - facing maps 1 to 2 and 2 to 1, so the enemy steps away from the way it
 					// faces.
-					this.direction[i] = 3 - this.facing[i];
-					this.actorTimer[i] = randomRange(4, 8);
+					this.direction[slot] = 3 - this.facing[slot];
+					this.actorTimer[slot] = randomRange(4, 8);
 					break;
 				case 3:
 				case 4:
 				case 5:
 
-					switch (this.entityType[i]) {
+					switch (this.entityType[slot]) {
 					case 31:
 					case 32:
 					case 33:
@@ -6249,22 +6249,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 35:
 					case 36:
 					case 37: {
-						if (Math.abs(this.entityX[i] - this.entityX[0]) < 54) {
+						if (Math.abs(this.entityX[slot] - this.entityX[0]) < 54) {
 
-							this.actorState[i] = 90;
-							this.actorTimer[i] = 15;
-							if (this.entityX[i] > this.entityX[0]) { // player is
+							this.actorState[slot] = 90;
+							this.actorTimer[slot] = 15;
+							if (this.entityX[slot] > this.entityX[0]) { // player is
 																		// to
 																		// the
 																		// left
-								this.facing[i] = 2; // face left
-								this.direction[i] = 2;
+								this.facing[slot] = 2; // face left
+								this.direction[slot] = 2;
 							} else {
-								this.facing[i] = 1; // face right
-								this.direction[i] = 1;
+								this.facing[slot] = 1; // face right
+								this.direction[slot] = 1;
 							}
 						} else {
-							turnToward(i);
+							turnToward(slot);
 						}
 
 						break;
@@ -6274,36 +6274,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 42:
 					case 43: {
 
-						if (Math.abs(this.entityX[i] - this.entityX[0]) < 48) {
+						if (Math.abs(this.entityX[slot] - this.entityX[0]) < 48) {
 
-							this.actorState[i] = 90;
-							this.actorTimer[i] = 15;
-							if (this.entityX[i] > this.entityX[0]) { // player is
+							this.actorState[slot] = 90;
+							this.actorTimer[slot] = 15;
+							if (this.entityX[slot] > this.entityX[0]) { // player is
 																		// to
 																		// the
 																		// left
-								this.facing[i] = 2; // face left
-								this.direction[i] = 2;
+								this.facing[slot] = 2; // face left
+								this.direction[slot] = 2;
 							} else {
-								this.facing[i] = 1; // face right
-								this.direction[i] = 1;
+								this.facing[slot] = 1; // face right
+								this.direction[slot] = 1;
 							}
-						} else if (this.entityType[i] > 41 && Math.abs(this.entityX[i] - this.entityX[0]) < 80) {
-							this.actorState[i] = 91;
-							this.actorTimer[i] = 10;
-							if (this.entityX[i] - this.entityX[0] > 0) { // player
+						} else if (this.entityType[slot] > 41 && Math.abs(this.entityX[slot] - this.entityX[0]) < 80) {
+							this.actorState[slot] = 91;
+							this.actorTimer[slot] = 10;
+							if (this.entityX[slot] - this.entityX[0] > 0) { // player
 																			// is
 																			// to
 																			// the
 																			// left
-								this.facing[i] = 2; // face left
-								this.direction[i] = 2;
+								this.facing[slot] = 2; // face left
+								this.direction[slot] = 2;
 							} else {
-								this.facing[i] = 1; // face right
-								this.direction[i] = 1;
+								this.facing[slot] = 1; // face right
+								this.direction[slot] = 1;
 							}
 						} else {
-							turnToward(i);
+							turnToward(slot);
 						}
 						break;
 					}
@@ -6314,51 +6314,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.stageProgress[1] < 5) {
 						// This also shortens timers set by turnToward. State 90's 15 becomes 10 at
 						// stageProgress[1] = 0.
-						this.actorTimer[i] -= 5 - this.stageProgress[1];
+						this.actorTimer[slot] -= 5 - this.stageProgress[1];
 					}
 					break;
 				case 6:
 				case 8:
-					this.actorState[i] = 12; // walk
-					this.actorTimer[i] = randomRange(2, 4);
-					this.direction[i] = 3;
-					this.facing[i] = 3 - this.facing[0]; // face the opposite
+					this.actorState[slot] = 12; // walk
+					this.actorTimer[slot] = randomRange(2, 4);
+					this.direction[slot] = 3;
+					this.facing[slot] = 3 - this.facing[0]; // face the opposite
 															// direction of the
 															// player
 					break;
 				}
 			} else if (random < i1 - 15) {
-				this.actorState[i] = 10;
-				this.actorTimer[i] = randomRange(3, 10);
+				this.actorState[slot] = 10;
+				this.actorTimer[slot] = randomRange(3, 10);
 
 			} else if (random < i1 - 5) {
-				this.actorState[i] = 12;
-				this.actorTimer[i] = randomRange(6, 10);
-				if (this.entityY[0] > this.entityY[i]) {
-					this.direction[i] = 3;
+				this.actorState[slot] = 12;
+				this.actorTimer[slot] = randomRange(6, 10);
+				if (this.entityY[0] > this.entityY[slot]) {
+					this.direction[slot] = 3;
 				} else {
-					this.direction[i] = 4;
+					this.direction[slot] = 4;
 				}
 			} else {
-				this.actorState[i] = 12;
-				this.actorTimer[i] = randomRange(2, 4);
-				if (this.entityX[i] - this.scrollX < 10) { // close to the left
+				this.actorState[slot] = 12;
+				this.actorTimer[slot] = randomRange(2, 4);
+				if (this.entityX[slot] - this.scrollX < 10) { // close to the left
 															// edge of the view
-					this.direction[i] = 1;
-				} else if (this.entityY[i] + this.scrollY < 0) {
+					this.direction[slot] = 1;
+				} else if (this.entityY[slot] + this.scrollY < 0) {
 					// above the top of the screen
-					this.direction[i] = 4;
-				} else if (this.entityY[i] + this.scrollY > getHeight() - 16) {
+					this.direction[slot] = 4;
+				} else if (this.entityY[slot] + this.scrollY > getHeight() - 16) {
 					// near the bottom of the screen
-					this.direction[i] = 3;
+					this.direction[slot] = 3;
 				} else {
-					this.direction[i] = 1 + randomRange(0, 4); // random
+					this.direction[slot] = 1 + randomRange(0, 4); // random
 																// direction
 				}
 			}
 			// Only horizontal moves change facing. Vertical walks keep the previous facing.
-			if (direction[i] == 2 || direction[i] == 1) {
-				facing[i] = direction[i]; // face the direction it walks
+			if (direction[slot] == 2 || direction[slot] == 1) {
+				facing[slot] = direction[slot]; // face the direction it walks
 			}
 			break;
 		}
@@ -6491,126 +6491,126 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private void advanceShot(int i, int i1) {
+	private void advanceShot(int slot, int speedKind) {
 		int i2 = 0;
-		if (i1 == 0) {
+		if (speedKind == 0) {
 			i2 = 50;
 
-		} else if (i1 == 1) {
+		} else if (speedKind == 1) {
 
 			i2 = 8;
-		} else if (i1 == 2) {
+		} else if (speedKind == 2) {
 			i2 = 80;
 		}
-		if (this.facing[i] == 2) {
+		if (this.facing[slot] == 2) {
 
-			// This indexes offsets by i - 41, so i must be 41 to 48. For any i1 other than 0, 1 or
-			// 2, the base is 0. With i1 = 0 and timer 8, the shift is 42 px toward the facing.
-			this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]);
+			// This indexes offsets by slot - 41, so slot must be 41 to 48. For any speedKind other than 0, 1 or
+			// 2, the base is 0. With speedKind = 0 and timer 8, the shift is 42 px toward the facing.
+			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
 		} else {
 
-			this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]);
+			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
 		}
 	}
 
-	private void advanceBurst(int i, int i1) {
+	private void advanceBurst(int slot, int speedKind) {
 		int i2;
-		if (i1 == 0) {
+		if (speedKind == 0) {
 			i2 = 50;
 
 		} else {
 
 			i2 = 8;
 		}
-		if (this.facing[i] == 2) {
+		if (this.facing[slot] == 2) {
 
 			// Slots 0 and 7 move the full step horizontally and reset y. Slots 3 and 4 move half a
 			// step vertically and reset x. The rest move half a step on both axes. Facing 2
 			// mirrors the x sign.
-			switch (i - 41) {
+			switch (slot - 41) {
 
 			case 0:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]);
-				this.offsets[i - 41][1] = 0;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][1] = 0;
 				break;
 			case 1:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 2:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 3:
-				this.offsets[i - 41][0] = 0;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = 0;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 4:
-				this.offsets[i - 41][0] = 0;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = 0;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 5:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 6:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
 
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 7:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]);
-				this.offsets[i - 41][1] = 0;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][1] = 0;
 				break;
 
 			}
 		} else {
 
-			switch (i - 41) {
+			switch (slot - 41) {
 
 			case 0:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]);
-				this.offsets[i - 41][1] = 0;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][1] = 0;
 				break;
 			case 1:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 2:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] + (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 3:
-				this.offsets[i - 41][0] = 0;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = 0;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 4:
-				this.offsets[i - 41][0] = 0;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = 0;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 5:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]) / 2;
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 6:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
 
-				this.offsets[i - 41][1] = this.offsets[i - 41][1] + (i2 - this.actorTimer[i]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
 				break;
 			case 7:
-				this.offsets[i - 41][0] = this.offsets[i - 41][0] - (i2 - this.actorTimer[i]);
-				this.offsets[i - 41][1] = 0;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][1] = 0;
 				break;
 			}
 		}
 	}
 
-	private void clampPosition(int i) {
-		if (this.entityX[i] > this.mapRight) { // past the right edge
+	private void clampPosition(int slot) {
+		if (this.entityX[slot] > this.mapRight) { // past the right edge
 			// This places the entity 6 px outside the edge, not on it.
-			this.entityX[i] = this.mapRight + 6;
-		} else if (this.entityX[i] < 0) { // past the left edge
-			this.entityX[i] = -6;
+			this.entityX[slot] = this.mapRight + 6;
+		} else if (this.entityX[slot] < 0) { // past the left edge
+			this.entityX[slot] = -6;
 		}
 
 	}
@@ -6625,20 +6625,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private boolean isWithin(int i, int i1, int i2) {
-		// The range is open on both ends. isWithin(100, 95, 5) is false, and a non-positive i2 is
+	private boolean isWithin(int center, int value, int radius) {
+		// The range is open on both ends. isWithin(100, 95, 5) is false, and a non-positive radius is
 		// always false.
-		if ((i - i2 < i1) && (i1 < i + i2)) {
+		if ((center - radius < value) && (value < center + radius)) {
 			return true;
 		}
 		return false;
 	}
 
-	private void showCombo(int i, int i1) {
+	private void showCombo(int action, int target) {
 		if (this.comboState[2] == 1) {
 			// The flag is consumed here, so each flag set adds exactly one combo step.
 			this.comboState[2] = 0;
-			if (i != 54) {
+			if (action != 54) {
 				// combo time out is 10 by default
 				this.comboState[0] = 10;
 			} else {
@@ -6679,8 +6679,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.comboState[3] = this.comboState[1] / 10;
 			this.comboState[4] = this.comboState[1] % 10;
 			// split the digits into the index 3 and 4
-			this.comboState[5] = (this.entityX[i1] + this.entityX[0]) / 2;
-			this.comboState[6] = i;
+			this.comboState[5] = (this.entityX[target] + this.entityX[0]) / 2;
+			this.comboState[6] = action;
 			this.comboState[7] = this.entityY[0];
 			if (this.maxCombo < this.comboState[1]) {
 				// keep the best combo count
@@ -6695,7 +6695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * (heightAboveGround[0] is set to 1 or 18 below and must return to 0 first), and screenId is 23.
 	 * This guard is what stops one attack from landing on every tick.
 	 */
-	private void applyHit(int i) {
+	private void applyHit(int attacker) {
 		int i1 = 0;
 		if (!(this.actorState[0] == 82 || this.actorState[0] == 70 || this.heightAboveGround[0] > 0 || this.screenId != 23)) {
 
@@ -6703,7 +6703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// / 100 = 260.
 			int i2 = 100 + this.stageProgress[1] * 10;
 			// damage depends on the enemy type
-			switch (this.entityType[i]) {
+			switch (this.entityType[attacker]) {
 
 			case 60:
 			case 61:
@@ -6729,7 +6729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// For types 1 to 6 this reads baseDamage[14..19]. Types 20 to 22 use [11..13],
 				// types 31 to 34 use [0..3], types 35 to 37 use [4..6], and types 40 to 43 use
 				// [7..10].
-				i1 = this.baseDamage[14 + this.entityType[i] - 1] + i4;
+				i1 = this.baseDamage[14 + this.entityType[attacker] - 1] + i4;
 
 				break;
 			}
@@ -6742,7 +6742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// sets the maximum offset to 20
 					i4 = 20;
 				}
-				i1 = this.baseDamage[11 + this.entityType[i] - 20] + i4;
+				i1 = this.baseDamage[11 + this.entityType[attacker] - 20] + i4;
 
 				break;
 			}
@@ -6750,7 +6750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 32:
 			case 33:
 			case 34:
-				i1 = this.baseDamage[this.entityType[i] - 31] * i2 / 100;
+				i1 = this.baseDamage[this.entityType[attacker] - 31] * i2 / 100;
 				break;
 			case 10:
 
@@ -6765,15 +6765,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 36:
 			case 37:
 
-				i1 = this.baseDamage[4 + this.entityType[i] - 35] * i2 / 100;
+				i1 = this.baseDamage[4 + this.entityType[attacker] - 35] * i2 / 100;
 				break;
 			case 40:
 			case 41:
 			case 42:
 			case 43:
-				i1 = this.baseDamage[7 + this.entityType[i] - 40] * i2 / 100;
+				i1 = this.baseDamage[7 + this.entityType[attacker] - 40] * i2 / 100;
 
-				if (this.actorState[i] == 91) {
+				if (this.actorState[attacker] == 91) {
 					// bonus damage for state 91
 					i1 = i1 * 3 / 2;
 
@@ -6787,7 +6787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// reduce the player health
 			this.health[0] -= i1;
-			if (this.direction[i] == 2) { // the enemy moves left
+			if (this.direction[attacker] == 2) { // the enemy moves left
 				this.entityX[0] -= 2;
 			} else {
 				this.entityX[0] += 2;
@@ -6836,90 +6836,90 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void takeDamage(int i, int i1) {
-		this.health[i] -= i1;
-		if (this.health[i] <= 0) {
-			if (i == 0) {
+	private void takeDamage(int slot, int amount) {
+		this.health[slot] -= amount;
+		if (this.health[slot] <= 0) {
+			if (slot == 0) {
 
 				this.health[0] = 0;
 				this.actorState[0] = 82;
 				this.actorTimer[0] = 20;
 				this.actorFrame[0] = 14;
 				this.frameCounter = 0;
-			} else if (this.entityType[i] < 20 || this.entityType[i] > 22) {
-				if (this.selectedIndex == i) {
+			} else if (this.entityType[slot] < 20 || this.entityType[slot] > 22) {
+				if (this.selectedIndex == slot) {
 					this.selectedIndex = -1;
 				}
 			} else {
-				if (this.entityType[i] == 20) {
+				if (this.entityType[slot] == 20) {
 					this.bossOneActive = false;
 
-				} else if (this.entityType[i] == 21) {
+				} else if (this.entityType[slot] == 21) {
 
 					this.bossTwoActive = false;
 
-				} else if (this.entityType[i] == 22) {
+				} else if (this.entityType[slot] == 22) {
 					this.bossThreeActive = false;
 				}
-				this.heightAboveGround[i] = 0; // enemy is dead
-				this.effectTimer[i] = 29;
-				this.actorState[i] = 160;
+				this.heightAboveGround[slot] = 0; // enemy is dead
+				this.effectTimer[slot] = 29;
+				this.actorState[slot] = 160;
 
-				this.blinkTimer[i] = 29;
+				this.blinkTimer[slot] = 29;
 
-				this.actorTimer[i] = 29;
+				this.actorTimer[slot] = 29;
 			}
 		}
 	}
 
-	private void tryAttack(int i, int i1, int i2, int i3) {
+	private void tryAttack(int attacker, int attackX, int attackY, int hitRange) {
 
-		// i3 is both the vertical tolerance and the forward reach.
-		if (isWithin(this.entityY[0], i2, i3)) {
+		// hitRange is both the vertical tolerance and the forward reach.
+		if (isWithin(this.entityY[0], attackY, hitRange)) {
 			// the player is within the attack height
 			int i4;
-			if (this.facing[i] == 2) { // the enemy is facing the left
-				i4 = i1 - (i3 / 2);
+			if (this.facing[attacker] == 2) { // the enemy is facing the left
+				i4 = attackX - (hitRange / 2);
 			} else {
-				i4 = i1 + (i3 / 2);
+				i4 = attackX + (hitRange / 2);
 			}
-			// With i1 = 100, facing right, i3 = 40 and player width 30, the box is centred at 120
+			// With attackX = 100, facing right, hitRange = 40 and player width 30, the box is centred at 120
 			// with tolerance 40, so the player's x must lie strictly between 80 and 160.
-			if (isWithin(this.entityX[0], i4, (i3 / 2) + (this.actorWidth[0] - 10))) {
+			if (isWithin(this.entityX[0], i4, (hitRange / 2) + (this.actorWidth[0] - 10))) {
 				// the player is at the attack coordinates
 
 				if (this.heightAboveGround[0] < 20) {
-					applyHit(i);
+					applyHit(attacker);
 
-					switch (this.entityType[i]) {
+					switch (this.entityType[attacker]) {
 					case 1:
 					case 2:
 					case 3:
 						if (this.attackMode == 3) {
-							advanceBurst(i, 0);
+							advanceBurst(attacker, 0);
 						} else {
-							advanceShot(i, 0);
+							advanceShot(attacker, 0);
 						}
-						this.actorState[i] = 130;
-						this.actorTimer[i] = 8; // set enemy attack time out
-						this.actorFrame[i] = 0; // reset enemy sprite
+						this.actorState[attacker] = 130;
+						this.actorTimer[attacker] = 8; // set enemy attack time out
+						this.actorFrame[attacker] = 0; // reset enemy sprite
 						break;
 					case 4:
-						this.actorState[i] = 131;
-						this.actorTimer[i] = 8; // set enemy attack time out
-						this.actorFrame[i] = 0; // reset enemy sprite
+						this.actorState[attacker] = 131;
+						this.actorTimer[attacker] = 8; // set enemy attack time out
+						this.actorFrame[attacker] = 0; // reset enemy sprite
 						break;
 					case 5:
-						advanceShot(i, 2);
-						this.actorState[i] = 141;
-						this.actorTimer[i] = 8; // set enemy attack time out
-						this.actorFrame[i] = 0; // reset enemy sprite
+						advanceShot(attacker, 2);
+						this.actorState[attacker] = 141;
+						this.actorTimer[attacker] = 8; // set enemy attack time out
+						this.actorFrame[attacker] = 0; // reset enemy sprite
 						break;
 					case 6:
 						// applyHit has already run above with this slot still unmarked, so the
 						// first hit from a type 6 enemy is the light one. From then on the loop in
 						// applyHit sees the mark and every later hit uses the heavy knockback.
-						this.hitPlayerFlags[i - 41] = 1;
+						this.hitPlayerFlags[attacker - 41] = 1;
 						break;
 					}
 				}
@@ -6927,22 +6927,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void tryHit(int i, int i1, int i2) {
+	private void tryHit(int attacker, int reach, int yRange) {
 
 		// heightAboveGround[0] below 5 excludes a player still in the heavy-hit height of 18.
-		if (isWithin(this.entityY[0], this.entityY[i], i2) && this.heightAboveGround[0] < 5) {
+		if (isWithin(this.entityY[0], this.entityY[attacker], yRange) && this.heightAboveGround[0] < 5) {
 
 			int i3;
-			if (this.facing[i] == 2) { // the enemy is facing the left
-				i3 = this.entityX[i] - (i1 / 2);
+			if (this.facing[attacker] == 2) { // the enemy is facing the left
+				i3 = this.entityX[attacker] - (reach / 2);
 			} else {
-				i3 = this.entityX[i] + (i1 / 2);
+				i3 = this.entityX[attacker] + (reach / 2);
 			}
 
-			if (isWithin(this.entityX[0], i3, (i1 / 2) + this.actorWidth[0])) {
+			if (isWithin(this.entityX[0], i3, (reach / 2) + this.actorWidth[0])) {
 				// the player is at the attack coordinates
 				if (this.heightAboveGround[0] < 20) {
-					applyHit(i);
+					applyHit(attacker);
 				}
 			}
 		}
@@ -7342,7 +7342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Boss summon of types 1-3 on stages 20-22. It spawns only when none of slots 41-48 holds
      * types 1-6, and the count depends on slot 40's health.
      */
-    private void spawnUnits(int stageIdx, int centerX, int startY, int direction) {
+    private void spawnUnits(int bossType, int centerX, int startY, int direction) {
         // Offsets as {column, row}. Direction 2, centerX 100 and {2,-2} give x = 100 - 15 + 34 =
         // 119 and y = startY - 28.
         final byte[][] m = new byte[][]{new byte[2], new byte[]{1, -1}, new byte[]{1, 1}, new byte[]{2, -2},
@@ -7361,22 +7361,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
 
         if (alive == 8) {
-            // stageIdx must be at least 20, or this index goes negative.
-            if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][0] / 100)
+            // bossType must be at least 20, or this index goes negative.
+            if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[bossType - 20][0] / 100)
                 this.attackMode = 0;
-            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][1] / 100)
+            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[bossType - 20][1] / 100)
                 this.attackMode = 1;
-            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[stageIdx - 20][2] / 100)
+            else if (this.health[40] >= this.getMaxHealth(40) * summonHealthPercents[bossType - 20][2] / 100)
                 this.attackMode = 2;
             else
                 this.attackMode = 3;
             // State 111 by default, and 114 on stage 22 once health falls to mode 3.
             j = 111;
-            if (stageIdx == 20) {
+            if (bossType == 20) {
                 i = 1;
-            } else if (stageIdx == 21) {
+            } else if (bossType == 21) {
                 i = 2;
-            } else if (stageIdx == 22) {
+            } else if (bossType == 22) {
                 i = 3;
                 if (this.attackMode == 3)
                     j = 114;
@@ -7390,7 +7390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            for (k = 0; k < summonCounts[stageIdx - 20][this.attackMode]; ++k) {
+            for (k = 0; k < summonCounts[bossType - 20][this.attackMode]; ++k) {
                 this.shakeTimerX = 5;
                 this.entityType[41 + k] = i;
                 this.actorState[41 + k] = j;
@@ -7429,7 +7429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Fills up to 15 slots from 41 in a checker pattern. Fewer columns are used while slot 40's
      * health stays high.
      */
-    private void spawnFormation(int stageIdx, int centerX, int startY, int direction) {
+    private void spawnFormation(int bossType, int centerX, int startY, int direction) {
         final byte[][] pattern = new byte[][]{
                 new byte[]{0, 1, 0, 1, 0, 1},
                 new byte[]{1, 0, 1, 0, 1, 0},
@@ -7508,7 +7508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Boss group of 3, 6 or 8 type-5 units in a wedge, more as slot 40's health drops.
      */
-    private void spawnGroup(int stageIdx, int centerX, int startY, int direction) {
+    private void spawnGroup(int bossType, int centerX, int startY, int direction) {
         final byte[][] pattern = new byte[][]{new byte[2], new byte[]{1, -1}, new byte[]{1, 1}, new byte[]{2, -2},
                 new byte[]{2, 0}, new byte[]{2, 2}, new byte[]{3, -3}, new byte[]{3, 3}};
         int count = 0;
@@ -7569,7 +7569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Spawns a checkerboard formation into slots 41..55 once none of them is active.
-    private void spawnStrikeGrid(int count, int baseX, int extra, int direction) {
+    private void spawnStrikeGrid(int bossType, int centerX, int startY, int direction) {
         byte[][] rows = new byte[][]{
             {0, 1, 0, 1, 0, 1},
             {1, 0, 1, 0, 1, 0},
@@ -7588,7 +7588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int pad3 = 0;
         int pad4 = 0;
         byte freeCount = 0;
-        // Column count tightens as entity 40's health drops. With a max of 1000, 700 or more gives
+        // Column bossType tightens as entity 40's health drops. With a max of 1000, 700 or more gives
         // 4 columns, 400..699 gives 5, and below that 6.
         if (health[40] >= getMaxHealth(40) * 70 / 100) {
             attackMode = 4;
@@ -7629,11 +7629,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         actorState[index] = 122;
                         actorTimer[index] = 35;
                         if (direction == 2) {
-                            // Direction 2 lays the wave out leftward of baseX. Column 2 at
-                            // cellWidth 40 gives baseX - 100.
-                            entityX[index] = baseX - 20 - col * cellWidth;
+                            // Direction 2 lays the wave out leftward of centerX. Column 2 at
+                            // cellWidth 40 gives centerX - 100.
+                            entityX[index] = centerX - 20 - col * cellWidth;
                         } else {
-                            entityX[index] = baseX + 20 + col * cellWidth;
+                            entityX[index] = centerX + 20 + col * cellWidth;
                         }
                         // Rows land 15 px apart, from horizonY + 15 down to horizonY + 75.
                         entityY[index] = horizonY + (row - rowStart + 1) * 15;
