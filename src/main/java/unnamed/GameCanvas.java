@@ -218,17 +218,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Soft-key command codes. NONE (-1) leaves that soft key empty.
      */
-    private byte NONE = -1;
-    private byte CMD_BACK = 0;
-    private byte CMD_SELECT = 1;
-    private byte CMD_ALT = 2;
-    private byte CMD_NEXT = 3;
-    private byte CMD_CANCEL = 4;
-    private byte CMD_CONFIRM = 5;
-    private byte CMD_HELP = 6;
-    private byte CMD_ITEM = 7;
-    private byte CMD_TALK = 8;
-    private byte CMD_END = 9;
+    private static final byte NONE = -1;
+    private static final byte CMD_MENU = 0;
+    private static final byte CMD_SELECT = 1;
+    private static final byte CMD_START = 2;
+    private static final byte CMD_OK = 3;
+    private static final byte CMD_BACK = 4;
+    private static final byte CMD_CLOSE = 5;
+    private static final byte CMD_YES = 6;
+    private static final byte CMD_NO = 7;
+    private static final byte CMD_CONTINUE = 8;
+    private static final byte CMD_END = 9;
     private byte leftSoftKey = NONE;
     private byte rightSoftKey = NONE;
     private int keyEvent;
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stageIndex = stageProgress[0];
                     }
                     initStage();
-                    setSoftKeys(CMD_BACK, CMD_ALT);
+                    setSoftKeys(CMD_MENU, CMD_START);
                     stopMusic();
                     playMusic(1);
                     break;
@@ -341,45 +341,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:
                 case 12:
                 case 14:
-                    setSoftKeys(CMD_SELECT, CMD_CANCEL);
+                    setSoftKeys(CMD_SELECT, CMD_BACK);
                     break;
                 case 5:
                     // screenId still holds the previous screen here, because it is assigned after
                     // this switch. That saved value is the screen to return to.
                     infoReturnScreen = screenId;
                     helpPage = 0;
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 6:
                     infoReturnScreen = screenId;
                     splitScoreDigits();
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 7:
                     optionIndex = 0;
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 8:
                     infoReturnScreen = screenId;
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 9:
                     // wrapText returns the line count and leaves the wrapped text in wrappedText,
                     // so wrappedText is copied straight after each call.
                     confirmLineCount = wrapText("您希望重置数据么？ 以前的存档会被全部被 清除。 &", true, getWidth() - 26);
                     confirmText = wrappedText;
-                    setSoftKeys(CMD_HELP, CMD_ITEM);
+                    setSoftKeys(CMD_YES, CMD_NO);
                     break;
                 case 10:
                     pauseMenuCursor = 0;
-                    setSoftKeys(CMD_SELECT, CMD_CONFIRM);
+                    setSoftKeys(CMD_SELECT, CMD_CLOSE);
                     break;
                 case 13:
                     // The delay before slowing down is kept so that case 23 can restore it. Zero means
                     // nothing is saved.
                     savedFrameDelay = frameDelay;
                     frameDelay += 30;
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 19:
                     lineCount = wrapText("话说一日，小悟空与师 父，小八戒，沙小僧四 人途经磨吉岭，一阵黑 色狂风乱作，小八戒， 沙小僧和唐小僧三人被 妖怪抓走。小悟空心急 如焚，沿着妖气，杀向 妖怪老巢，小悟空能否 击败妖怪呢？让我们拭 目以待吧。 &", true, getWidth() - 14);
@@ -439,14 +439,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             levelStats[3] = 99;
                         }
                     }
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                     break;
                 case 23:
                     if (savedFrameDelay > 0) {
                         frameDelay = savedFrameDelay;
                         savedFrameDelay = 0;
                     }
-                    setSoftKeys(CMD_BACK, NONE);
+                    setSoftKeys(CMD_MENU, NONE);
                     stopMusic();
                     playMusic(2);
                     break;
@@ -470,7 +470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // already holds the next stage.
                     writeSave();
                     screenValues[0] = 0;
-                    setSoftKeys(CMD_NEXT, NONE);
+                    setSoftKeys(CMD_OK, NONE);
                     stopMusic();
                     playMusic(4);
                     break;
@@ -483,13 +483,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         frameCounters[7] -= 3600;
                     }
                     frameCounters[0] = 0;
-                    setSoftKeys(CMD_HELP, CMD_ITEM);
+                    setSoftKeys(CMD_YES, CMD_NO);
                     stopMusic();
                     playMusic(3);
                     break;
                 case 100:
                     pauseMenuCursor = 0;
-                    setSoftKeys(CMD_SELECT, CMD_CANCEL);
+                    setSoftKeys(CMD_SELECT, CMD_BACK);
                     break;
             }
             frameCounter = 0;
@@ -498,7 +498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.screenId = screen;
             if (this.screenId == 22) {
                 if (gameMode == 10) {
-                    setSoftKeys(NONE, CMD_TALK);
+                    setSoftKeys(NONE, CMD_CONTINUE);
                     dialogStep = 0;
                     // Only stages 0, 2, 4 and 5 have an intro line here; the others show none.
                     switch (stageIndex) {
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (this.screenId == 200) {
                 if (gameMode == 10) {
-                    setSoftKeys(NONE, CMD_TALK);
+                    setSoftKeys(NONE, CMD_CONTINUE);
                     dialogStep = 0;
                     // Each boss dialog starts with the boss speaking. Bosses 6 and 7 share the same line.
                     heroSpeaking = false;
@@ -589,16 +589,16 @@ public final class GameCanvas extends Canvas implements Runnable {
          // Anchor 20 is TOP|LEFT, and 24 below is TOP|RIGHT, so right labels end 5 pixels from the
          // edge. Commands without a case draw a frame with no label.
          switch(this.leftSoftKey) {
-         case 0:
+         case CMD_MENU:
             g.drawString("菜单", 5, this.getHeight() - 20 + 1, 20);
             break;
-         case 1:
+         case CMD_SELECT:
             g.drawString("选择", 5, this.getHeight() - 20 + 1, 20);
             break;
-         case 3:
+         case CMD_OK:
             g.drawString("确认", 5, this.getHeight() - 20 + 1, 20);
             break;
-         case 6:
+         case CMD_YES:
             // The single-character labels are moved further in than the two-character ones: x 11
             // here, and 6 pixels more on the right.
             g.drawString("是", 11, this.getHeight() - 20 + 1, 20);
@@ -613,23 +613,23 @@ public final class GameCanvas extends Canvas implements Runnable {
          g.setColor(16777215);
          g.setFont(Font.getFont(0, 0, 8));
          switch(this.rightSoftKey) {
-         case 0:
+         case CMD_MENU:
             g.drawString("菜单", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
-         case 2:
-         case 9:
+         case CMD_START:
+         case CMD_END:
             g.drawString("开始", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
-         case 4:
+         case CMD_BACK:
             g.drawString("返回", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
-         case 5:
+         case CMD_CLOSE:
             g.drawString("关闭", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
-         case 7:
+         case CMD_NO:
             g.drawString("否", this.getWidth() - 5 - 6, this.getHeight() - 20 + 1, 24);
             break;
-         case 8:
+         case CMD_CONTINUE:
             g.drawString("继续", this.getWidth() - 5, this.getHeight() - 20 + 1, 24);
             break;
          default:
@@ -646,7 +646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          return;
       }
 
-      if (command == this.CMD_BACK) {
+      if (command == this.CMD_MENU) {
          if (this.screenId == 3) {
             this.setScreen(-1, 4);
          } else if (this.actorState[0] != 82) {
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.itemMenuCursor == 5) {
                if (this.skillHintPending) {
                   this.dialogVisible = true;
-                  this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+                  this.setSoftKeys(this.NONE, this.CMD_CLOSE);
                } else {
                   this.clearSelection();
                   this.setScreen(-1, this.skillReturnScreen);
@@ -737,7 +737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.attackMenuCursor == 4) {
                if (this.trainingHintPending) {
                   this.dialogVisible = true;
-                  this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+                  this.setSoftKeys(this.NONE, this.CMD_CLOSE);
                } else {
                   this.setScreen(-1, 12);
                }
@@ -793,12 +793,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (command == this.CMD_ALT) {
+      if (command == this.CMD_START) {
          this.menuReturn = this.screenId;
          this.setScreen(-1, 12);
       }
 
-      if (command == this.CMD_CANCEL) {
+      if (command == this.CMD_BACK) {
          switch(this.screenId) {
          case 4:
             this.setScreen(-1, 3);
@@ -806,7 +806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 11:
             if (this.skillHintPending) {
                this.dialogVisible = true;
-               this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+               this.setSoftKeys(this.NONE, this.CMD_CLOSE);
             } else {
                this.clearSelection();
                this.setScreen(-1, this.skillReturnScreen);
@@ -818,7 +818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 14:
             if (this.trainingHintPending) {
                this.dialogVisible = true;
-               this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+               this.setSoftKeys(this.NONE, this.CMD_CLOSE);
             } else {
                this.setScreen(-1, 12);
             }
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (command == this.CMD_CONFIRM) {
+      if (command == this.CMD_CLOSE) {
          // At stageIndex 999, confirm only restarts the game, and the dialog and screen handling
          // below is skipped.
          if (this.stageIndex == 999) {
@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (this.screenId == 6 && this.statusHintPending) {
                   this.dialogVisible = true;
                   this.statusHintPending = false;
-                  this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+                  this.setSoftKeys(this.NONE, this.CMD_CLOSE);
                } else {
                   this.setScreen(-1, this.infoReturnScreen);
                }
@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                break;
             case 11:
-               this.setSoftKeys(this.CMD_SELECT, this.CMD_CANCEL);
+               this.setSoftKeys(this.CMD_SELECT, this.CMD_BACK);
                break;
             case 13:
                // On screen 13 dialogVisible is not cleared above, so a first confirm opens the
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      this.dialogVisible = false;
                   } else if (this.trainingHintPending || this.skillHintPending) {
                      this.dialogVisible = true;
-                     this.setSoftKeys(this.NONE, this.CMD_CONFIRM);
+                     this.setSoftKeys(this.NONE, this.CMD_CLOSE);
                      break;
                   }
                }
@@ -918,11 +918,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (command == this.CMD_HELP) {
+      if (command == this.CMD_YES) {
          switch(this.screenId) {
          case 9:
-            // Help on screen 9 clears levelUpPopup[0], resets the save and the stage, and restarts at
-            // screen 3. CMD_ITEM on screen 9 instead goes back to pendingScreen.
+            // Yes on screen 9 clears levelUpPopup[0], resets the save and the stage, and restarts at
+            // screen 3. CMD_NO on screen 9 instead goes back to pendingScreen.
             this.levelUpPopup[0] = 0;
             this.resetSave();
             this.initStage();
@@ -935,7 +935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (command == this.CMD_ITEM) {
+      if (command == this.CMD_NO) {
          switch(this.screenId) {
          case 9:
             this.setScreen(-1, this.pendingScreen);
@@ -945,7 +945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if (command == this.CMD_TALK) {
+      if (command == this.CMD_CONTINUE) {
          // dialogStep counts dialogue pages and is incremented before the switch, so the first press
          // shows page 1. Only the last page of each speech binds CMD_END to the right soft key.
          ++this.dialogStep;
@@ -1050,7 +1050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.endGame(true);
       }
 
-      if (command == this.CMD_NEXT) {
+      if (command == this.CMD_OK) {
          if (this.screenId == 28) {
             this.setScreen(-1, 29);
             return;
@@ -1327,9 +1327,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 22:
             if (key == 8) {
                if (this.stageIndex == 0 && this.dialogStep < 1) {
-                  this.handleAction(this.CMD_TALK, this);
+                  this.handleAction(this.CMD_CONTINUE, this);
                } else if (this.stageIndex >= 1 && this.stageIndex < 6 && this.dialogStep < 2) {
-                  this.handleAction(this.CMD_TALK, this);
+                  this.handleAction(this.CMD_CONTINUE, this);
                } else {
                   this.handleAction(this.CMD_END, this);
                }
@@ -1337,18 +1337,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 27:
             if (key == 8) {
-               this.handleAction(this.CMD_NEXT, this);
+               this.handleAction(this.CMD_OK, this);
             }
             break;
          case 28:
             if (key == 8) {
-               this.handleAction(this.CMD_NEXT, this);
+               this.handleAction(this.CMD_OK, this);
                return;
             }
             break;
          case 29:
             if (key == 8) {
-               this.handleAction(this.CMD_ITEM, this);
+               this.handleAction(this.CMD_NO, this);
                return;
             }
             break;
@@ -1636,7 +1636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (!dialogVisible) {
                     dialogVisible = true;
-                    setSoftKeys(NONE, CMD_CONFIRM);
+                    setSoftKeys(NONE, CMD_CLOSE);
                 }
                 // This runs on every FIRE press, whether or not an item was used.
                 updateLevelStats();
@@ -5043,7 +5043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         cameraFollow = false;
                         screenId = 28;
-                        setSoftKeys(CMD_NEXT, NONE);
+                        setSoftKeys(CMD_OK, NONE);
                         stopMusic();
                         playMusic(4);
                     } else
