@@ -143,8 +143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean pickupFound = false;
     private byte newSkillSlot = 0;
     private byte dialogStep = 0;
-    private byte cursorRow = 0;
-    private byte battleMenuIndex = 0;
+    private byte mainMenuCursor = 0;
+    private byte modeMenuCursor = 0;
     private byte attackMenuCursor = 0;
     private byte itemMenuCursor = 0;
     private byte optionIndex = 0;
@@ -658,7 +658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (command == this.CMD_SELECT) {
          switch(this.screenId) {
          case 4:
-            switch(this.cursorRow) {
+            switch(this.mainMenuCursor) {
             case 0:
                if (this.stageIndex == 0) {
                   // menuReturn remembers the screen that opened screen 12, so Cancel there can return to
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 12:
-            switch(this.battleMenuIndex) {
+            switch(this.modeMenuCursor) {
             case 0:
                this.gameMode = 10;
                if (this.stageProgress[0] == 0) {
@@ -1151,11 +1151,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (key == 1) {
                // Adding size minus one instead of subtracting keeps the remainder non-negative, so
                // UP from entry 0 wraps to 7 rather than going to -1.
-               this.cursorRow = (byte)((this.cursorRow + 8 - 1) % 8);
+               this.mainMenuCursor = (byte)((this.mainMenuCursor + 8 - 1) % 8);
                this.frameCounter = 0;
                return;
             } else if (key == 6) {
-               this.cursorRow = (byte)((this.cursorRow + 1) % 8);
+               this.mainMenuCursor = (byte)((this.mainMenuCursor + 1) % 8);
                this.frameCounter = 0;
                return;
             } else if (key == 8) {
@@ -1268,11 +1268,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 12:
             if (key == 1) {
                // index has two entries, 0 and 1, with the same wrap-around as the main menu.
-               this.battleMenuIndex = (byte)((this.battleMenuIndex + 2 - 1) % 2);
+               this.modeMenuCursor = (byte)((this.modeMenuCursor + 2 - 1) % 2);
                this.frameCounter = 0;
                return;
             } else if (key == 6) {
-               this.battleMenuIndex = (byte)((this.battleMenuIndex + 1) % 2);
+               this.modeMenuCursor = (byte)((this.modeMenuCursor + 1) % 2);
                this.frameCounter = 0;
                return;
             } else if (key == 8) {
@@ -2124,7 +2124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		String selectedItemName = "";
 		switch (screenId) {
 		case 4:
-			cursorPos = cursorRow;
+			cursorPos = mainMenuCursor;
 			count = 8;
 			for (int i = 0; i < 8; i++)
 				menuItems = menuItems + mainMenuItems[i] + "&";
@@ -2144,7 +2144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 12:
-			cursorPos = battleMenuIndex;
+			cursorPos = modeMenuCursor;
 			count = 2;
 			for (int k = 0; k < 2; k++)
 				menuItems = menuItems + modeNames[k] + "&";
@@ -3726,9 +3726,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void paintEntities(Graphics graphics) {
-    int jmy = 0;
-    int jmx = 0;
-    int ly = 0;
+    int spriteY = 0;
+    int screenX = 0;
+    int groundLineY = 0;
     // Screen 22 pins the horizontal scroll to 0 on every paint.
     if (screenId == 22)
       scrollX = 0;
@@ -3743,10 +3743,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
     } else {
       // 单体模式：只画 0 号实体，固定在屏幕中央
-      jmx = getWidth() / 2;
-      // ly is the ground line and jmy the sprite base. Both are baseY + 57 here, because no height
+      screenX = getWidth() / 2;
+      // groundLineY is the ground line and spriteY the sprite base. Both are baseY + 57 here, because no height
       // offset applies.
-      jmy = ly = baseY + 57;
+      spriteY = groundLineY = baseY + 57;
     }
     for (int z = 0; z < 60; z++) {
       int entIndex;
@@ -3761,23 +3761,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         continue;
       if (entityType[59] == 0
           && screenId != 10) {
-        // World to screen: X is shifted by scrollX, Y by scrollY. ly keeps the ground line, and
-        // jmy is lifted by heightAboveGround.
-        jmx = entityX[entIndex] - scrollX;
-        jmy = (ly = entityY[entIndex] + scrollY) - heightAboveGround[entIndex];
+        // World to screen: X is shifted by scrollX, Y by scrollY. groundLineY keeps the ground line, and
+        // spriteY is lifted by heightAboveGround.
+        screenX = entityX[entIndex] - scrollX;
+        spriteY = (groundLineY = entityY[entIndex] + scrollY) - heightAboveGround[entIndex];
       }
       if (entIndex == 0 && effectTimer[entIndex] > 0
           && actorState[entIndex] == 21) {
         if (facing[entIndex] == 2)
-          drawSprite(graphics, heroImages[6], jmx + 20 + 10 - 21, jmy - 40, 1);
+          drawSprite(graphics, heroImages[6], screenX + 20 + 10 - 21, spriteY - 40, 1);
         else
-          graphics.drawImage(heroImages[6], jmx - 20 - 10 - 10, jmy - 40, 20);
+          graphics.drawImage(heroImages[6], screenX - 20 - 10 - 10, spriteY - 40, 20);
         // actorTimer is held at 6 for as long as the trail is drawn.
         actorTimer[entIndex] = 6;
         if (facing[entIndex] == 2)
-          drawSprite(graphics, heroImages[6], jmx + 20 - 21, jmy - 40, 1);
+          drawSprite(graphics, heroImages[6], screenX + 20 - 21, spriteY - 40, 1);
         else
-          graphics.drawImage(heroImages[6], jmx - 20 - 10, jmy - 40, 20);
+          graphics.drawImage(heroImages[6], screenX - 20 - 10, spriteY - 40, 20);
         // effectTimer is decremented here and again at the end of the loop body, so this trail uses
         // up two counts per paint.
         effectTimer[entIndex]--;
@@ -3785,22 +3785,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (effectTimer[entIndex] > 0
           && actorState[entIndex] == 100) {
         if (facing[entIndex] == 2)
-          drawBossBody(graphics, jmx + 20, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
+          drawBossBody(graphics, screenX + 20, spriteY, actorFrame[entIndex], 1, entityType[entIndex] - 20);
         else
-          drawBossBody(graphics, jmx - 20, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
+          drawBossBody(graphics, screenX - 20, spriteY, actorFrame[entIndex], 0, entityType[entIndex] - 20);
         actorTimer[entIndex] = 6;
         if (facing[entIndex] == 2)
-          drawBossBody(graphics, jmx + 10, jmy, actorFrame[entIndex], 1, entityType[entIndex] - 20);
+          drawBossBody(graphics, screenX + 10, spriteY, actorFrame[entIndex], 1, entityType[entIndex] - 20);
         else
-          drawBossBody(graphics, jmx - 10, jmy, actorFrame[entIndex], 0, entityType[entIndex] - 20);
+          drawBossBody(graphics, screenX - 10, spriteY, actorFrame[entIndex], 0, entityType[entIndex] - 20);
         effectTimer[entIndex]--;
       }
       // Culling skips drawing only. Entities more than 100 px outside the screen still reach the
       // effect switch below, and their effectTimer still counts down.
-      if (jmx > -100 && jmx < getWidth() + 100) {
+      if (screenX > -100 && screenX < getWidth() + 100) {
         switch (entityType[entIndex]) {
           case 10:
-            drawHeroSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+            drawHeroSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1);
             if (screenId == 23) {
               if (comboState[0] > 0) {
                 if (comboState[8] > 0) {
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               // moves down by one pixel per paint as levelUpPopup[0] drops.
               if (levelUpPopup[0] > 0) {
                 levelUpPopup[0]--;
-                drawImageRegion(graphics, uiImages[0], jmx - 22,
+                drawImageRegion(graphics, uiImages[0], screenX - 22,
                     levelUpPopup[2] - 56 - levelUpPopup[0], 0, 53, 44, 23);
               }
             }
@@ -3850,84 +3850,84 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (screenId != 28
                 && screenId != 29)
               heightAboveGround[entIndex] = frameCounter % 2;
-            drawBossBody(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entityType[entIndex] - 20);
+            drawBossBody(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1, entityType[entIndex] - 20);
             if (health[entIndex] <= 0)
-              drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, entityType[entIndex] - 20);
+              drawImpact(graphics, (screenX + randomRange(-10, 8)), spriteY - randomRange(20, 35), actorFrame[entIndex], 0, entityType[entIndex] - 20);
             break;
 
           case 6:
-            drawTurretSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, entIndex);
+            drawTurretSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1, entIndex);
             // Type 6 entities must sit in slots 41 to 55, because hitPlayerFlags has 15 entries and
             // is indexed by entIndex minus 41. Types 1, 2, 3 and 5 read offsets[entIndex - 41],
             // which has only 8 rows, so those types must sit in slots 41 to 48.
             if (hitPlayerFlags[entIndex - 41] == 1)
-              drawImpact(graphics, jmx, jmy, frameCounter % 2, facing[entIndex] % 3, 2);
+              drawImpact(graphics, screenX, spriteY, frameCounter % 2, facing[entIndex] % 3, 2);
             break;
 
           case 2:
             if (actorState[entIndex] == 130)
-              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawImpact(graphics, screenX + offsets[entIndex - 41][0], spriteY - 26, actorFrame[entIndex], facing[entIndex] - 1, 1);
             else
-              drawPipeSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawPipeSprite(graphics, screenX + offsets[entIndex - 41][0], spriteY - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 3:
             if (actorState[entIndex] == 130) {
               if (attackMode == 3)
-                drawImpact(graphics, jmx + offsets[entIndex - 41][0], (jmy - 26)
+                drawImpact(graphics, screenX + offsets[entIndex - 41][0], (spriteY - 26)
                     + offsets[entIndex - 41][1], actorFrame[entIndex], facing[entIndex] - 1, 0);
               else
-                drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
+                drawImpact(graphics, screenX + offsets[entIndex - 41][0], spriteY - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
             } else if (attackMode == 3)
-              drawIconSprite(graphics, jmx + offsets[entIndex - 41][0], (jmy - 28)
+              drawIconSprite(graphics, screenX + offsets[entIndex - 41][0], (spriteY - 28)
                   + offsets[entIndex - 41][1], actorFrame[entIndex], facing[entIndex] - 1, 0);
             else
-              drawIconSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawIconSprite(graphics, screenX + offsets[entIndex - 41][0], spriteY - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 1:
             if (actorState[entIndex] == 130)
-              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawImpact(graphics, screenX + offsets[entIndex - 41][0], spriteY - 26, actorFrame[entIndex], facing[entIndex] - 1, 0);
             else
-              drawWheelSprite(graphics, jmx + offsets[entIndex - 41][0], jmy - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawWheelSprite(graphics, screenX + offsets[entIndex - 41][0], spriteY - 28, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 4:
             if (actorState[entIndex] == 131)
-              drawImpact(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawImpact(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1, 0);
             else
-              drawDustSprite(graphics, jmx, jmy - 2, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawDustSprite(graphics, screenX, spriteY - 2, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 5:
             if (actorState[entIndex] == 141)
-              drawImpact(graphics, jmx + offsets[entIndex - 41][0], jmy - 16, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawImpact(graphics, screenX + offsets[entIndex - 41][0], spriteY - 16, actorFrame[entIndex], facing[entIndex] - 1, 1);
             else
-              drawBossSprite(graphics, jmx + offsets[entIndex - 41][0], jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawBossSprite(graphics, screenX + offsets[entIndex - 41][0], spriteY, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 31:
           case 32:
           case 34:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawPikemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 0);
+              drawPikemanSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1, 0);
             break;
 
           case 33:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawPikemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1, 1);
+              drawPikemanSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1, 1);
             break;
 
           case 35:
           case 36:
           case 37:
             if (blinkTimer[entIndex] % 2 == 0)
-              drawHammerSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+              drawHammerSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 50:
           case 51:
-            drawBreakableSprite(graphics, jmx, jmy, actorFrame[entIndex], entityType[entIndex], entityExtra[entIndex]);
+            drawBreakableSprite(graphics, screenX, spriteY, actorFrame[entIndex], entityType[entIndex], entityExtra[entIndex]);
             break;
 
           case 40:
@@ -3936,7 +3936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 43:
             // blinkTimer 为奇数的帧不绘制，形成闪烁
             if (blinkTimer[entIndex] % 2 == 0)
-              drawKnifemanSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+              drawKnifemanSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 60:
@@ -3944,12 +3944,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 62:
           case 63:
           case 64:
-            drawHazardSprite(graphics, jmx, jmy, actorFrame[entIndex], facing[entIndex] - 1);
+            drawHazardSprite(graphics, screenX, spriteY, actorFrame[entIndex], facing[entIndex] - 1);
             break;
 
           case 70:
           case 71:
-            drawHealItemSprite(graphics, jmx, jmy, entityType[entIndex]);
+            drawHealItemSprite(graphics, screenX, spriteY, entityType[entIndex]);
             break;
         }
       }
@@ -3960,23 +3960,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 45:
           if (effectTimer[entIndex] == 1) {
             // This uses entity 0's facing, not the drawn entity's. Facing 1 takes source X 0 at
-            // jmx - 41, and facing 2 takes source X 42 at jmx - 1.
+            // screenX - 41, and facing 2 takes source X 42 at screenX - 1.
             drawImageRegion(graphics, uiImages[0],
-                ((jmx - 41) + (40 * (facing[0] - 1))), jmy - 24, (0 + (facing[0] - 1) * 42),
+                ((screenX - 41) + (40 * (facing[0] - 1))), spriteY - 24, (0 + (facing[0] - 1) * 42),
                 10, 42, 10);
             if (facing[0] == 1)
-              graphics.drawImage(effectImages[4], jmx - 13, jmy - 36, 20);
+              graphics.drawImage(effectImages[4], screenX - 13, spriteY - 36, 20);
             else
-              drawSprite(graphics, effectImages[4], jmx - 4, jmy - 36, 1);
+              drawSprite(graphics, effectImages[4], screenX - 4, spriteY - 36, 1);
           }
           break;
 
         case 54:
           if (effectTimer[entIndex] == 2) {
             if ((facing[entIndex] - 1) > 0)
-              graphics.drawImage(effectImages[0], jmx - 40, jmy - 62, 20);
+              graphics.drawImage(effectImages[0], screenX - 40, spriteY - 62, 20);
             else
-              drawSprite(graphics, effectImages[0], jmx + 10, jmy - 62, 1);
+              drawSprite(graphics, effectImages[0], screenX + 10, spriteY - 62, 1);
           }
           break;
 
@@ -3986,15 +3986,15 @@ public final class GameCanvas extends Canvas implements Runnable {
           boolean firstSpark = randomRange(0, 2) == 0;
           if (facing[0] == 2) {
             if (firstSpark)
-              drawSprite(graphics, effectImages[3], jmx - 4, jmy - 34, 1);
+              drawSprite(graphics, effectImages[3], screenX - 4, spriteY - 34, 1);
             else
-              drawSprite(graphics, effectImages[4], jmx - 4, jmy - 34, 1);
+              drawSprite(graphics, effectImages[4], screenX - 4, spriteY - 34, 1);
             break;
           }
           if (firstSpark)
-            graphics.drawImage(effectImages[3], jmx - 22, jmy - 34, 20);
+            graphics.drawImage(effectImages[3], screenX - 22, spriteY - 34, 20);
           else
-            graphics.drawImage(effectImages[4], jmx - 22, jmy - 34, 20);
+            graphics.drawImage(effectImages[4], screenX - 22, spriteY - 34, 20);
           break;
         }
 
@@ -4003,18 +4003,18 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (facing[entIndex] <= 0)
             break;
           if (facing[entIndex] == 2)
-            drawSprite(graphics, effectImages[5], jmx - 46, jmy - 22, 1);
+            drawSprite(graphics, effectImages[5], screenX - 46, spriteY - 22, 1);
           else
-            graphics.drawImage(effectImages[5], jmx + 22, jmy - 22, 20);
+            graphics.drawImage(effectImages[5], screenX + 22, spriteY - 22, 20);
           break;
 
         case 52:
           if (facing[entIndex] <= 0)
             break;
           if (facing[entIndex] == 1)
-            graphics.drawImage(effectImages[6], jmx + 22, jmy - 22, 20);
+            graphics.drawImage(effectImages[6], screenX + 22, spriteY - 22, 20);
           else
-            drawSprite(graphics, effectImages[6], jmx - ((2 * 24) - 4), jmy - 22, 1);
+            drawSprite(graphics, effectImages[6], screenX - ((2 * 24) - 4), spriteY - 22, 1);
           break;
 
         case 53:
@@ -4022,21 +4022,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
           if (effectTimer[0] == 2) {
             if (facing[entIndex] == 1)
-              graphics.drawImage(effectImages[2], jmx - 8, jmy - 40, 20);
+              graphics.drawImage(effectImages[2], screenX - 8, spriteY - 40, 20);
             else
-              drawSprite(graphics, effectImages[2], jmx - (48), jmy - 40, 1);
+              drawSprite(graphics, effectImages[2], screenX - (48), spriteY - 40, 1);
           } else if (facing[entIndex] == 1)
-            graphics.drawImage(effectImages[1], (jmx - 8) + 18, jmy - 38, 20);
+            graphics.drawImage(effectImages[1], (screenX - 8) + 18, spriteY - 38, 20);
           else
-            drawSprite(graphics, effectImages[1], (jmx - (48)) + 1, jmy - 38, 1);
+            drawSprite(graphics, effectImages[1], (screenX - (48)) + 1, spriteY - 38, 1);
           break;
 
         case 62:
-          drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - effectTimer[entIndex] * 3, actorFrame[entIndex], 0, 0);
+          drawImpact(graphics, (screenX + randomRange(-10, 8)), spriteY - effectTimer[entIndex] * 3, actorFrame[entIndex], 0, 0);
           break;
 
         case 160:
-          drawImpact(graphics, (jmx + randomRange(-10, 8)), jmy - randomRange(20, 35), actorFrame[entIndex], 0, 0);
+          drawImpact(graphics, (screenX + randomRange(-10, 8)), spriteY - randomRange(20, 35), actorFrame[entIndex], 0, 0);
           break;
 
         case 70: {
@@ -4064,26 +4064,26 @@ public final class GameCanvas extends Canvas implements Runnable {
           // and table row k3 + 3, which stay inside the five rows.
           if (effectTimer[0] >= 3) {
             graphics.drawImage(effectImages[k2],
-                jmx + spreadX - table[k3][0] + 20, jmy + spreadY - table[k3][2] + 0, 20);
+                screenX + spreadX - table[k3][0] + 20, spriteY + spreadY - table[k3][2] + 0, 20);
             drawSprite(graphics, effectImages[k2],
-                (jmx - spreadX - table[k3][1]
-                    - 20), (jmy + spreadY - table[k3][2]) + 0, 1);
+                (screenX - spreadX - table[k3][1]
+                    - 20), (spriteY + spreadY - table[k3][2]) + 0, 1);
             graphics.drawImage(effectImages[k2 + 3],
-                jmx + spreadX - table[k3 + 3][0] + 0, jmy - spreadY - table[k3 + 3][2], 20);
+                screenX + spreadX - table[k3 + 3][0] + 0, spriteY - spreadY - table[k3 + 3][2], 20);
             drawSprite(graphics, effectImages[k2 + 3],
-                (jmx - spreadX - table[k3 + 3][1]
-                    - 0), (jmy - spreadY - table[k3 + 3][2]), 1);
+                (screenX - spreadX - table[k3 + 3][1]
+                    - 0), (spriteY - spreadY - table[k3 + 3][2]), 1);
           } else {
             graphics.drawImage(effectImages[k2],
-                jmx + spreadX - table[k3][0] + 20, jmy + spreadY - table[k3][2] + 0, 20);
+                screenX + spreadX - table[k3][0] + 20, spriteY + spreadY - table[k3][2] + 0, 20);
             drawSprite(graphics, effectImages[k2],
-                (jmx - spreadX - table[k3][1]
-                    - 20), (jmy + spreadY - table[k3][2]) + 0, 1);
+                (screenX - spreadX - table[k3][1]
+                    - 20), (spriteY + spreadY - table[k3][2]) + 0, 1);
             graphics.drawImage(effectImages[k2],
-                jmx + spreadX - table[k3][0] + 0, jmy - spreadY - table[k3][2], 20);
+                screenX + spreadX - table[k3][0] + 0, spriteY - spreadY - table[k3][2], 20);
             drawSprite(graphics, effectImages[k2],
-                (jmx - spreadX - table[k3][1]
-                    - 0), (jmy - spreadY - table[k3][2]), 1);
+                (screenX - spreadX - table[k3][1]
+                    - 0), (spriteY - spreadY - table[k3][2]), 1);
           }
           break;
         }
@@ -4117,7 +4117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             alertBoss = true;
           break;
       }
-      // Entity 59's rock is drawn against jmx and ly from the single-entity branch, so it follows
+      // Entity 59's rock is drawn against screenX and groundLineY from the single-entity branch, so it follows
       // the centred entity 0, not its own coordinates.
       if ((screenId == 13)
           && (attackMenuCursor == 2 || attackMenuCursor == 3)
@@ -4126,36 +4126,36 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 41:
           case 42:
             if (actorTimer[59] > 19)
-              drawDemoPikemanSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
+              drawDemoPikemanSprite(graphics, screenX - 20, groundLineY - 10, 3, 0, 0);
             else
-              drawDemoPikemanSprite(graphics, jmx - 20, ly, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, screenX - 20, groundLineY, 4, 0, 0);
             break;
 
           case 45:
           case 46:
             if (actorTimer[59] > 14)
-              drawDemoPikemanSprite(graphics, jmx, ly - 30, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, screenX, groundLineY - 30, 4, 0, 0);
             else if (actorTimer[59] == 14)
-              drawDemoPikemanSprite(graphics, jmx + 15, ly - 10, 4, 0, 0);
+              drawDemoPikemanSprite(graphics, screenX + 15, groundLineY - 10, 4, 0, 0);
             else
-              drawDemoPikemanSprite(graphics, jmx - 20, ly - 10, 3, 0, 0);
+              drawDemoPikemanSprite(graphics, screenX - 20, groundLineY - 10, 3, 0, 0);
             break;
 
           case 80:
-            drawDemoPikemanSprite(graphics, jmx - 20, ly, 4, 0, 0);
+            drawDemoPikemanSprite(graphics, screenX - 20, groundLineY, 4, 0, 0);
             break;
 
           default:
-            drawDemoPikemanSprite(graphics, jmx - 20, ly, actorFrame[59], 0, 0);
+            drawDemoPikemanSprite(graphics, screenX - 20, groundLineY, actorFrame[59], 0, 0);
             break;
         }
       }
     }
-    // jmx and ly here are whatever the loop left behind. In single-entity mode, that is the screen
+    // screenX and groundLineY here are whatever the loop left behind. In single-entity mode, that is the screen
     // centre.
     if (alertBoss)
       drawOutlinedString(graphics, "厉害！！",
-          ((jmx + randomRange(-10, 11) - 40)), ly - 20 + randomRange(-3, 4) - 7, Font.getFont(0, 0, 8), 0x48D8F8, 20);
+          ((screenX + randomRange(-10, 11) - 40)), groundLineY - 20 + randomRange(-3, 4) - 7, Font.getFont(0, 0, 8), 0x48D8F8, 20);
   }
 
    // Draws the scene, then the health/spirit bars, the "go" arrow and the boss health bar.
@@ -7848,7 +7848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         frameCounters[7] = 0;
         frameCounters[8] = 0;
         itemMenuCursor = 0;
-        cursorRow = 0;
+        mainMenuCursor = 0;
         maxCombo = 0;
         statusHintPending = true;
         skillHintPending = true;

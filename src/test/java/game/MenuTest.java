@@ -11,9 +11,9 @@ public class MenuTest {
     host.key(Host.LEFT_SOFT);
     assertEquals(4, host.screen());
     host.key(Host.UP);
-    assertEquals(7, host.num("cursorRow"));
+    assertEquals(7, host.num("mainMenuCursor"));
     host.key(Host.DOWN);
-    assertEquals(0, host.num("cursorRow"));
+    assertEquals(0, host.num("mainMenuCursor"));
 
     for (int i = 0; i < 3; i++) {
       host.key(Host.DOWN);
