@@ -6439,7 +6439,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void updateDash() {
 		// Used for knock back movement
 
-		int i10 = 0;
+		int pushDistance = 0;
 
 		if (this.entityType[this.activeSlot] == 10) {
 			this.actorFrame[this.activeSlot] = 7;
@@ -6451,9 +6451,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 1: // moving right
 			// Integer division runs before the multiply. For example, timer 3 with effectTimer 4
 			// gives 43 and a push of 21 px, while effectTimer 1 gives 3 and a push of 1 px.
-			i10 = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
+			pushDistance = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
 
-			this.entityX[this.activeSlot] += i10 / 2;
+			this.entityX[this.activeSlot] += pushDistance / 2;
 			if (this.entityX[this.activeSlot] > this.mapRight - 10) {
 				this.entityX[this.activeSlot] = this.mapRight - 10;
 			}
@@ -6466,9 +6466,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			break;
 		case 2: // moving left
-			i10 = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
+			pushDistance = this.actorTimer[this.activeSlot] + this.effectTimer[this.activeSlot] / 2 * 20;
 
-			this.entityX[this.activeSlot] -= i10 / 2;
+			this.entityX[this.activeSlot] -= pushDistance / 2;
 			if (this.entityX[this.activeSlot] < this.mapLeft + 10) {
 				// push back to the left boundary
 				this.entityX[this.activeSlot] = this.mapLeft + 10;
@@ -6492,35 +6492,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void advanceShot(int slot, int speedKind) {
-		int i2 = 0;
+		int stepSize = 0;
 		if (speedKind == 0) {
-			i2 = 50;
+			stepSize = 50;
 
 		} else if (speedKind == 1) {
 
-			i2 = 8;
+			stepSize = 8;
 		} else if (speedKind == 2) {
-			i2 = 80;
+			stepSize = 80;
 		}
 		if (this.facing[slot] == 2) {
 
 			// This indexes offsets by slot - 41, so slot must be 41 to 48. For any speedKind other than 0, 1 or
 			// 2, the base is 0. With speedKind = 0 and timer 8, the shift is 42 px toward the facing.
-			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
+			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]);
 		} else {
 
-			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
+			this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]);
 		}
 	}
 
 	private void advanceBurst(int slot, int speedKind) {
-		int i2;
+		int stepSize;
 		if (speedKind == 0) {
-			i2 = 50;
+			stepSize = 50;
 
 		} else {
 
-			i2 = 8;
+			stepSize = 8;
 		}
 		if (this.facing[slot] == 2) {
 
@@ -6530,36 +6530,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (slot - 41) {
 
 			case 0:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]);
 				this.offsets[slot - 41][1] = 0;
 				break;
 			case 1:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 2:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 3:
 				this.offsets[slot - 41][0] = 0;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 4:
 				this.offsets[slot - 41][0] = 0;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 5:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 6:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]) / 2;
 
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 7:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]);
 				this.offsets[slot - 41][1] = 0;
 				break;
 
@@ -6569,36 +6569,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (slot - 41) {
 
 			case 0:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]);
 				this.offsets[slot - 41][1] = 0;
 				break;
 			case 1:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 2:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] + (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 3:
 				this.offsets[slot - 41][0] = 0;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 4:
 				this.offsets[slot - 41][0] = 0;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 5:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] - (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 6:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]) / 2;
 
-				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (i2 - this.actorTimer[slot]) / 2;
+				this.offsets[slot - 41][1] = this.offsets[slot - 41][1] + (stepSize - this.actorTimer[slot]) / 2;
 				break;
 			case 7:
-				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (i2 - this.actorTimer[slot]);
+				this.offsets[slot - 41][0] = this.offsets[slot - 41][0] - (stepSize - this.actorTimer[slot]);
 				this.offsets[slot - 41][1] = 0;
 				break;
 			}
@@ -6696,12 +6696,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * This guard is what stops one attack from landing on every tick.
 	 */
 	private void applyHit(int attacker) {
-		int i1 = 0;
+		int hitDamage = 0;
 		if (!(this.actorState[0] == 82 || this.actorState[0] == 70 || this.heightAboveGround[0] > 0 || this.screenId != 23)) {
 
-			// This is a percentage scale. With stageProgress[1] = 3, i2 = 130, so boss damage is 200 * 130
+			// This is a percentage scale. With stageProgress[1] = 3, damagePercent = 130, so boss damage is 200 * 130
 			// / 100 = 260.
-			int i2 = 100 + this.stageProgress[1] * 10;
+			int damagePercent = 100 + this.stageProgress[1] * 10;
 			// damage depends on the enemy type
 			switch (this.entityType[attacker]) {
 
@@ -6710,7 +6710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 62:
 			case 63:
 			case 64: {
-				i1 = 200 * i2 / 100;
+				hitDamage = 200 * damagePercent / 100;
 
 				break;
 			}
@@ -6721,15 +6721,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 5:
 			case 6: {
 
-				int i4 = 20 * this.stageProgress[1];
-				if (i4 > 100) {
+				int bonusDamage = 20 * this.stageProgress[1];
+				if (bonusDamage > 100) {
 					// sets the maximum offset to 100
-					i4 = 100;
+					bonusDamage = 100;
 				}
 				// For types 1 to 6 this reads baseDamage[14..19]. Types 20 to 22 use [11..13],
 				// types 31 to 34 use [0..3], types 35 to 37 use [4..6], and types 40 to 43 use
 				// [7..10].
-				i1 = this.baseDamage[14 + this.entityType[attacker] - 1] + i4;
+				hitDamage = this.baseDamage[14 + this.entityType[attacker] - 1] + bonusDamage;
 
 				break;
 			}
@@ -6737,12 +6737,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 21:
 			case 22: {
 
-				int i4 = 4 * this.stageProgress[1];
-				if (i4 > 20) {
+				int bonusDamage = 4 * this.stageProgress[1];
+				if (bonusDamage > 20) {
 					// sets the maximum offset to 20
-					i4 = 20;
+					bonusDamage = 20;
 				}
-				i1 = this.baseDamage[11 + this.entityType[attacker] - 20] + i4;
+				hitDamage = this.baseDamage[11 + this.entityType[attacker] - 20] + bonusDamage;
 
 				break;
 			}
@@ -6750,14 +6750,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 32:
 			case 33:
 			case 34:
-				i1 = this.baseDamage[this.entityType[attacker] - 31] * i2 / 100;
+				hitDamage = this.baseDamage[this.entityType[attacker] - 31] * damagePercent / 100;
 				break;
 			case 10:
 
 				if (this.heightAboveGround[0] == 0) {
-					i1 = 10; // apply damage
+					hitDamage = 10; // apply damage
 				} else {
-					i1 = 0;
+					hitDamage = 0;
 				}
 
 				break;
@@ -6765,17 +6765,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 36:
 			case 37:
 
-				i1 = this.baseDamage[4 + this.entityType[attacker] - 35] * i2 / 100;
+				hitDamage = this.baseDamage[4 + this.entityType[attacker] - 35] * damagePercent / 100;
 				break;
 			case 40:
 			case 41:
 			case 42:
 			case 43:
-				i1 = this.baseDamage[7 + this.entityType[attacker] - 40] * i2 / 100;
+				hitDamage = this.baseDamage[7 + this.entityType[attacker] - 40] * damagePercent / 100;
 
 				if (this.actorState[attacker] == 91) {
 					// bonus damage for state 91
-					i1 = i1 * 3 / 2;
+					hitDamage = hitDamage * 3 / 2;
 
 				}
 
@@ -6786,7 +6786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			}
 			// reduce the player health
-			this.health[0] -= i1;
+			this.health[0] -= hitDamage;
 			if (this.direction[attacker] == 2) { // the enemy moves left
 				this.entityX[0] -= 2;
 			} else {
@@ -6877,15 +6877,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// hitRange is both the vertical tolerance and the forward reach.
 		if (isWithin(this.entityY[0], attackY, hitRange)) {
 			// the player is within the attack height
-			int i4;
+			int hitX;
 			if (this.facing[attacker] == 2) { // the enemy is facing the left
-				i4 = attackX - (hitRange / 2);
+				hitX = attackX - (hitRange / 2);
 			} else {
-				i4 = attackX + (hitRange / 2);
+				hitX = attackX + (hitRange / 2);
 			}
 			// With attackX = 100, facing right, hitRange = 40 and player width 30, the box is centred at 120
 			// with tolerance 40, so the player's x must lie strictly between 80 and 160.
-			if (isWithin(this.entityX[0], i4, (hitRange / 2) + (this.actorWidth[0] - 10))) {
+			if (isWithin(this.entityX[0], hitX, (hitRange / 2) + (this.actorWidth[0] - 10))) {
 				// the player is at the attack coordinates
 
 				if (this.heightAboveGround[0] < 20) {
@@ -6932,14 +6932,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// heightAboveGround[0] below 5 excludes a player still in the heavy-hit height of 18.
 		if (isWithin(this.entityY[0], this.entityY[attacker], yRange) && this.heightAboveGround[0] < 5) {
 
-			int i3;
+			int hitX;
 			if (this.facing[attacker] == 2) { // the enemy is facing the left
-				i3 = this.entityX[attacker] - (reach / 2);
+				hitX = this.entityX[attacker] - (reach / 2);
 			} else {
-				i3 = this.entityX[attacker] + (reach / 2);
+				hitX = this.entityX[attacker] + (reach / 2);
 			}
 
-			if (isWithin(this.entityX[0], i3, (reach / 2) + this.actorWidth[0])) {
+			if (isWithin(this.entityX[0], hitX, (reach / 2) + this.actorWidth[0])) {
 				// the player is at the attack coordinates
 				if (this.heightAboveGround[0] < 20) {
 					applyHit(attacker);
