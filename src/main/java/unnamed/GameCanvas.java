@@ -2930,7 +2930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         continue;
                     }
-                    // Types 50 to 69 get state 47 with both timers at 10. All other types get
+                    // Types 50 to 69 get state 47 with a timer and a height of 10. All other types get
                     // state 71, a timer of 7 + randomRange(0, 4), and 15 added to heightAboveGround.
                     if (this.entityType[i] >= 50 && this.entityType[i] < 70)
                     {
@@ -7873,7 +7873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         saveRecord[20] = frameCounters[0];
         saveRecord[21] = levelStats[1];
-        // Negative turns are clamped in the live field too, not only in the stored copy.
+        // A negative kill count is clamped in the live field too, not only in the stored copy.
         if (sectionKills < 0) {
             sectionKills = 0;
         }
