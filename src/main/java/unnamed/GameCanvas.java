@@ -1800,7 +1800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // scroll the view so the player stays within the middle third of the screen
                 for (comboState[2] = 1; (screenId >= 23) && (screenId < 26); comboState[2] = 1) {
                     // Table values are multiplied by 16 to give pixels. Once scrollX reaches the
-                    // next column's start, mapLeft becomes that value and serves as the left
+                    // next section's start, mapLeft becomes that value and serves as the left
                     // limit. Every path breaks, so the body runs at most once per frame and only
                     // on screens 23 to 25.
                     if (scrollX >= sectionBounds[stageIndex][sectionIndex + 1] * 16) {
