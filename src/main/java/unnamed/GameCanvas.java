@@ -2327,14 +2327,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawTitleBar(g, "\u8bbe    \u7f6e", this.baseY - 25);
         for (int i = 0; i < 3; ++i) {
             this.drawPanel(g, this.layoutX, this.baseY + this.rowHeight * i, 120, 20);
-            int n4 = 0;
+            int markerShift = 0;
             // For the selected row, the marker source shifts 6px right on two of every three
             // frames, which makes it blink.
             if (this.frameCounter % 3 > 0 && this.optionIndex == i) {
-                n4 = 6;
+                markerShift = 6;
             }
-            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
-            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + n4, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 5, this.baseY + 10 - 3 + this.rowHeight * i, 61 + markerShift, 50, 6, 6);
+            this.drawImageRegion(g, this.uiImages[0], this.layoutX + 120 - 11, this.baseY + 10 - 3 + this.rowHeight * i, 61 + markerShift, 50, 6, 6);
         }
         g.setColor(16767744);
         g.drawString("\u901f\u5ea6", this.layoutX + 18, this.baseY + 2, 20);
@@ -4052,38 +4052,38 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Maps effectTimer[0] to a row of the table: 4 gives 0, 3 gives 1, 2 gives 1 and 1 gives
           // 2. spreadX is (5 - effectTimer[0]) * 20, so the copies move apart as the flag counts
           // down: 20 px at 4 and 80 px at 1. spreadY is half of that.
-          byte k3 = (byte) (4 - effectTimer[0]);
+          byte burstRow = (byte) (4 - effectTimer[0]);
           if (effectTimer[0] == 2)
-            k3 = 1;
+            burstRow = 1;
           else if (effectTimer[0] == 1)
-            k3 = 2;
-          byte k2 = (byte) (7 + k3);
+            burstRow = 2;
+          byte burstImage = (byte) (7 + burstRow);
           int spreadX = (5 - effectTimer[0]) * 20;
           int spreadY = spreadX / 2;
-          // While effectTimer[0] is 3 or more, k3 is 0 or 1. The upper pair then uses image k2 + 3
-          // and table row k3 + 3, which stay inside the five rows.
+          // While effectTimer[0] is 3 or more, burstRow is 0 or 1. The upper pair then uses image burstImage + 3
+          // and table row burstRow + 3, which stay inside the five rows.
           if (effectTimer[0] >= 3) {
-            graphics.drawImage(effectImages[k2],
-                screenX + spreadX - table[k3][0] + 20, spriteY + spreadY - table[k3][2] + 0, 20);
-            drawSprite(graphics, effectImages[k2],
-                (screenX - spreadX - table[k3][1]
-                    - 20), (spriteY + spreadY - table[k3][2]) + 0, 1);
-            graphics.drawImage(effectImages[k2 + 3],
-                screenX + spreadX - table[k3 + 3][0] + 0, spriteY - spreadY - table[k3 + 3][2], 20);
-            drawSprite(graphics, effectImages[k2 + 3],
-                (screenX - spreadX - table[k3 + 3][1]
-                    - 0), (spriteY - spreadY - table[k3 + 3][2]), 1);
+            graphics.drawImage(effectImages[burstImage],
+                screenX + spreadX - table[burstRow][0] + 20, spriteY + spreadY - table[burstRow][2] + 0, 20);
+            drawSprite(graphics, effectImages[burstImage],
+                (screenX - spreadX - table[burstRow][1]
+                    - 20), (spriteY + spreadY - table[burstRow][2]) + 0, 1);
+            graphics.drawImage(effectImages[burstImage + 3],
+                screenX + spreadX - table[burstRow + 3][0] + 0, spriteY - spreadY - table[burstRow + 3][2], 20);
+            drawSprite(graphics, effectImages[burstImage + 3],
+                (screenX - spreadX - table[burstRow + 3][1]
+                    - 0), (spriteY - spreadY - table[burstRow + 3][2]), 1);
           } else {
-            graphics.drawImage(effectImages[k2],
-                screenX + spreadX - table[k3][0] + 20, spriteY + spreadY - table[k3][2] + 0, 20);
-            drawSprite(graphics, effectImages[k2],
-                (screenX - spreadX - table[k3][1]
-                    - 20), (spriteY + spreadY - table[k3][2]) + 0, 1);
-            graphics.drawImage(effectImages[k2],
-                screenX + spreadX - table[k3][0] + 0, spriteY - spreadY - table[k3][2], 20);
-            drawSprite(graphics, effectImages[k2],
-                (screenX - spreadX - table[k3][1]
-                    - 0), (spriteY - spreadY - table[k3][2]), 1);
+            graphics.drawImage(effectImages[burstImage],
+                screenX + spreadX - table[burstRow][0] + 20, spriteY + spreadY - table[burstRow][2] + 0, 20);
+            drawSprite(graphics, effectImages[burstImage],
+                (screenX - spreadX - table[burstRow][1]
+                    - 20), (spriteY + spreadY - table[burstRow][2]) + 0, 1);
+            graphics.drawImage(effectImages[burstImage],
+                screenX + spreadX - table[burstRow][0] + 0, spriteY - spreadY - table[burstRow][2], 20);
+            drawSprite(graphics, effectImages[burstImage],
+                (screenX - spreadX - table[burstRow][1]
+                    - 0), (spriteY - spreadY - table[burstRow][2]), 1);
           }
           break;
         }
